@@ -1,0 +1,148 @@
+package app.browse.pages;
+
+import android.graphics.Bitmap;
+import android.os.Bundle;
+import android.view.View;
+import android.webkit.WebSettings;
+import android.webkit.WebView;
+import android.webkit.WebViewClient;
+
+import com.ellerel.topdownload.R;
+import k.o.c.h_2;
+import k.s.e_2;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+
+/**
+ * Browser page with its own view cache, a UrlChangeChromeClient for photo scans and a desktop user
+ * agent.
+ */
+public class FacebookFragment extends BaseBrowserFragment
+{
+    public WebView webView3;
+    public HashMap viewCache7;
+    public int layoutId = R.layout.face_fragment;
+    /** URL endings for which the delayed photo scan is skipped. */
+    public ArrayList<String> excludedSuffixes = k.l.c.b("om/    ges    com    php".split("    "));
+
+    @Override
+    public View findCachedView(int xId)
+    {
+        if(viewCache7 == null)
+        {
+            viewCache7 = new HashMap();
+        }
+
+        View toReturn = (View)viewCache7.get(xId);
+
+        if (toReturn == null)
+        {
+            if (J == null)
+            {
+                return null;
+            }
+
+            toReturn = J.findViewById(xId);
+
+            viewCache7.put(xId, toReturn);
+        }
+
+        return toReturn;
+    }
+
+    @Override
+    public void onPageRefresh(WebView mWebView)
+    {
+        // Ignores the view passed in and reloads the cached R.id.web_view.
+        h_2.e(mWebView, "mWebView");
+        ((WebView)findCachedView(R.id.web_view)).loadUrl("https://m.facebook.com/");
+    }
+
+    @Override
+    public void i0(View view, Bundle savedInstanceState)
+    {
+        h_2.e(view, "view");
+        WebView web = (WebView)findCachedView(R.id.web_view);
+        this.webView = web;
+        h_2.d(web, "this");
+        this.setupWebView(web);
+        web.getSettings();
+        // Set after setupWebView, so any chrome client installed there is replaced by this one.
+        web.setWebChromeClient(new UrlChangeChromeClient(web, this));
+        String USER_AGENT = "Mozilla/5.0 (X11; Linux x86_64) AppleWebKit/537.36 (KHTML, like Gecko) Chrome/44.0.2403.157 Safari/537.36";
+        h_2.e(web, "webView");
+        WebSettings webSettings = web.getSettings();
+        h_2.d(webSettings, "settings");
+        // Applied after setupWebView, so this agent overrides any agent set there.
+        webSettings.setUserAgentString(USER_AGENT);
+
+        webView3 = (WebView)findCachedView(R.id.web_view);
+
+        // Loading comes last, after the client, chrome client and agent are in place, so the first
+        // page already uses them.
+        loadPendingUrl();
+    }
+
+    @Override
+    public void clearCache()
+    {
+        if (viewCache7 != null)
+        {
+            viewCache7.clear();
+        }
+    }
+
+    @Override
+    public int getLayoutId()
+    {
+        return layoutId;
+    }
+
+    @Override
+    public WebViewClient createWebViewClient(WebView web)
+    {
+        h_2.e(web, "web");
+        return new WebViewClient()
+        {
+            @Override
+            public void onLoadResource(WebView view, String url)
+            {
+                super.onLoadResource(view, url);
+
+                if (url == null)
+                {
+                    return;
+                }
+
+                // Resources matched by "static" are dropped before the .mp4 check.
+                if(e_2.a(url, "static", false, 2))
+                {
+                    return;
+                }
+
+                if(e_2.a(url, ".mp4", false, 2))
+                {
+                    submitUrl(url);
+                }
+            }
+
+            @Override
+            public void onPageStarted(WebView view, String url, Bitmap favicon)
+            {
+                super.onPageStarted(view, url, favicon);
+                // Emptying currentUrl at each page start means the chrome client's next comparison
+                // is made against an empty value.
+                setCurrentUrl("");
+            }
+        };
+    }
+
+    @Override
+    public void T()
+    {
+        super.T();
+        clearCache();
+    }
+
+}

@@ -1,0 +1,62 @@
+package app.browse.pages;
+
+import android.webkit.WebView;
+import android.webkit.WebViewClient;
+
+import k.s.e_2;
+
+/**
+ * Subclasses override onResourceFiltered. It is reached only after the base onLoadResource call
+ * and all five fragment checks.
+ */
+public class FilteringWebViewClient extends WebViewClient
+{
+    /**
+     *  Called for each loaded resource whose URL contains none of the filtered fragments.
+     *  Subclasses override this.
+     */
+    public void onResourceFiltered(WebView view, String url)
+    {
+        throw null;
+    }
+
+    @Override
+    public void onLoadResource(WebView view, String url)
+    {
+        super.onLoadResource(view, url);
+
+        if (view == null || url == null)
+        {
+            return;
+        }
+
+        // Each early return drops the resource, so only a URL that passes every check reaches
+        // onResourceFiltered.
+        if (e_2.a(url, ".js", false, 2))
+        {
+            return;
+        }
+
+        if (e_2.a(url, "google-analy", false, 2))
+        {
+            return;
+        }
+
+        if (e_2.a(url, "static", false, 2))
+        {
+            return;
+        }
+
+        if (e_2.a(url, "ajax", false, 2))
+        {
+            return;
+        }
+
+        if (e_2.a(url, "logg", false, 2))
+        {
+            return;
+        }
+
+        onResourceFiltered(view, url);
+    }
+}

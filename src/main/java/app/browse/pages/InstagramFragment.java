@@ -1,0 +1,209 @@
+package app.browse.pages;
+
+import android.graphics.Bitmap;
+import android.os.Bundle;
+import android.os.Handler;
+import android.view.View;
+import android.webkit.WebView;
+import android.webkit.WebViewClient;
+
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
+
+import com.ellerel.topdownload.R;
+import k.o.c.h_2;
+import k.s.e_2;
+
+import java.util.HashMap;
+
+/**
+ * Collects image and video URLs from posts and stories, both by filtering loaded resources and by
+ * a delayed DOM scan.
+ */
+public class InstagramFragment extends BaseBrowserFragment
+{
+    public HashMap viewCache10;
+    public int layoutId = R.layout.face_fragment;
+
+    @Override
+    public View findCachedView(int xId)
+    {
+        if(viewCache10 == null)
+        {
+            viewCache10 = new HashMap();
+        }
+
+        View toReturn = (View)viewCache10.get(xId);
+
+        if (toReturn == null)
+        {
+            if (J == null)
+            {
+                return null;
+            }
+
+            toReturn = J.findViewById(xId);
+
+            viewCache10.put(xId, toReturn);
+
+        }
+
+        return toReturn;
+    }
+
+    @Override
+    public void onPageRefresh(WebView mWebView)
+    {
+        h_2.e(mWebView, "mWebView");
+        mWebView.loadUrl("https://www.instagram.com/");
+    }
+
+    @Override
+    public void onLoadProgress(WebView view, int newProgress, String url)
+    {
+        h_2.e(view, "view");
+        h_2.e(url, "url");
+
+        // Only posts and stories are scanned
+        if(!e_2.a(url, "/p/", false, 2))
+        {
+            String pageUrl = view.getUrl();
+            if (pageUrl != null && !e_2.a(pageUrl, "/stories", false, 2))
+            {
+                return;
+            }
+        }
+
+        if (!h_2.a(currentUrl, url))
+        {
+            setCurrentUrl(url);
+            updateTitle(currentUrl);
+        }
+
+        (new Handler()).postDelayed(
+            new Runnable() {
+
+                @Override
+                public final void run() {
+                    // webView is read when the task runs, so a view cleared in the meantime skips
+                    // the scan.
+                    WebView activeView = InstagramFragment.this.webView;
+                    if(activeView != null)
+                    {
+                        activeView.evaluateJavascript("(function() {var links = document.getElementsByTagName('img');var tt=''; for(var i = 0; i< links.length; i++){tt+='?a??'+links[i].src;} return tt; })();",
+                                new ImageScanCallback<>(InstagramFragment.this, activeView));
+                    }
+                }
+            }, 1500L);
+
+        // Runs whether or not currentUrl changed. A "_n.jpg" URL matched by "s150" is not
+        // submitted.
+        if(e_2.a(url, "_n.jpg", false, 2) && !e_2.a(url, "s150", false, 2))
+        {
+            submitUrl(url);
+        }
+    }
+
+    @Override
+    public void clearCache()
+    {
+        if (viewCache10 != null)
+        {
+            viewCache10.clear();
+        }
+    }
+
+    @Override
+    public int getLayoutId()
+    {
+        return layoutId;
+    }
+
+    @Override
+    public WebViewClient createWebViewClient(final WebView web)
+    {
+        h_2.e(web, "web");
+        return new FilteringWebViewClient()
+        {
+            @Override
+            public void onResourceFiltered(WebView view, String url)
+            {
+                h_2.e(view, "view");
+                h_2.e(url, "url");
+                h_2.e(view, "view");
+                h_2.e(url, "url");
+
+                if(e_2.a(url, ".mp4", false, 2))
+                {
+                    submitUrl(url);
+                }
+
+                String pageUrl = view.getUrl();
+
+                // Submits full images only on post or story pages. URLs matched by "s150" or
+                // "s480x480" are left out.
+                if (pageUrl != null && (e_2.a(pageUrl, ".com/p/", false, 2) || e_2.a(pageUrl, "https://www.instagram.com/stories/", false, 2)) && e_2.a(url, "_n.jpg", false, 2) && !e_2.a(url, "s150", false, 2) && !e_2.a(url, "s480x480", false, 2))
+                {
+                    submitUrl(url);
+                }
+            }
+
+            @Override
+            public void onPageFinished(WebView view, String url)
+            {
+                super.onPageFinished(view, url);
+
+                if (url == null || view == null)
+                {
+                    return;
+                }
+
+                String pageUrl = view.getUrl();
+
+                if (pageUrl != null && (e_2.a(pageUrl, ".com/p/", false, 2) || e_2.a(pageUrl, "https://www.instagram.com/stories/", false, 2)) && e_2.a(url, "_n.jpg", false, 2) && !e_2.a(url, "s150", false, 2) && !e_2.a(url, "s480x480", false, 2))
+                {
+                    submitUrl(url);
+
+                    // Reached only for a matching image URL. The progress is read from web, not
+                    // from view.
+                    int progress = web.getProgress();
+
+                    onLoadProgress(view, progress, url);
+                }
+            }
+
+            @Override
+            public void onPageStarted(WebView view, String url, Bitmap favicon)
+            {
+                super.onPageStarted(view, url, favicon);
+
+                // Emptying currentUrl at each page start means onLoadProgress compares the next
+                // URL against an empty value.
+                setCurrentUrl("");
+            }
+        };
+    }
+
+    @Override
+    public void T()
+    {
+        super.T();
+        clearCache();
+    }
+
+    @Override
+    public void i0(View view, Bundle savedInstanceState)
+    {
+        h_2.e(view, "view");
+        SwipeRefreshLayout refreshLayout = (SwipeRefreshLayout)findCachedView(R.id.refresh);
+        h_2.d(refreshLayout, "refresh");
+        // Swipe refresh is turned off for this page.
+        refreshLayout.setEnabled(false);
+
+        WebView web = (WebView)findCachedView(R.id.web_view);
+
+        h_2.d(web, "this");
+        setupWebView(web);
+    }
+
+    public static final int defaultProgress = 0;
+}

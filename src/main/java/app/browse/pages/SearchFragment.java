@@ -1,0 +1,141 @@
+package app.browse.pages;
+
+import android.os.Bundle;
+import android.view.View;
+import android.webkit.WebView;
+import android.webkit.WebViewClient;
+
+import androidx.appcompat.widget.SearchView;
+
+import app.resources.GeneralUtilsKt;
+import com.ellerel.topdownload.R;
+import k.o.c.h_2;
+import k.s.e_2;
+
+import java.util.HashMap;
+
+/**
+ * Each fragment keeps its own cache map. findCachedView and clearCache are overridden as a pair so
+ * that both use the same map.
+ */
+public final class SearchFragment extends BaseBrowserFragment
+{
+    public WebView webView2;
+    public HashMap viewCache6;
+    public int layoutId = R.layout.empty_fragment;
+
+    @Override
+    public View findCachedView(int xId)
+    {
+        if(viewCache6 == null)
+        {
+            viewCache6 = new HashMap();
+        }
+
+        View toReturn = (View)viewCache6.get(xId);
+
+        if (toReturn == null)
+        {
+            if (J == null)
+            {
+                return null;
+            }
+
+            toReturn = J.findViewById(xId);
+
+            viewCache6.put(xId, toReturn);
+        }
+
+        return toReturn;
+    }
+
+    @Override
+    public void clearCache()
+    {
+        if (viewCache6 != null)
+        {
+            viewCache6.clear();
+        }
+    }
+
+
+    @Override
+    public int getLayoutId()
+    {
+        return layoutId;
+    }
+
+    @Override
+    public WebViewClient createWebViewClient(WebView web)
+    {
+        h_2.e(web, "web");
+        return new WebViewClient()
+        {
+            @Override
+            public void onLoadResource(WebView view, String url)
+            {
+                super.onLoadResource(view, url);
+
+                if (url == null)
+                {
+                    return;
+                }
+
+                // A URL matched against "youtube" is dropped before the video check.
+                if(e_2.a(url, "youtube", false, 2))
+                {
+                    return;
+                }
+
+                // There is no return here, so a submitted video URL still goes through the page
+                // check below.
+                if(GeneralUtilsKt.isVideoUrl(url))
+                {
+                    submitUrl(url);
+                }
+
+                // Runs when h_2.a reports a mismatch between currentUrl and the view's URL.
+                // currentUrl is then updated, and the img scan is started.
+                if (!h_2.a(currentUrl, view != null ? view.getUrl() : null))
+                {
+                    String pageUrl;
+                    if (view == null || (pageUrl = view.getUrl()) == null)
+                    {
+                        // A null view or page URL becomes the empty string, so setCurrentUrl never
+                        // gets null here.
+                        pageUrl = "";
+                    }
+                    setCurrentUrl(pageUrl);
+                    updateTitle(currentUrl);
+
+                    // The script joins every img src behind a '?a??' marker and hands that single
+                    // string to urlCallback.
+                    web.evaluateJavascript("(function() {var links = document.getElementsByTagName('img');var tt=''; for(var i = 0; i< links.length; i++){tt+='?a??'+links[i].src;} return tt; })();", urlCallback);
+                }
+            }
+        };
+    }
+
+    @Override
+    public void T()
+    {
+        super.T();
+        clearCache();
+    }
+
+    @Override
+    public void i0(View view, Bundle savedInstanceState)
+    {
+        h_2.e(view, "view");
+        WebView web = (WebView)findCachedView(R.id.web_view);
+
+        h_2.d(web, "web_view");
+        setupWebView(web);
+        ((SearchView)findCachedView(R.id.url_text)).setOnQueryTextListener(new SearchQueryListener());
+
+        // webView2 and the view that loads the start page are the same cached R.id.web_view.
+        this.webView2 = (WebView)findCachedView(R.id.web_view);
+        ((WebView)findCachedView(R.id.web_view)).loadUrl("https://www.google.com/");
+
+    }
+}

@@ -1,0 +1,40 @@
+package app.browse.pages;
+
+import android.webkit.ValueCallback;
+
+import app.resources.GeneralUtilsKt;
+import b.j.a.a;
+import k.s.e_2;
+
+import java.util.ArrayList;
+
+/**
+ * Second stage of the scan: it keeps the video URLs from the '?a??'-joined video src list and
+ * submits them through the Instagram owner.
+ */
+public final class VideoUrlCallback<T> implements ValueCallback {
+
+    public final ImageScanCallback owner;
+
+    public VideoUrlCallback(ImageScanCallback imageScanCallback) {
+        this.owner = imageScanCallback;
+    }
+
+    @Override
+    public void onReceiveValue(Object value) {
+        String imgList = (String) value;
+        // A null result submits nothing.
+        if (imgList != null) {
+            ArrayList<String> images = new ArrayList<>();
+            for (Object element : e_2.j(imgList, new String[]{"?a??"}, false, 0, 6)) {
+                if (GeneralUtilsKt.isVideoUrl((String) element)) {
+                    images.add((String) element);
+                }
+            }
+            for (String url : images) {
+                owner.owner.submitUrl(a.G(url, "\"", "", false, 4));
+            }
+        }
+    }
+
+}

@@ -1,0 +1,589 @@
+package app.browser.tabs;
+
+import android.content.Intent;
+import android.content.res.Configuration;
+import android.net.Uri;
+import android.os.Build;
+import android.os.Bundle;
+import android.os.Environment;
+import android.os.Handler;
+import android.os.RemoteException;
+import android.util.Log;
+import android.view.Menu;
+import android.view.MenuInflater;
+import android.view.MenuItem;
+import android.view.View;
+import android.view.animation.AnimationSet;
+import android.view.animation.BounceInterpolator;
+import android.view.animation.ScaleAnimation;
+import android.view.animation.TranslateAnimation;
+import android.webkit.ValueCallback;
+import android.widget.FrameLayout;
+
+import androidx.fragment.app.Fragment;
+import androidx.lifecycle.LiveData;
+
+import app.resources.GeneralUtilsKt;
+import app.cache.AppSettings;
+import app.download.DataItem;
+import app.download.DownloadViewModel;
+
+import b.g.b.b.d1.a.i_2;
+import b.g.b.b.d1.a.l_2;
+import b.g.b.b.d1.a.m_2;
+import b.g.b.b.d1.a.n;
+import b.g.b.b.s;
+import b.g.b.c.d.k_2;
+import b.g.b.c.i.a.fe2;
+import b.g.b.c.i.a.mc2;
+
+import com.ellerel.downloadsdk.view.CustomViewPager;
+import com.ellerel.downloadsdk.view.CustomWebView;
+import com.ellerel.downloadsdk.view.activities.VideoFullScreen;
+import com.ellerel.topdownload.R;
+import com.google.android.exoplayer2.ui.PlayerControlView;
+
+import g.o.a0;
+import g.o.r;
+
+import java.io.File;
+import java.io.IOException;
+import java.text.SimpleDateFormat;
+import java.util.Collections;
+import java.util.Date;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.Set;
+
+import k.o.c.o;
+
+/**
+ * Activity that ties the tab pager, media player, file chooser, downloads and interstitial ads
+ * together. adCounter and the launch count live in AppSettings prefs, so they carry over between
+ * launches.
+ */
+abstract public class TabbedActivity extends g.b.c.h_2 implements PlaybackSettings, PlayerHost, TabCallbacks {
+    public HashMap viewCache;
+    public String currentUrl = "";
+    public DownloadViewModel viewModel;
+    public b.g.b.c.a.i_2 interstitialAd;
+    public long adCounter;
+    public String pendingDownloadUrl = "";
+    public Fragment fragment;
+    public View flyView;
+    public progressListener progressListener;
+    public b.g.b.c.d.q.b_2 consentInfo;
+    public i_2 player;
+    public n mediaSourceFactory;
+    public PlayerControlView playerView;
+    public String videoUrl = "";
+    public final String activityName = "TabbedActivity";
+    public ValueCallback<Uri[]> filePathCallback;
+    public final int fileChooserRequestCode = 1;
+    public String cameraUri;
+
+    public TabbedActivity() {
+    }
+
+    /**
+     * Receives download progress in percent and the finished task. Both calls are skipped while no
+     * listener is set.
+     */
+    public interface progressListener {
+        void onFinished(b.h.a.c task);
+
+        void onProgress(float progress);
+    }
+
+    public b.g.b.c.d.q.b_2 getConsentInfo() {
+        return this.consentInfo;
+    }
+
+    public long getAdCounter() {
+        return this.adCounter;
+    }
+
+    public b.g.b.c.a.i_2 getInterstitialAd() {
+        return this.interstitialAd;
+    }
+
+    public void setConsentInfo(b.g.b.c.d.q.b_2 info) {
+        this.consentInfo = info;
+    }
+
+    @Override
+    public i_2 getPlayer() {
+        return this.player;
+    }
+
+    @Override
+    public PlayerControlView getPlayerView() {
+        return this.playerView;
+    }
+
+    public void setPlayer(i_2 player) {
+        this.player = player;
+    }
+
+    public void setAdCounter(long count) {
+        this.adCounter = count;
+    }
+
+    public void setInterstitialAd(b.g.b.c.a.i_2 ad) {
+        this.interstitialAd = ad;
+    }
+
+    public final void setCurrentUrl(String str) {
+        this.currentUrl = str;
+    }
+
+    @Override
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
+        Uri[] results = null;
+        super.onActivityResult(requestCode, resultCode, data);
+        // -1 is RESULT_OK. With no intent data the photo came from the camera, so the path stored
+        // in cameraUri is used instead.
+        if (resultCode == -1 && requestCode == this.fileChooserRequestCode) {
+            if (this.filePathCallback == null) {
+                return;
+            }
+            if (data == null) {
+                String path = this.cameraUri;
+                if (path != null) {
+                    Uri uri = Uri.parse(path);
+                    results = new Uri[]{uri};
+                }
+            } else {
+                String dataString = data.getDataString();
+                if (dataString != null) {
+                    Uri uri = Uri.parse(dataString);
+                    results = new Uri[]{uri};
+                } else {
+                    results = null;
+                }
+            }
+        }
+        // WebView expects exactly one onReceiveValue per chooser request, even null on cancel.
+        // Otherwise later chooser requests get no answer, so the callback is answered and then
+        // cleared on every result.
+        ValueCallback<Uri[]> valueCallback = this.filePathCallback;
+        if (valueCallback != null) {
+            valueCallback.onReceiveValue(results);
+        }
+        this.filePathCallback = null;
+    }
+
+    @Override
+    public boolean onCreateOptionsMenu(Menu menu) {
+        MenuInflater menuInflater = getMenuInflater();
+        menuInflater.inflate(R.menu.menu_tabbed, menu);
+        return true;
+    }
+
+    @Override
+    public boolean onOptionsItemSelected(MenuItem item) {
+        int id = item.getItemId();
+        if (id == R.id.action_settings) {
+            return true;
+        }
+        return super.onOptionsItemSelected(item);
+    }
+
+    /**
+     * A player is made only when consent info was obtained in onCreate. Otherwise player stays
+     * null and playUrl plays nothing.
+     */
+    public void initPlayer() {
+        b.g.b.c.d.q.b_2 info = getConsentInfo();
+        if (info != null) {
+            i_2 castPlayer = new i_2(info);
+            castPlayer.l = this;
+            castPlayer.F0(true);
+            castPlayer.x0(2);
+            for (int step = 0; step < 6; step++) {
+            }
+            PlayerEventListener listener = new PlayerEventListener();
+            castPlayer.i.addIfAbsent(new s.a(listener));
+            setPlayer(castPlayer);
+        }
+    }
+
+    // Creates an empty temporary JPEG in the public Pictures folder.
+    public static final File createImageFile(TabbedActivity activity) throws IOException {
+        // createTempFile adds a unique part after the trailing underscore, so two calls in the
+        // same second still get different files.
+        File file = File.createTempFile("img_" + new SimpleDateFormat("yyyyMMdd_HHmmss").format(new Date()) + "_",
+                ".jpg", Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES));
+        return file;
+    }
+
+    /**
+     * The URL is kept because on API 23+ the download only starts in onRequestPermissionsResult,
+     * which must see the same request code 995.
+     */
+    public final void requestDownload(String downloadurl) {
+        this.pendingDownloadUrl = downloadurl;
+        if (Build.VERSION.SDK_INT >= 23) {
+            requestPermissions(new String[]{"android.permission.WRITE_EXTERNAL_STORAGE"}, 995);
+            return;
+        }
+        try {
+            downloadFile(downloadurl);
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+
+    /**
+     * The flying view scales from 3x down to 1x with a bounce while moving, both over one second.
+     * Playback starts at once, without waiting for the animation to end.
+     */
+    public void playUrl(String url, int count) {
+        View view = this.flyView;
+        if (view != null) {
+            view.setVisibility(0);
+        }
+        AnimationSet animset = new AnimationSet(true);
+        TranslateAnimation transl = new TranslateAnimation(0.0f, PlaybackSettings.constants.firstValue, 0.0f, PlaybackSettings.constants.secondValue);
+        transl.setDuration(1000);
+        ScaleAnimation scale = new ScaleAnimation(3.0f, 1.0f, 3.0f, 1.0f, 1.0f, 1.0f);
+        scale.setInterpolator(new BounceInterpolator());
+        scale.setDuration(1000);
+        scale.setFillAfter(true);
+        animset.addAnimation(scale);
+        animset.addAnimation(transl);
+        animset.setAnimationListener(new hideOnEndListener(this));
+        View animatedView = this.flyView;
+        if (animatedView != null) {
+            animatedView.startAnimation(animset);
+        }
+        if (GeneralUtilsKt.isVideoUrl(url)) {
+            Uri uri = Uri.parse(url);
+            m_2 mediaItem = new m_2(uri, null, "video/mp4", null, null);
+            String uriString = uri.toString();
+            if (!(uriString == null || uriString.length() == 0)) {
+                // The media source factory is made once and reused for later URLs.
+                if (this.mediaSourceFactory == null) {
+                    this.mediaSourceFactory = new l_2();
+                }
+                n factory = this.mediaSourceFactory;
+                if (factory != null) {
+                    k_2 queueItem = factory.a(mediaItem);
+                    if (queueItem != null) {
+                        i_2 castPlayer = this.player;
+                        if (castPlayer != null) {
+                            castPlayer.e(queueItem, 0L);
+                        }
+                    }
+                }
+            }
+        }
+    }
+
+    /**
+     * Counts opened pages. Example: pages 4, 8, 12 show the interstitial if it is loaded, and
+     * pages 5, 9, 13 request the next one.
+     */
+    @Override
+    public void onPageOpened() {
+        setAdCounter(getAdCounter() + ((long) 1));
+        if (getAdCounter() % ((long) 4) == 0) {
+            b.g.b.c.a.i_2 ad = getInterstitialAd();
+            if (ad != null) {
+                fe2 adManager = ad.a_4;
+                boolean isLoaded = false;
+                try {
+                    mc2 adService = adManager.e;
+                    if (adService != null) {
+                        isLoaded = adService.q();
+                    }
+                } catch (RemoteException e) {
+                    b.g.b.c.e.o.a.i2("#008 Must be called on the main UI thread.", e);
+                }
+                if (!isLoaded) {
+                    Log.d("TAG", "The interstitial wasn't loaded yet.");
+                }
+                if (isLoaded) {
+                    b.g.b.c.a.i_2 loadedAd = getInterstitialAd();
+                    if (loadedAd != null) {
+                        loadedAd.d();
+                    }
+                }
+            } else {
+                Log.d("TAG", "The interstitial wasn't loaded yet.");
+            }
+        }
+        // The next ad is loaded one page after a show slot, giving it three pages to finish before
+        // the next slot.
+        if (getAdCounter() % ((long) 4) == 1) {
+            b.g.b.c.a.i_2 nextAd = getInterstitialAd();
+            if (nextAd != null) {
+                nextAd.a(new b.g.b.c.a.d.a().a());
+            }
+        }
+    }
+
+    /**
+     * Hides the player view (8 is GONE).
+     */
+    @Override
+    public void l() {
+        FrameLayout layout = getPlayerView();
+        if (layout != null) {
+            layout.setVisibility(8);
+        }
+        PlayerControlView controls = getPlayerView();
+        if (controls != null) {
+            controls.b();
+        }
+    }
+
+    /**
+     * Shows the player view again (0 is VISIBLE).
+     */
+    @Override
+    public void m() {
+        FrameLayout layout = getPlayerView();
+        if (layout != null) {
+            layout.setVisibility(0);
+        }
+        PlayerControlView controls = getPlayerView();
+        if (controls != null) {
+            controls.k();
+        }
+    }
+
+    @Override
+    public void onConfigurationChanged(Configuration newConfig) {
+        super.onConfigurationChanged(newConfig);
+        // Orientation 2 is landscape. The video moves to the full-screen activity, and the page's
+        // web view is paused and stopped so it does not keep playing behind it.
+        if (k.s.e_2.a(this.videoUrl, "http", false, 2) && newConfig.orientation == 2) {
+            String url = this.videoUrl;
+            Intent intent = new Intent(this, VideoFullScreen.class);
+            intent.putExtra("url", url);
+            startActivity(intent);
+            ((CustomWebView) findCachedView(R.id.web)).onPause();
+            ((CustomWebView) findCachedView(R.id.web)).stopLoading();
+        }
+    }
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        // If the consent lookup throws, consentInfo stays null and initPlayer creates no player.
+        try {
+            setConsentInfo(b.g.b.c.d.q.b_2.b(this));
+        } catch (RuntimeException ex) {
+            ex.printStackTrace();
+        }
+        AppSettings.init(this);
+        AppSettings settings = AppSettings.instance;
+        // The launch count is saved under the key "rouncout". Renaming the key resets it.
+        settings.roundCount += 1L;
+        settings.prefs.edit().putLong("rouncout", AppSettings.instance.roundCount).apply();
+        setContentView((int) R.layout.activity_tabbed);
+        // Posted before initPlayer but run 800 ms later, so the binder sees the player created
+        // just below.
+        new Handler().postDelayed(new PlayerBinder(this), 800);
+        initPlayer();
+        CustomViewPager container = (CustomViewPager) findViewById(R.id.container);
+        // More than two launches keep two neighbouring pages alive; earlier launches ask for 0.
+        container.setOffscreenPageLimit(AppSettings.getRoundCount() > 2 ? 2 : 0);
+        b.g.b.b.k1.f_2.m(this, NoOpListener.INSTANCE);
+        setInterstitialAd(new b.g.b.c.a.i_2(this));
+        b.g.b.c.a.i_2 ad = getInterstitialAd();
+        if (ad != null) {
+            ad.b("YOUR_AD_UNIT_ID");
+        }
+        b.g.b.c.a.i_2 interstitialAd2 = getInterstitialAd();
+        if (interstitialAd2 != null) {
+            interstitialAd2.a(new b.g.b.c.a.d.a().a());
+        }
+        AppSettings storedSettings = AppSettings.instance;
+        // Restores the page count saved in onDestroy under "pageconut". The key must match there.
+        setAdCounter(storedSettings != null ? storedSettings.prefs.getLong("pageconut", 0) : 0);
+        DownloadViewModel downloadViewModel = new a0(this).a(DownloadViewModel.class);
+        this.viewModel = downloadViewModel;
+        if (downloadViewModel != null) {
+            r<Integer> counter = downloadViewModel.counter;
+            if (counter != null) {
+                counter.h(Integer.valueOf(AppSettings.getTextSize()));
+            }
+        }
+        DownloadViewModel downloadViewModel2 = this.viewModel;
+        if (downloadViewModel2 != null) {
+            LiveData<DataItem> liveData = downloadViewModel2.latestItem;
+            if (liveData != null) {
+                // Each new latest item with a URL is played, passing the current item count, or 0
+                // when there is no item set.
+                liveData.d(this, new g.o.s() {
+                    @Override
+                    public void a(Object value) {
+                        String itemUrl = ((DataItem) value).url;
+                        if (itemUrl != null) {
+                            TabbedActivity activity = TabbedActivity.this;
+                            DownloadViewModel model = activity.viewModel;
+                            Set<DataItem> items;
+                            int size;
+                            if (model != null && (items = model.items) != null) {
+                                size = items.size();
+                            } else {
+                                size = 0;
+                            }
+                            activity.playUrl(itemUrl, size);
+                        }
+                    }
+                });
+            }
+        }
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        long pageCount = getAdCounter();
+        // Assumes AppSettings was initialised in onCreate.
+        AppSettings.instance.prefs.edit().putLong("pageconut", pageCount).apply();
+    }
+
+    /**
+     * Caches views by id for the activity's lifetime. A null lookup is stored too but retried on
+     * the next call, since a null entry reads as a miss.
+     */
+    public View findCachedView(int id) {
+        if (this.viewCache == null) {
+            this.viewCache = new HashMap();
+        }
+        View v = (View) this.viewCache.get(Integer.valueOf(id));
+        if (v == null) {
+            v = findViewById(id);
+            this.viewCache.put(Integer.valueOf(id), v);
+        }
+        return v;
+    }
+
+    @Override
+    public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
+        // An empty grantResults means the request was interrupted. 0 is PERMISSION_GRANTED. On
+        // denial nothing happens and the pending URL is left as is.
+        if (requestCode == 995 && grantResults.length > 0 && grantResults[0] == 0) {
+            try {
+                downloadFile(this.pendingDownloadUrl);
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
+        }
+    }
+
+    public final void downloadFile(String url) {
+        // Files go to DCIM/GDM. mkdirs does nothing if the folder already exists.
+        File customFile = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM), "GDM");
+        customFile.mkdirs();
+        String prefix = "";
+        // Names use the current millis, for example "1700000000000__video.mp4". URLs matching none
+        // of the types all get the fixed name "notFound.txt".
+        String fileNameWithExtension = GeneralUtilsKt.isVideoUrl(url) ? prefix + String.valueOf(System.currentTimeMillis()) + "__video.mp4" : k.s.e_2.a(url, ".png", false, 2) ? prefix + String.valueOf(System.currentTimeMillis()) + "__photo.png" : k.s.e_2.a(url, ".jpg", false, 2) ? prefix + String.valueOf(System.currentTimeMillis()) + "__photo.jpg" : k.s.e_2.a(url, ".jpeg", false, 2) ? prefix + String.valueOf(System.currentTimeMillis()) + "__photo.jpeg" : "notFound.txt";
+        // Captured locals must be effectively final, so the byte counts live in mutable holders
+        // the listener can update.
+        o completedLength = new o();
+        completedLength.e = 0;
+        o totalLength = new o();
+        totalLength.e = 0;
+        b.h.a.c.a builder = new b.h.a.c.a(url, customFile.getAbsolutePath(), fileNameWithExtension);
+        builder.c = 80;
+        b.h.a.c task = new b.h.a.c(builder.a, builder.b_4, 0, builder.c, builder.d_3, builder.e, builder.f, builder.g,
+                builder.h, null, builder.i, builder.j, false, builder.k, null, null);
+        // The end callback passes only the task on; cause and realCause are dropped.
+        task.u = new b.h.a.a() {
+            @Override
+            public void a(b.h.a.c task, b.h.a.f.f.a cause, Exception realCause) {
+                progressListener listener = TabbedActivity.this.progressListener;
+                if (listener != null) {
+                    listener.onFinished(task);
+                }
+            }
+
+            @Override
+            public void e(b.h.a.c task, int blockIndex, long contentLength) {
+                if (task.j == null) {
+                    task.j = b.h.a.e_2.a().d.get(task.f);
+                }
+                b.h.a.f.e.b_2 info = task.j;
+                // Falls back to 1 when no info is found, so the division below never divides by
+                // zero.
+                totalLength.e = info != null ? info.e() : 1L;
+            }
+
+            @Override
+            public void i(b.h.a.c task, int blockIndex, long increaseBytes) {
+                // Running total over total length. Example: 250 of 1000 bytes gives 25.0.
+                float progress = (float) (completedLength.e += increaseBytes) / totalLength.e * 100;
+                progressListener listener = TabbedActivity.this.progressListener;
+                if (listener != null) {
+                    listener.onProgress(progress);
+                }
+            }
+
+            @Override
+            public void b(b.h.a.c task) {
+            }
+
+            @Override
+            public void c(b.h.a.c task, int responseCode, Map<String, List<String>> responseHeaderFields) {
+            }
+
+            @Override
+            public void d(b.h.a.c task, int blockIndex, long contentLength) {
+            }
+
+            @Override
+            public void f(b.h.a.c task, b.h.a.f.e.b_2 info) {
+            }
+
+            @Override
+            public void g(b.h.a.c task, Map<String, List<String>> requestHeaderFields) {
+            }
+
+            @Override
+            public void h(b.h.a.c task, int blockIndex, Map<String, List<String>> requestHeaderFields) {
+            }
+
+            @Override
+            public void j(b.h.a.c task, b.h.a.f.e.b_2 info, b.h.a.f.f.b_2 cause) {
+            }
+
+            @Override
+            public void k(b.h.a.c task, int blockIndex, int responseCode, Map<String, List<String>> responseHeaderFields) {
+            }
+        };
+        b.h.a.f.h.b_2 dispatcher = b.h.a.e_2.a().b_4;
+        // This counter is raised before the locked section and lowered after it. The two calls
+        // must stay paired.
+        dispatcher.h.incrementAndGet();
+        // The duplicate check and the add run under the dispatcher's monitor, so another thread
+        // cannot enqueue the same task between them.
+        synchronized (dispatcher) {
+            String message = "enqueueLocked for single task: " + task;
+            boolean alreadyQueued = dispatcher.c(task)
+                    || dispatcher.d(task, dispatcher.b_4, null, null)
+                    || dispatcher.d(task, dispatcher.c, null, null)
+                    || dispatcher.d(task, dispatcher.d_3, null, null);
+            // A task that is already queued or in the dispatcher's lists is not added again.
+            if (!alreadyQueued) {
+                int oldSize = dispatcher.b_4.size();
+                dispatcher.a(task);
+                // The list is re-sorted only when the add actually changed its size.
+                if (oldSize != dispatcher.b_4.size()) {
+                    Collections.sort(dispatcher.b_4);
+                }
+            }
+        }
+        dispatcher.h.decrementAndGet();
+    }
+
+    public void setCurrentFlyView(View flyView) {
+        this.flyView = flyView;
+    }
+}

@@ -1,0 +1,450 @@
+package app.browser.ui;
+
+import android.app.Activity;
+import android.content.Context;
+import android.os.Bundle;
+import android.os.Handler;
+import android.view.KeyEvent;
+import android.view.MotionEvent;
+import android.view.View;
+import android.webkit.ValueCallback;
+import android.webkit.WebSettings;
+import android.webkit.WebView;
+import android.widget.ImageButton;
+
+import androidx.fragment.app.Fragment;
+import androidx.lifecycle.LiveData;
+
+import app.resources.GeneralUtilsKt;
+import app.browser.tabs.ChromeClientHandler;
+import app.browser.tabs.TabbedActivity;
+import app.cache.AppData;
+import app.download.DataItem;
+import app.download.DownloadViewModel;
+
+import com.ellerel.downloadsdk.view.CustomWebView;
+import com.ellerel.downloadsdk.view.activities.VideoFullScreen;
+import com.ellerel.topdownload.R;
+import com.google.android.material.floatingactionbutton.FloatingActionButton;
+import com.google.firebase.analytics.FirebaseAnalytics;
+
+import g.o.a0;
+import g.o.s;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+import java.util.NoSuchElementException;
+import java.util.Set;
+
+import k.o.c.n;
+
+/**
+ * Browser web view fragment
+ */
+public class BrowserFragment extends Fragment
+{
+	public static final int DEFAULT_INDEX = 0;
+	public TabbedActivity host;
+	public HashMap viewCache;
+	public final String siteRoot = "facebook.com/";
+	public String currentUrl = "";
+	public boolean pendingBack;
+
+	@Override
+	public void O(Bundle savedInstanceState)
+	{
+		super.O(savedInstanceState);
+
+		Bundle bundle = this.k_3;
+		if (bundle != null)
+		{
+			// With param1 "abc" this gives "facebook.com/abc", with no scheme in front. A missing
+			// param1 gives "facebook.com/null", because getString returns null.
+			currentUrl = siteRoot + bundle.getString("param1");
+			FirebaseAnalytics firebaseAnalytics = FirebaseAnalytics.getInstance(o0());
+			Bundle bundle1 = new Bundle();
+			bundle1.putString("visited", currentUrl);
+			firebaseAnalytics.b_4.e(null, "urlData", bundle1, false, true, null);
+		}
+
+	}
+
+	@Override
+	public void T()
+	{
+		H = true;
+		clearViewCache();
+	}
+
+	@Override
+	public void e0()
+	{
+		H = true;
+		((CustomWebView) findCachedView(R.id.web)).onResume();
+		// pendingBack stays set while there is no history, so the back step is tried again on the
+		// next e0 call.
+		if (pendingBack && ((CustomWebView) findCachedView(R.id.web)).canGoBack())
+		{
+			((CustomWebView) findCachedView(R.id.web)).goBack();
+			pendingBack = false;
+		}
+	}
+
+	@Override
+	public void i0(View view, Bundle savedInstanceState)
+	{
+		g.l.b.e_2 activity = n0();
+		DownloadViewModel viewModel = new a0(activity).a(DownloadViewModel.class);
+		this.viewModel = viewModel;
+		if (viewModel != null)
+		{
+			LiveData<Integer> liveData = viewModel.counter;
+			if (liveData != null)
+			{
+				liveData.d(C(), new s()
+				{
+					@Override
+					public void a(Object value)
+					{
+						Integer fontScale = (Integer) value;
+						WebView web = ((CustomWebView) findCachedView(R.id.web));
+						WebSettings settings = web.getSettings();
+						// The counter is doubled to get the text zoom percent. For example, a
+						// counter of 50 gives 100, which is normal size.
+						settings.setTextZoom(fontScale.intValue() * 2);
+					} });
+				}
+			}
+
+			((CustomWebView)findCachedView(R.id.web)).setOnKeyListener(new View.OnKeyListener()
+		{
+			@Override
+			public final boolean onKey(View v1, int keyCode, KeyEvent event)
+			{
+				// Only the key-up of back is consumed, and only while history exists. The
+				// key-down, and back with no history, return false so the host can handle them.
+				if (keyCode == KeyEvent.KEYCODE_BACK)
+				{
+					if (event.getAction() == KeyEvent.ACTION_UP && ((CustomWebView)findCachedView(R.id.web)).canGoBack())
+					{
+						((CustomWebView)findCachedView(R.id.web)).goBack();
+						return true;
+					}
+				}
+
+
+				return false;
+			} });
+
+		((FloatingActionButton) findCachedView(R.id.floata)).setOnClickListener(new View.OnClickListener()
+		{
+			@Override
+			public final void onClick(View view1)
+			{
+				((FloatingActionButton) findCachedView(R.id.floata)).i();
+				if (BrowserFragment.collectDownloads(BrowserFragment.this).size() > 0)
+				{
+					List list = collectDownloads(BrowserFragment.this);
+					if (list.isEmpty())
+					{
+						throw new NoSuchElementException("List is empty.");
+					}
+					// The last entry of the list from collectDownloads is the one acted on.
+					String lastLink = (String) list.get(list.size() - 1);
+
+					// On this branch the link goes to VideoFullScreen, and the page is paused and
+					// stopped so it does not keep running behind the player.
+					if (k.s.e_2.a(lastLink, "mp4", false, 2))
+					{
+
+						Context context = BrowserFragment.this.o0();
+						VideoFullScreen.G(context, lastLink);
+						((CustomWebView)findCachedView(R.id.web)).onPause();
+						((CustomWebView)findCachedView(R.id.web)).stopLoading();
+
+					}
+					else
+					{
+						new FileOptionsFragment2().G0(l(), "fo");
+					}
+
+				}
+				else
+				{
+					// When nothing has been collected, the button hides itself instead of acting.
+					view1.setVisibility(View.GONE);
+				}
+			}
+		});
+
+		final n tapCount = new n();
+		tapCount.e = 0;
+		((CustomWebView)findCachedView(R.id.web)).setOnTouchListener(new View.OnTouchListener()
+		{
+			@Override
+			public final boolean onTouch(View v11, MotionEvent event)
+			{
+				if (tapCount.e > 3)
+				{
+					tapCount.e = 0;
+					BrowserFragment.this.pendingLink = "";
+				}
+				return false;
+			}
+		});
+
+		Activity activity2 = this.i();
+		if (activity2 != null)
+		{
+			activity2.registerForContextMenu((CustomWebView)findCachedView(R.id.web));
+		}
+
+		((CustomWebView)findCachedView(R.id.web)).setFragment(this);
+		WebView web2 = (CustomWebView)findCachedView(R.id.web);
+		// Together with LOAD_NO_CACHE below, this makes every page come from the network rather
+		// than a cache.
+		web2.getSettings().setAppCacheEnabled(false);
+		WebView web3 = (CustomWebView)findCachedView(R.id.web);
+		WebSettings settings = web3.getSettings();
+		settings.setCacheMode(WebSettings.LOAD_NO_CACHE);
+		WebView web4 = ((CustomWebView)findCachedView(R.id.web));
+		settings = web4.getSettings();
+		settings.setUseWideViewPort(true);
+		WebView web5 = ((CustomWebView)findCachedView(R.id.web));
+		settings = web5.getSettings();
+		settings.setAllowContentAccess(true);
+		WebView web = ((CustomWebView)findCachedView(R.id.web));
+
+		settings = web.getSettings();
+		settings.setJavaScriptEnabled(true);
+
+		final WebView web6;
+		AppData settingsManager = AppData.getInstance(m());
+
+		// The "mini" preference is read again on each call and defaults to false, so a changed
+		// setting applies the next time the view is set up.
+		settingsManager.miniMode = settingsManager.prefs.getBoolean("mini", false);
+		if (settingsManager.miniMode)
+		{
+			web6 = (CustomWebView) findCachedView(R.id.web);
+			settings = web6.getSettings();
+			// Both branches send a desktop Linux agent. They differ only in the browser detail
+			// that follows.
+			settings.setUserAgentString("Mozilla/5.0 (X11; Linux x86_64)");
+		}
+		else
+		{
+			web6 = (CustomWebView) findCachedView(R.id.web);
+			settings = web6.getSettings();
+			settings.setUserAgentString("Mozilla/5.0 (X11; Linux x86_64) AppleWebKit/537.36 (KHTML, like Gecko) Chrome/44.0.2403.157 Safari/537.36");
+		}
+
+		TabbedActivity hostActivity = host;
+		// host is already typed TabbedActivity, so this test only filters out null.
+		TabbedActivity activity4 = (hostActivity instanceof TabbedActivity ? hostActivity : null);
+		if (activity4 != null)
+		{
+			web5 = (CustomWebView)findCachedView(R.id.web);
+			web5.setWebChromeClient(new ChromeClientHandler(activity4));
+		}
+
+	}
+
+	/**
+	 * Memoises findViewById per id. While J is null, nothing is cached and null is returned. A
+	 * null lookup result is stored, but get cannot tell it from absence, so it is looked up again
+	 * on the next call.
+	 */
+	public View findCachedView(int id)
+	{
+		if (this.viewCache == null)
+		{
+			this.viewCache = new HashMap();
+		}
+
+		View view = (View) this.viewCache.get(id);
+		if (view == null)
+		{
+			View root = this.J;
+			if (root == null)
+			{
+				return null;
+			}
+			else
+			{
+				view = root.findViewById(id);
+				this.viewCache.put(id, view);
+				return view;
+			}
+		}
+		else
+		{
+			return view;
+		}
+
+	}
+
+	public void clearViewCache()
+	{
+		HashMap cache = this.viewCache;
+		if (cache != null)
+		{
+			cache.clear();
+		}
+
+	}
+
+	/**
+	 * Does nothing while the web view is absent. The println runs on every call.
+	 */
+	public final void reloadIfLoginPage()
+	{
+		if ((CustomWebView)findCachedView(R.id.web) != null)
+		{
+			WebView web2 = (CustomWebView)findCachedView(R.id.web);
+			String url = web2.getUrl();
+			if (k.s.e_2.a(url, "login.php", false, 2))
+			{
+				((CustomWebView)findCachedView(R.id.web)).loadUrl(currentUrl);
+			}
+		}
+
+		String message = "çççç l " + currentUrl;
+		System.out.println(message);
+	}
+
+	public String pendingLink = "";
+	public ArrayList<String> excludedSuffixes = k.l.c.b(new String[]{"om/", "ges", "com", "php"});
+	/**
+	 * Receives the string built by the scripts in scanPageLinks, which put "?a??" before each
+	 * link. The same marker is the delimiter used for splitting here.
+	 */
+	public final ValueCallback<String> linkCallback = new ValueCallback<String>()
+	{
+		@Override
+		public void onReceiveValue(String string)
+		{
+			if (string != null)
+			{
+				List<String> list = (List<String>) k.s.e_2.j(b.j.a.a.G(string, "\"", "", false, 4),
+						new String[]{"?a??"}, false, 0, 6);
+
+				for (String url : list)
+				{
+					// Entries matching any of these four patterns are dropped, and every other
+					// entry is passed to downloadLink.
+					if (k.s.e_2.a(url, "/p160x160/", false, 2));
+					else if (k.s.e_2.a(url, "/p80x80/", false, 2));
+					else if (k.s.e_2.a(url, "240x240/", false, 2));
+					else if (k.s.e_2.a(url, "static", false, 2));
+					else downloadLink(url);
+				}
+			}
+
+		}
+	};
+
+	/**
+	 * A non-null pageUrl must have at least three characters, because substring throws otherwise.
+	 */
+	public void scanPageLinks(final String pageUrl)
+	{
+
+		if (pageUrl != null)
+		{
+			String endStr = pageUrl.substring(pageUrl.length() - 3, pageUrl.length());
+			if (this.excludedSuffixes.contains(endStr))
+			{
+				return;
+			}
+			if (k.s.e_2.a(pageUrl, "?photo_id", false, 2) || k.s.e_2.a(pageUrl, "book.com/photo.php?", false, 2) || k.s.e_2.a(pageUrl, "photos", false, 2))
+				((CustomWebView) findCachedView(R.id.web)).evaluateJavascript("(function() {var linkList = document.getElementsByTagName('a');var a=''; for(var i = 0; i< linkList.length; i++){if(linkList[i].href.contains('.jpg?') || linkList[i].href.contains('view_full_size') )a+='?a??'+linkList[i].href;} return a; })();", getLinkCallback());
+			// A URL that passes both "?photo_id" checks runs both scripts, and each one delivers
+			// its own result to linkCallback.
+			if (k.s.e_2.a(pageUrl, "?photo_id", false, 2) || k.s.e_2.a(pageUrl, ".com/stories/view_tra", false, 2))
+				((CustomWebView) findCachedView(R.id.web)).evaluateJavascript("(function() {var links = document.getElementsByTagName('img');var tt=''; for(var i = 0; i< links.length; i++){tt+='?a??'+links[i].src;} return tt; })();", getLinkCallback());
+
+		}
+	}
+
+	public ValueCallback<String> getLinkCallback()
+	{
+		return this.linkCallback;
+	}
+
+	public DownloadViewModel viewModel;
+
+	/**
+	 * Null links are dropped. Links are also dropped while viewModel is null, and i0 is where it
+	 * is assigned.
+	 */
+	public final void downloadLink(String link)
+	{
+		if (link != null)
+		{
+			DownloadViewModel model = this.viewModel;
+			if (model != null)
+			{
+				g.l.b.e_2 activity = this.n0();
+				model.loadUrl(link, activity);
+			}
+		}
+
+	}
+
+	public static final List collectDownloads(BrowserFragment fragment)
+	{
+		DownloadViewModel model = fragment.viewModel;
+		Set<DataItem> items;
+		// A missing model or item set becomes an empty list, so collectSortedNames always receives
+		// a list.
+		List list = model == null || (items = model.items) == null ? (List) (new ArrayList()) : k.l.c.h(items);
+		return GeneralUtilsKt.collectSortedNames(list);
+	}
+
+
+
+	@Override
+	public void L(Context context)
+	{
+		super.L(context);
+		// host stays null for any other context, and every step that goes through host is then
+		// skipped.
+		if (context instanceof TabbedActivity)
+			host = (TabbedActivity) context;
+	}
+
+	@Override
+	public void W(boolean hidden)
+	{
+		if (!hidden && host != null)
+			host.run2();
+	}
+
+	@Override
+	public void y0(boolean visible)
+	{
+		super.y0(visible);
+		// Each time this fragment becomes visible, it rebinds the shared refresh and top buttons
+		// to itself. The buttons then act on whichever fragment was shown last.
+		if (visible)
+		{
+			(new Handler()).postDelayed(new Runnable()
+			{
+				@Override
+				public final void run()
+				{
+					Activity activity = BrowserFragment.this.n0();
+					((ImageButton) activity.findViewById(R.id.refresh)).setOnClickListener(new RefreshClickListener(0, BrowserFragment.this));
+					activity = BrowserFragment.this.n0();
+					((ImageButton) activity.findViewById(R.id.top)).setOnClickListener(new RefreshClickListener(1, BrowserFragment.this));
+					((FloatingActionButton) BrowserFragment.this.findCachedView(R.id.floata)).i();
+
+				}
+			}, 10L);
+		}
+
+	}
+
+}

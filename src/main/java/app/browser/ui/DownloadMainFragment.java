@@ -1,0 +1,160 @@
+package app.browser.ui;
+
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+
+import androidx.fragment.app.Fragment;
+import androidx.viewpager.widget.ViewPager;
+
+import app.library.ui.DiskFragment;
+
+import com.ellerel.topdownload.R;
+import com.rallelor.face.fragments.TempFragment;
+import com.google.android.gms.ads.AdView;
+import com.google.android.material.tabs.TabLayout;
+
+import g.l.b.r;
+import g.l.b.w;
+
+import java.util.HashMap;
+
+/**
+ * Download main fragment with a pager of the temp and phone file tabs and a banner ad.
+ */
+public final class DownloadMainFragment extends Fragment
+{
+	public HashMap viewCache;
+
+	@Override
+	public View R(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState)
+	{
+		return inflater.inflate(R.layout.fragment_dm_main, container, false);
+	}
+
+	@Override
+	public void T()
+	{
+		H = true;
+		HashMap cache = this.viewCache;
+		if (cache != null)
+		{
+			cache.clear();
+		}
+
+	}
+
+	@Override
+	public void i0(View view, Bundle savedInstanceState)
+	{
+		ViewPager pager = (ViewPager) this.findCachedView(R.id.pager);
+		r childManager = this.l();
+		pager.setAdapter((w)(new MainPagerAdapter(childManager)));
+		((TabLayout)this.findCachedView(R.id.tab_layout)).m((ViewPager)this.findCachedView(R.id.pager), true, false);
+		b.g.b.c.a.d adRequest = (new b.g.b.c.a.d.a()).a();
+
+		((AdView)this.findCachedView(R.id.adView)).a(adRequest);
+
+	}
+
+
+
+	@Override
+	public void e0()
+	{
+		H = true;
+		ViewPager pager = (ViewPager) this.findCachedView(R.id.pager);
+		// findCachedView returns null while J is null, so this call is skipped then.
+		if (pager != null)
+		{
+			// Index 0 is the Temp tab in MainPagerAdapter.
+			pager.w(0, true);
+		}
+
+	}
+
+	/**
+	 * Memoises findViewById per id. While J is null, nothing is cached and null is returned. A
+	 * null result is looked up again on the next call, because get cannot tell it from absence.
+	 */
+	public View findCachedView(int id)
+	{
+		if (this.viewCache == null)
+		{
+			this.viewCache = new HashMap();
+		}
+
+		View view = (View) this.viewCache.get(id);
+		if (view == null)
+		{
+			View root = this.J;
+			if (root == null)
+			{
+				return null;
+			}
+			else
+			{
+				view = root.findViewById(id);
+				this.viewCache.put(id, view);
+				return view;
+			}
+		}
+		else
+		{
+			return view;
+		}
+
+	}
+
+	/**
+	 * Has a fixed two pages. c() and the two switches must stay in step if a tab is added.
+	 */
+	public final class MainPagerAdapter extends w
+	{
+
+		@Override
+		public int c()
+		{
+			return 2;
+		}
+
+		@Override
+		public CharSequence d(int position)
+		{
+			CharSequence title;
+			switch(position)
+			{
+				case 0:
+					title = (CharSequence)"Temp";
+					break;
+				// Every position other than 0, including out-of-range ones, maps to Phone.
+				default:
+					title = (CharSequence)"Phone";
+			}
+
+			return title;
+		}
+
+		@Override
+		public Fragment k(int position)
+		{
+			Fragment fragment;
+			switch(position)
+			{
+				case 0:
+					fragment = (Fragment)(new TempFragment());
+					break;
+				default:
+					fragment = (Fragment)(new DiskFragment());
+			}
+
+			return fragment;
+		}
+
+		public MainPagerAdapter(r fr)
+		{
+			super(fr, 1);
+		}
+	}
+}

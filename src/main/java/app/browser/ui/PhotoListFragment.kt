@@ -1,0 +1,126 @@
+package app.browser.ui
+
+import android.Manifest
+import android.annotation.TargetApi
+import android.os.Build
+import android.os.Bundle
+import android.view.LayoutInflater
+import android.view.View
+import android.view.ViewGroup
+import android.widget.ImageButton
+import androidx.fragment.app.DialogFragment
+import androidx.lifecycle.Observer
+import androidx.lifecycle.ViewModelProvider
+import androidx.viewpager.widget.ViewPager
+import app.browser.tabs.TabbedActivity
+import app.download.DownloadViewModel
+import app.resources.collectSortedNames
+import com.ellerel.topdownload.R
+import com.google.android.material.floatingactionbutton.FloatingActionButton
+
+class PhotoListFragment : DialogFragment() {
+    override fun O(savedInstanceState: Bundle?) {
+        super.O(savedInstanceState)
+        d0 = DialogFragment.STYLE_NO_TITLE
+        e0 = android.R.style.Theme_Black_NoTitleBar_Fullscreen
+    }
+    override fun onCreateView(
+            inflater: LayoutInflater,
+            container: ViewGroup?,
+            savedInstanceState: Bundle?
+    ): View? {
+        return inflater.inflate(R.layout.photo_list, container, false /* attachToRoot */)
+    }
+    override fun T() {
+        super.T()
+        val actv = i() as TabbedActivity
+        val fab = actv.findViewById<FloatingActionButton>(R.id.floata)
+        fab?.i()
+    }
+    @TargetApi(Build.VERSION_CODES.HONEYCOMB)
+    override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
+        val actv = i() as TabbedActivity
+        val man = l()
+        val adpter = UrlPagerAdapter(
+                man,
+                ArrayList()
+        )
+        requireView().findViewById<ViewPager>(R.id.pager).offscreenPageLimit = 1
+        requireView().findViewById<ViewPager>(R.id.pager).adapter = adpter
+        val vm = ViewModelProvider(actv).get(DownloadViewModel::class.java)
+        // Each emitted item appends one page, using "" for a null link so the page count tracks
+        // emissions, then jumps back to the first page.
+        vm?.latestItem?.observe(C(), Observer { item ->
+            item.apply {
+                adpter.urls.add(
+                        link ?: ""
+                )
+                adpter.notifyDataSetChanged()
+                requireView().findViewById<ViewPager>(R.id.pager)
+                        .currentItem = 0
+
+            }
+        })
+
+        requireView().findViewById<ImageButton>(R.id.down).setOnClickListener(
+                object : View.OnClickListener {
+                    override fun onClick(v: View?) {
+                        val activity = actv
+                        val urlItemCurrent=    requireView().findViewById<ViewPager>(R.id.pager)
+                            .currentItem
+
+                        var model=""
+                        activity.viewModel?.items?.let {
+                            // toMutableList copies the items, so the in-place sort leaves the view
+                            // model's list order untouched.
+                            val dataSrc= collectSortedNames(it.toMutableList())
+                            // Pages are indexed oldest first. For example, times 3, 1, 2 with
+                            // links c, a, b give c, b, a sorted and a, b, c reversed, so page 0
+                            // maps to a. Dropped null links shift the indices, and a page index
+                            // past the list end throws IndexOutOfBoundsException.
+                            model=dataSrc.asReversed()[urlItemCurrent]
+                            ?: ""
+                        }
+                        // The URL is stored first because on API 23+ this click only asks for
+                        // permission and does not download.
+                        activity.pendingDownloadUrl =model
+
+
+                        // The result for request code 995 goes to the activity's permission
+                        // callback.
+                        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
+                            activity.requestPermissions(
+                                    arrayOf(Manifest.permission.WRITE_EXTERNAL_STORAGE),
+                                    995
+                            )
+                        } else {
+                            // Pre-marshmallow
+                            try {
+                                // Below API 23 the permission is granted at install, so the
+                                // download starts directly.
+                                actv.downloadFile(model)
+                            } catch (e: Exception) {
+                                e.printStackTrace()
+                            }
+                        }
+
+
+                    }
+                }
+        )
+
+        requireView().findViewById<ImageButton>(R.id.close).setOnClickListener(
+                object : View.OnClickListener {
+                    override fun onClick(v: View?) {
+                        dismissInternal(false, false)
+                    }
+                }
+        )
+
+        (requireView().findViewById<ViewPager>(R.id.pager)).setPageTransformer(
+                true,
+                DepthPageTransformer()
+        )
+
+    }
+}

@@ -1,0 +1,122 @@
+package app.browser.ui;
+
+import android.app.Dialog;
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.Window;
+import android.webkit.WebChromeClient;
+import android.webkit.WebSettings;
+import android.webkit.WebView;
+import android.webkit.WebViewClient;
+
+import com.ellerel.topdownload.R;
+
+import java.util.HashMap;
+
+/**
+ * Full screen dialog that shows the page given as imageUrl in a web view.
+ */
+public final class PhotoSheetFragment2 extends g.l.b.c
+{
+	public HashMap viewCache;
+
+	@Override
+	public View R(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState)
+	{
+		return inflater.inflate(R.layout.help_photo_sheet, container, false);
+	}
+
+	@Override
+	public void T()
+	{
+		super.T();
+		HashMap cache = this.viewCache;
+		if (cache != null)
+		{
+			cache.clear();
+		}
+
+	}
+
+	@Override
+	public void g0()
+	{
+		super.g0();
+		// Skipped while there is no dialog or no window.
+		Dialog dialog = this.j0;
+		if (dialog != null)
+		{
+			Window window = dialog.getWindow();
+			if (window != null)
+			{
+				// -1 is MATCH_PARENT for both width and height, so the dialog fills the screen.
+				window.setLayout(-1, -1);
+			}
+		}
+
+	}
+
+	@Override
+	public void i0(View view, Bundle savedInstanceState)
+	{
+		Bundle bundle = this.k_3;
+		if (bundle != null)
+		{
+			// Nothing is loaded when there are no arguments or no "imageUrl".
+			String string = bundle.getString("imageUrl");
+			if (string != null)
+			{
+				WebView web = (WebView) this.findCachedView(R.id.web);
+				// A plain WebViewClient keeps link navigation inside this view instead of handing
+				// it to another app.
+				web.setWebViewClient(new WebViewClient());
+				WebView web2 = (WebView) this.findCachedView(R.id.web);
+				web2.setWebChromeClient(new WebChromeClient());
+				WebView web3 = ((WebView) this.findCachedView(R.id.web));
+				WebSettings webSettings = web3.getSettings();
+				if (webSettings != null)
+				{
+					webSettings.setUseWideViewPort(true);
+					// This enables pinch zoom for the shown page.
+					webSettings.setBuiltInZoomControls(true);
+					webSettings.setJavaScriptEnabled(true);
+				}
+
+				((WebView) this.findCachedView(R.id.web)).loadUrl(string);
+			}
+		}
+	}
+
+	public View findCachedView(int id)
+	{
+		if (this.viewCache == null)
+		{
+			this.viewCache = new HashMap();
+		}
+
+		View view = (View) this.viewCache.get(id);
+		if (view == null)
+		{
+			View root = this.J;
+			if (root == null)
+			{
+				return null;
+			}
+			else
+			{
+				view = root.findViewById(id);
+				this.viewCache.put(id, view);
+				return view;
+			}
+		}
+		else
+		{
+			return view;
+		}
+
+	}
+
+
+}

@@ -1,0 +1,18 @@
+package app.ui.slider
+
+import android.animation.ValueAnimator
+import com.ramotion.fluidslider.FluidSlider
+
+class SliderAnimationListenerCopy(private val slider: FluidSlider, private val offset: Float) : ValueAnimator.AnimatorUpdateListener {
+    override fun onAnimationUpdate(valueAnimator: ValueAnimator) {
+        with(slider) {
+            // The animator must produce Floats, for example through ValueAnimator.ofFloat, or this
+            // cast throws.
+            val newY = valueAnimator.animatedValue as Float
+            s.offsetTo(s.left, newY)
+            // Newy 40 with offset 12 places this at 52.
+            v.offsetTo(v.left, newY + offset)
+            invalidate()
+        }
+    }
+}

@@ -1,0 +1,53 @@
+package com.ellerel.topdownload;
+
+import android.content.Intent;
+import android.os.Bundle;
+import android.os.Handler;
+
+import g.b.c.a;
+import g.b.c.h_2;
+
+public final class Splash extends h_2 {
+
+    public static final int initialStage = 0;
+    public final Handler handler;
+    public final Runnable emptyTask;
+    public final Runnable hideTask;
+    public final Runnable showTask;
+
+    public Splash() {
+        this.handler = new Handler();
+        this.emptyTask = NoOpRunnable.INSTANCE;
+        // showTask runs mode 0 and hideTask runs mode 1. See ActionBarToggle.
+        this.hideTask = new ActionBarToggle(1, this);
+        this.showTask = new ActionBarToggle(0, this);
+    }
+
+    @Override
+    public void onPostCreate(Bundle savedInstanceState) {
+        super.onPostCreate(savedInstanceState);
+        // Removing first keeps at most one pending showTask if onPostCreate runs again.
+        this.handler.removeCallbacks(this.showTask);
+        this.handler.postDelayed(this.showTask, 100);
+    }
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        this.setContentView(R.layout.activity_splash);
+        a actionBar = this.y();
+        if (actionBar != null) {
+            actionBar.c(true);
+        }
+
+        // Opens the main screen after a short delay.
+        (new Handler()).postDelayed(new Runnable() {
+            @Override
+            public final void run() {
+                Splash.this.startActivity(new Intent(Splash.this, MainActivity.class));
+                Splash.this.finish();
+            }
+        }, 300L);
+    }
+
+}
