@@ -1,10 +1,10 @@
 package unnamed;
 
-import k.o.b.l_2;
-import k.o.c.h_2;
-import k.o.c.i_2;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.Lambda;
 
-public final class ThrowableHandler extends i_2 implements l_2 {
+public final class ThrowableHandler extends Lambda implements Function1 {
     public final int kind;
     public static final ThrowableHandler alternateHandler = new ThrowableHandler(1);
     public static final ThrowableHandler defaultHandler = new ThrowableHandler(0);
@@ -16,17 +16,17 @@ public final class ThrowableHandler extends i_2 implements l_2 {
 
     // Both variants only check that the throwable is not null and ignore it.
     @Override
-    public final Object c(Object th) {
+    public final Object invoke(Object th) {
         int i = this.kind;
         if (i == 0) {
-            h_2.f((Throwable) th, "it");
+            Intrinsics.checkParameterIsNotNull((Throwable) th, "it");
             return null;
         } else if (i != 1) {
             // Throwing null raises NullPointerException, so a handler built with any kind other
             // than 0 or 1 fails on every call.
             throw null;
         } else {
-            h_2.f((Throwable) th, "it");
+            Intrinsics.checkParameterIsNotNull((Throwable) th, "it");
             return null;
         }
     }

@@ -1,61 +1,62 @@
 package app.download;
 
-import e.a.a.n;
-import e.a.e1;
-import e.a.j0;
-import e.a.n1;
-import e.a.v;
+import androidx.lifecycle.ViewModel;
+import androidx.lifecycle.ViewModelKt;
 
-import g.o.z;
+import kotlinx.coroutines.BuildersKt;
+import kotlinx.coroutines.CoroutineScope;
+import kotlinx.coroutines.CoroutineStart;
 
 import java.io.File;
 import java.util.Set;
 
-import k.k_2;
-import k.m.d;
-import k.m.f_2;
-import k.m.i.a.e_2;
-import k.m.i.a.h_2;
-import k.o.b.p;
+import kotlin.ResultKt;
+import kotlin.Unit;
+import kotlin.coroutines.Continuation;
+import kotlin.coroutines.EmptyCoroutineContext;
+import kotlin.coroutines.jvm.internal.DebugMetadata;
+import kotlin.coroutines.jvm.internal.SuspendLambda;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.functions.Function2;
 
 /**
  * Suspend body that deletes each path in files and then runs onDelete in the view model's
  * coroutine scope.
  */
-@e_2(c = "com.ellerel.downloadsdk.viewmodel.PhotoViewModel$deleteFiles$1", f = "PhotoViewModel.kt", l = {}, m = "invokeSuspend")
-public final class DeleteFilesContinuation extends h_2 implements p {
+@DebugMetadata(c = "com.ellerel.downloadsdk.viewmodel.PhotoViewModel$deleteFiles$1", f = "PhotoViewModel.kt", l = {}, m = "invokeSuspend")
+public final class DeleteFilesContinuation extends SuspendLambda implements Function2<Object, Object, Object> {
     public final DownloadViewModel viewModel;
     public final Set files;
-    public final k.o.b.a onDelete;
+    public final Function0 onDelete;
 
     // Runs the delete callback once the files are gone.
-    @e_2(c = "com.ellerel.downloadsdk.viewmodel.PhotoViewModel$deleteFiles$1$2", f = "PhotoViewModel.kt", l = {}, m = "invokeSuspend")
-    final class NotifyDeleted extends h_2 implements p {
+    @DebugMetadata(c = "com.ellerel.downloadsdk.viewmodel.PhotoViewModel$deleteFiles$1$2", f = "PhotoViewModel.kt", l = {}, m = "invokeSuspend")
+    final class NotifyDeleted extends SuspendLambda implements Function2<Object, Object, Object> {
 
-        NotifyDeleted(d completion) {
+        NotifyDeleted(Continuation completion) {
             super(2, completion);
         }
 
         @Override
-        public final d<k_2> g(Object receiver, d<?> completion) {
-            return (d<k_2>) (d) new NotifyDeleted(completion);
+        public final Continuation<Unit> create(Object receiver, Continuation<?> completion) {
+            return (Continuation<Unit>) (Continuation) new NotifyDeleted(completion);
         }
 
         @Override
-        public final Object e(Object receiver, Object continuation) {
-            d completion = (d) continuation;
-            return new NotifyDeleted(completion).h(k_2.a);
+        public final Object invoke(Object receiver, Object continuation) {
+            Continuation completion = (Continuation) continuation;
+            return new NotifyDeleted(completion).invokeSuspend(Unit.INSTANCE);
         }
 
         @Override
-        public final Object h(Object result) {
-            b.j.a.a.O(result);
+        public final Object invokeSuspend(Object result) {
+            ResultKt.throwOnFailure(result);
             DeleteFilesContinuation.this.onDelete.invoke();
-            return k_2.a;
+            return Unit.INSTANCE;
         }
     }
 
-    public DeleteFilesContinuation(DownloadViewModel viewModel, Set files, k.o.b.a onDelete, d completion) {
+    public DeleteFilesContinuation(DownloadViewModel viewModel, Set files, Function0 onDelete, Continuation completion) {
         super(2, completion);
         this.viewModel = viewModel;
         this.files = files;
@@ -63,22 +64,22 @@ public final class DeleteFilesContinuation extends h_2 implements p {
     }
 
     @Override
-    public final d<k_2> g(Object receiver, d<?> completion) {
-        return (d<k_2>) (d) new DeleteFilesContinuation(viewModel, files, onDelete, completion);
+    public final Continuation<Unit> create(Object receiver, Continuation<?> completion) {
+        return (Continuation<Unit>) (Continuation) new DeleteFilesContinuation(viewModel, files, onDelete, completion);
     }
 
     @Override
-    public final Object e(Object receiver, Object continuation) {
-        d completion = (d) continuation;
+    public final Object invoke(Object receiver, Object continuation) {
+        Continuation completion = (Continuation) continuation;
         DeleteFilesContinuation task = new DeleteFilesContinuation(viewModel, files, onDelete, completion);
-        k_2 unit = k_2.a;
-        task.h(unit);
+        Unit unit = Unit.INSTANCE;
+        task.invokeSuspend(unit);
         return unit;
     }
 
     @Override
-    public final Object h(Object result) {
-        b.j.a.a.O(result);
+    public final Object invokeSuspend(Object result) {
+        ResultKt.throwOnFailure(result);
         // Elements are cast to String. Results of File.delete are ignored, so a path that cannot
         // be deleted is skipped silently and onDelete still runs.
         for (String file : (Set<String>) files) {
@@ -86,25 +87,17 @@ public final class DeleteFilesContinuation extends h_2 implements p {
         }
 
         // Gets the view model's coroutine scope, creating it on first use.
-        z model = this.viewModel;
-        // Uses the key under which androidx keeps viewModelScope, so this shares that scope and is
-        // cancelled with it when the view model is cleared.
-        e.a.z scope = (e.a.z) model.a("androidx.lifecycle.ViewModelCoroutineScope.JOB_KEY");
-        // If no scope exists yet, one is built from a new job and stored under that key.
-        if (scope == null) {
-            e1 job = new n1(null);
-            v dispatcher = j0.a;
-            f_2 context = job.plus(n.b_4.b0());
-            Object created = model.c("androidx.lifecycle.ViewModelCoroutineScope.JOB_KEY", new g.o.c(context));
-            scope = (e.a.z) created;
-        }
+        ViewModel model = this.viewModel;
+        // This is androidx's viewModelScope, so it is cancelled with the view model when the view
+        // model is cleared.
+        CoroutineScope scope = ViewModelKt.getViewModelScope(model);
 
         // The callback is launched as a separate coroutine, only after every deletion has been
         // attempted.
         NotifyDeleted notifyDeleted = new NotifyDeleted(null);
 
-        b.j.a.a.y(scope, null, null, notifyDeleted, 3, null);
+        BuildersKt.launch(scope, EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, notifyDeleted);
 
-        return k_2.a;
+        return Unit.INSTANCE;
     }
 }

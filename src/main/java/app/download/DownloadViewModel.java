@@ -8,12 +8,12 @@ import android.webkit.WebViewClient;
 
 import androidx.lifecycle.LiveData;
 
-import app.UrlUtils;
+import app.resources.GeneralUtilsKt;
 
 import com.ellerel.downloadsdk.services.MyService;
 
-import g.o.r;
-import g.o.z;
+import androidx.lifecycle.MutableLiveData;
+import androidx.lifecycle.ViewModel;
 
 import java.util.LinkedHashSet;
 import java.util.Set;
@@ -22,25 +22,25 @@ import java.util.Set;
  * Captures media links from the resources a hidden WebView loads. items holds each link once, in
  * the order it was first seen.
  */
-public final class DownloadViewModel extends z {
-    public r<DataItem> latestItem;
+public final class DownloadViewModel extends ViewModel {
+    public MutableLiveData<DataItem> latestItem;
 
     public String currentUrl;
 
     public final Set<DataItem> items;
 
-    public r<Integer> counter;
+    public MutableLiveData<Integer> counter;
 
     public WebView webView;
 
     public DownloadViewModel() {
         // latestItem starts with an empty link and time -1, so observers always have a value.
-        r<DataItem> latest = new r<>();
-        latest.h(new DataItem("", -1L));
+        MutableLiveData<DataItem> latest = new MutableLiveData<>();
+        latest.setValue(new DataItem("", -1L));
         latestItem = latest;
         items = new LinkedHashSet<>();
-        r<Integer> count = new r<>();
-        count.h(25);
+        MutableLiveData<Integer> count = new MutableLiveData<>();
+        count.setValue(25);
         counter = count;
         currentUrl = "";
     }
@@ -86,19 +86,9 @@ public final class DownloadViewModel extends z {
     public final void recordItem(String item) {
         DataItem dataItem = new DataItem(item, System.currentTimeMillis());
         // Posts the item to the main thread.
-        LiveData liveData = latestItem;
-        boolean postTask;
         // Only the first write since the last delivery schedules a runnable. Writes made before it
         // runs just replace the pending value, so observers may see only the newest item.
-        synchronized (liveData.b_4) {
-            postTask = liveData.f == LiveData.a_4;
-            liveData.f = dataItem;
-        }
-        if (postTask) {
-            g.c.a.a.a executor = g.c.a.a.a.c();
-            Runnable postRunnable = liveData.j;
-            executor.b.b(postRunnable);
-        }
+        latestItem.postValue(dataItem);
         System.out.println("\u00e7\u015fl\u015fl\u015f\u00e7 " + dataItem);
         items.add(dataItem);
     }
@@ -119,7 +109,7 @@ public final class DownloadViewModel extends z {
         DataItem item = new DataItem(url, 0L);
         if (items.contains(item)) return true;
 
-        if (UrlUtils.isVideoUrl(url)) {
+        if (GeneralUtilsKt.isVideoUrl(url)) {
             recordItem(url);
             // The view is paused only when a video is found, MyService.running is set and a view
             // was passed in.

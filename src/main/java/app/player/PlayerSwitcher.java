@@ -6,27 +6,24 @@ import android.os.RemoteException;
 import android.text.TextUtils;
 import android.view.View;
 
-import b.g.b.b.a0;
+import com.google.android.exoplayer2.PlaybackParameters;
 import b.g.b.b.d1.a.i_2;
 import b.g.b.b.d1.a.l_2;
-import b.g.b.b.d1.a.m_2;
+import com.google.android.exoplayer2.ext.cast.MediaItem;
 import b.g.b.b.d1.a.n;
 import b.g.b.b.d1.a.o;
-import b.g.b.b.h1.b0;
-import b.g.b.b.h1.j0;
-import b.g.b.b.h1.q;
-import b.g.b.b.j1.c;
-import b.g.b.b.j1.e_2;
-import b.g.b.b.j1.h_2;
-import b.g.b.b.k1.f_2;
-import b.g.b.b.l1.t;
-import b.g.b.b.l1.y;
-import b.g.b.b.m0;
-import b.g.b.b.o0;
-import b.g.b.b.p0;
-import b.g.b.b.s;
-import b.g.b.b.v0;
-import b.g.b.b.w0;
+import com.google.android.exoplayer2.source.ProgressiveMediaSource;
+import com.google.android.exoplayer2.source.TrackGroupArray;
+import com.google.android.exoplayer2.source.ConcatenatingMediaSource;
+import com.google.android.exoplayer2.trackselection.DefaultTrackSelector;
+import com.google.android.exoplayer2.trackselection.MappingTrackSelector;
+import com.google.android.exoplayer2.trackselection.TrackSelectionArray;
+import com.google.android.exoplayer2.upstream.DefaultLoadErrorHandlingPolicy;
+import com.google.android.exoplayer2.upstream.HttpDataSource;
+import com.google.android.exoplayer2.ExoPlaybackException;
+import com.google.android.exoplayer2.Player;
+import com.google.android.exoplayer2.SimpleExoPlayer;
+import com.google.android.exoplayer2.Timeline;
 import b.g.b.c.d.k_2;
 import b.g.b.c.d.q.d;
 import b.g.b.c.d.q.h0;
@@ -42,10 +39,10 @@ import java.util.Objects;
  * Moves playback between the local exoPlayer and the castPlayer, carrying the single-item
  * playlist, the current index and the position across each switch.
  */
-public class PlayerSwitcher implements p0.a, o {
+public class PlayerSwitcher implements Player.EventListener, o {
 
     static {
-        new y();
+        new HttpDataSource.RequestProperties();
         if (TextUtils.isEmpty("ExoCastDemoPlayer")) {
             throw new IllegalArgumentException();
         }
@@ -60,16 +57,16 @@ public class PlayerSwitcher implements p0.a, o {
     public final Listener listener;
     public final PlayerView playerView;
     public final PlayerControlView controlView;
-    public final ArrayList<m_2> playlist;
-    public final q concatenatingSource;
+    public final ArrayList<MediaItem> playlist;
+    public final ConcatenatingMediaSource concatenatingSource;
     public final n mediaItemConverter;
-    public final c trackSelector;
-    public final v0 exoPlayer;
+    public final DefaultTrackSelector trackSelector;
+    public final SimpleExoPlayer exoPlayer;
     public final i_2 castPlayer;
 
     public int currentIndex;
-    public p0 currentPlayer;
-    public j0 currentTracks;
+    public Player currentPlayer;
+    public TrackGroupArray currentTracks;
 
     public PlayerSwitcher(
             Listener listener,
@@ -85,25 +82,20 @@ public class PlayerSwitcher implements p0.a, o {
         // -1 means no current item; the index updates below compare against this value.
         currentIndex = -1;
 
-        concatenatingSource = new q();
+        concatenatingSource = new ConcatenatingMediaSource();
         mediaItemConverter = new l_2();
-        trackSelector = new c(context);
-        v0.b_2 builder = new v0.b_2(context);
-        // The builder may be built only once; the track selector must be set before builder.i
-        // marks it as built.
-        f_2.g(!builder.i);
-        builder.d = trackSelector;
-        f_2.g(!builder.i);
-        builder.i = true;
-        exoPlayer = new v0(builder.a, builder.b_4, builder.d, builder.e, builder.f, builder.g, builder.c, builder.h);
-        exoPlayer.o();
+        trackSelector = new DefaultTrackSelector(context);
+        SimpleExoPlayer.Builder builder = new SimpleExoPlayer.Builder(context);
+        // The builder may be built only once; the track selector must be set before build().
+        builder.setTrackSelector(trackSelector);
+        exoPlayer = builder.build();
         // Both players report to this object, so index updates arrive from whichever player is
         // active.
-        exoPlayer.c.h.addIfAbsent(new s.a(this));
+        exoPlayer.addListener(this);
         playerView.setPlayer(exoPlayer);
 
         castPlayer = new i_2(castContext);
-        castPlayer.i.addIfAbsent(new s.a(this));
+        castPlayer.addListener(this);
         // Cleared again in release().
         castPlayer.l = this;
         controlView.setPlayer(castPlayer);
@@ -116,23 +108,23 @@ public class PlayerSwitcher implements p0.a, o {
      * Replaces the playlist with this one item: it is loaded on the active player first, then
      * mirrored into the shared concatenating source.
      */
-    public void addItem(m_2 item, Context context) {
+    public void addItem(MediaItem item, Context context) {
         if (currentPlayer == castPlayer) {
             castPlayer.e(mediaItemConverter.a(item), 0L);
         } else {
-            exoPlayer.e(buildMediaSource(item.a, context));
-            exoPlayer.F0(true);
+            exoPlayer.prepare(buildMediaSource(item.a, context));
+            exoPlayer.setPlayWhenReady(true);
         }
 
         playlist.clear();
         playlist.add(item);
-        concatenatingSource.v();
-        b.g.b.b.h1.y mediaSource = buildMediaSource(item.a, context);
+        concatenatingSource.clear();
+        com.google.android.exoplayer2.source.MediaSource mediaSource = buildMediaSource(item.a, context);
         // The end index is read under the same lock as the insert, so it cannot move in between.
         synchronized (concatenatingSource) {
-            int size = concatenatingSource.i.size();
+            int size = concatenatingSource.getSize();
             synchronized (concatenatingSource) {
-                concatenatingSource.u(size, Collections.singletonList(mediaSource), null, null);
+                concatenatingSource.addMediaSources(size, Collections.singletonList(mediaSource));
             }
         }
 
@@ -159,7 +151,7 @@ public class PlayerSwitcher implements p0.a, o {
     public void release() {
         currentIndex = -1;
         playlist.clear();
-        concatenatingSource.v();
+        concatenatingSource.clear();
         castPlayer.l = null;
         b.g.b.c.d.q.i_2 sessionManager = castPlayer.d.a();
         i_2.f_2 sessionListener = castPlayer.g;
@@ -175,12 +167,12 @@ public class PlayerSwitcher implements p0.a, o {
         }
         sessionManager.b(false);
         playerView.setPlayer(null);
-        exoPlayer.f();
+        exoPlayer.release();
     }
 
     // Internal methods.
 
-    public final void setCurrentPlayer(p0 currentPlayer) {
+    public final void setCurrentPlayer(Player currentPlayer) {
         // Switching to the active player does nothing, so views and position are not reset.
         if (this.currentPlayer == currentPlayer) {
             return;
@@ -189,10 +181,10 @@ public class PlayerSwitcher implements p0.a, o {
         // View management.
         if (currentPlayer == exoPlayer) {
             playerView.setVisibility(View.VISIBLE);
-            controlView.b();
+            controlView.hide();
         } else {
             playerView.setVisibility(View.GONE);
-            controlView.k();
+            controlView.show();
         }
 
         // State synchronization.
@@ -203,13 +195,13 @@ public class PlayerSwitcher implements p0.a, o {
         long position = -9223372036854775807L;
         int itemIndex = -1;
         if (this.currentPlayer != null) {
-            playbackState = this.currentPlayer.m();
+            playbackState = this.currentPlayer.getPlaybackState();
             // An ended player (state 4) carries nothing over, and itemIndex stays -1.
             if (playbackState != 4) {
-                position = this.currentPlayer.g1();
-                playWhenReady = this.currentPlayer.M0();
+                position = this.currentPlayer.getCurrentPosition();
+                playWhenReady = this.currentPlayer.getPlayWhenReady();
 
-                itemIndex = this.currentPlayer.d1();
+                itemIndex = this.currentPlayer.getCurrentWindowIndex();
                 // If the old player's item disagrees with the tracked index, the tracked index
                 // wins and the position is dropped because it belongs to another item.
                 if (itemIndex != currentIndex) {
@@ -219,7 +211,7 @@ public class PlayerSwitcher implements p0.a, o {
             }
 
             // Runs only after the old player's state has been read above.
-            this.currentPlayer.O0(true);
+            this.currentPlayer.stop(true);
         }
 
         this.currentPlayer = currentPlayer;
@@ -227,7 +219,7 @@ public class PlayerSwitcher implements p0.a, o {
         // Media queue management.
         if (currentPlayer == exoPlayer) {
             // The local player gets the shared source before the seek below.
-            exoPlayer.e(concatenatingSource);
+            exoPlayer.prepare(concatenatingSource);
         }
         // With no previous player, or one that had ended, no item or position is restored.
         if (itemIndex != -1) {
@@ -236,7 +228,7 @@ public class PlayerSwitcher implements p0.a, o {
                 currentIndex = itemIndex;
                 listener.onItemChanged(oldIndex, currentIndex);
             }
-            if (this.currentPlayer == castPlayer && castPlayer.p_2.q()) {
+            if (this.currentPlayer == castPlayer && castPlayer.getCurrentTimeline().isEmpty()) {
                 int ct = playlist.size();
                 k_2[] items = new k_2[ct];
                 for (int i = 0; i < ct; i++) {
@@ -245,17 +237,17 @@ public class PlayerSwitcher implements p0.a, o {
                 // Sends the whole playlist, starting at the carried item and position.
                 castPlayer.f(items, itemIndex, position, 0);
             } else {
-                this.currentPlayer.K0(itemIndex, position);
-                this.currentPlayer.F0(playWhenReady);
+                this.currentPlayer.seekTo(itemIndex, position);
+                this.currentPlayer.setPlayWhenReady(playWhenReady);
             }
         }
     }
 
     public final void updateCurrentIndex() {
         // Idle (1) and ended (4) mean no current item. The listener hears only real changes.
-        final int playbackState = currentPlayer.m();
+        final int playbackState = currentPlayer.getPlaybackState();
         int playlistIndex = (playbackState != 1 && playbackState != 4)
-                ? currentPlayer.d1() : -1;
+                ? currentPlayer.getCurrentWindowIndex() : -1;
 
 
         if (currentIndex != playlistIndex) {
@@ -266,12 +258,12 @@ public class PlayerSwitcher implements p0.a, o {
     }
 
     @Override
-    public void h(int reason) {
+    public void onPositionDiscontinuity(int reason) {
         updateCurrentIndex();
     }
 
     @Override
-    public void f(boolean playWhenReady, int state) {
+    public void onPlayerStateChanged(boolean playWhenReady, int state) {
         updateCurrentIndex();
     }
 
@@ -286,18 +278,18 @@ public class PlayerSwitcher implements p0.a, o {
     }
 
     @Override
-    public void B(j0 trackGroupArray, h_2 trackSelections) {
+    public void onTracksChanged(TrackGroupArray trackGroupArray, TrackSelectionArray trackSelections) {
         // Tracks are checked only for the local player, and only once per new track group array.
         if (currentPlayer == exoPlayer && trackGroupArray != currentTracks) {
-            e_2.a mappedTrackInfo =
-                    trackSelector.b_4;
+            MappingTrackSelector.MappedTrackInfo mappedTrackInfo =
+                    trackSelector.getCurrentMappedTrackInfo();
             // Null until the track selector has mapped tracks; in that case nothing is reported.
             if (mappedTrackInfo != null) {
-                if (mappedTrackInfo.a(2)
+                if (mappedTrackInfo.getTypeSupport(2)
                         == 1) {
                     listener.onStateChanged(2);
                 }
-                if (mappedTrackInfo.a(1)
+                if (mappedTrackInfo.getTypeSupport(1)
                         == 1) {
                     listener.onStateChanged(1);
                 }
@@ -306,78 +298,83 @@ public class PlayerSwitcher implements p0.a, o {
         }
     }
 
-    public final b.g.b.b.h1.y buildMediaSource(Uri uri, Context context) {
+    public final com.google.android.exoplayer2.source.MediaSource buildMediaSource(Uri uri, Context context) {
 
         // A new data source factory is made on every call.
-        b.g.b.b.l1.q dataSourceFactory = new b.g.b.b.l1.q(context, "exoplayer-codelab");
+        com.google.android.exoplayer2.upstream.DefaultDataSourceFactory dataSourceFactory = new com.google.android.exoplayer2.upstream.DefaultDataSourceFactory(context, "exoplayer-codelab");
 
-        b.g.b.b.e1.f_2 mediaSourceFactory = new b.g.b.b.e1.f_2();
+        com.google.android.exoplayer2.extractor.DefaultExtractorsFactory mediaSourceFactory = new com.google.android.exoplayer2.extractor.DefaultExtractorsFactory();
 
-        b.g.b.b.c1.f_2<b.g.b.b.c1.h_2> drmSessionManager = b.g.b.b.c1.f_2.a;
-        t loadErrorHandlingPolicy = new t();
+        com.google.android.exoplayer2.drm.DrmSessionManager drmSessionManager = com.google.android.exoplayer2.drm.DrmSessionManager.DRM_UNSUPPORTED;
+        DefaultLoadErrorHandlingPolicy loadErrorHandlingPolicy = new DefaultLoadErrorHandlingPolicy();
 
         // 1048576 bytes, i.e. 1 MiB loaded between continue-loading checks.
         int continueLoadingCheckIntervalBytes = 1048576;
         Object tag = null;
 
-        return new b0(uri, dataSourceFactory, mediaSourceFactory, drmSessionManager, loadErrorHandlingPolicy, null, continueLoadingCheckIntervalBytes, tag);
+        return new ProgressiveMediaSource.Factory(dataSourceFactory, mediaSourceFactory)
+                .setDrmSessionManager(drmSessionManager)
+                .setLoadErrorHandlingPolicy(loadErrorHandlingPolicy)
+                .setContinueLoadingCheckIntervalBytes(continueLoadingCheckIntervalBytes)
+                .setTag(tag)
+                .createMediaSource(com.google.android.exoplayer2.MediaItem.fromUri(uri));
 
 
     }
 
-    public void a() {
+    public void releaseExoPlayer() {
         if (exoPlayer != null) {
-            exoPlayer.f();
+            exoPlayer.release();
         }
     }
 
     @Override
-    public void E(boolean isLoading) {
-        o0.j(this, isLoading);
+    public void onLoadingChanged(boolean isLoading) {
+        Player.EventListener.super.onLoadingChanged(isLoading);
     }
 
     @Override
-    public void e(int state) {
-        o0.d(this, state);
+    public void onPlaybackSuppressionReasonChanged(int reason) {
+        Player.EventListener.super.onPlaybackSuppressionReasonChanged(reason);
     }
 
     @Override
-    public void K(boolean playWhenReady) {
-        o0.a(this, playWhenReady);
+    public void onShuffleModeEnabledChanged(boolean shuffleModeEnabled) {
+        Player.EventListener.super.onShuffleModeEnabledChanged(shuffleModeEnabled);
     }
 
     @Override
-    public void g(boolean isPlaying) {
-        o0.b(this, isPlaying);
+    public void onIsPlayingChanged(boolean isPlaying) {
+        Player.EventListener.super.onIsPlayingChanged(isPlaying);
     }
 
     @Override
-    public void c() {
-        o0.i(this);
+    public void onSeekProcessed() {
+        Player.EventListener.super.onSeekProcessed();
     }
 
     @Override
-    public void p(a0 playbackParameters) {
-        o0.e(this, playbackParameters);
+    public void onPlaybackParametersChanged(PlaybackParameters playbackParameters) {
+        Player.EventListener.super.onPlaybackParametersChanged(playbackParameters);
     }
 
     @Override
-    public void G(m0 error) {
-        o0.c(this, error);
+    public void onPlayerError(ExoPlaybackException error) {
+        Player.EventListener.super.onPlayerError(error);
     }
 
     @Override
-    public void t(w0 timeline, int reason) {
+    public void onTimelineChanged(Timeline timeline, int reason) {
         updateCurrentIndex();
     }
 
     @Override
-    public void n(w0 timeline, Object manifest, int reason) {
-        o0.l(this, timeline, manifest, reason);
+    public void onTimelineChanged(Timeline timeline, Object manifest, int reason) {
+        Player.EventListener.super.onTimelineChanged(timeline, manifest, reason);
     }
 
     @Override
-    public void o(int selectedIndex) {
-        o0.h(this, selectedIndex);
+    public void onRepeatModeChanged(int repeatMode) {
+        Player.EventListener.super.onRepeatModeChanged(repeatMode);
     }
 }

@@ -1,3 +1,5 @@
+@file:JvmName("GeneralUtilsKt")
+
 package app.resources
 
 import android.content.Context

@@ -23,12 +23,12 @@ public abstract class BaseBrowserFragment extends BaseWebFragment
 
         if (toReturn == null)
         {
-            if (J == null)
+            if (getView() == null)
             {
-                // Nothing is stored when J is null, so a later call retries.
+                // Nothing is stored when the view is null, so a later call retries.
                 return null;
             }
-            toReturn = J.findViewById(xId);
+            toReturn = getView().findViewById(xId);
 
             viewCache5.put(xId, toReturn);
 
@@ -47,9 +47,9 @@ public abstract class BaseBrowserFragment extends BaseWebFragment
     }
 
     @Override
-    public void T()
+    public void onDestroyView()
     {
-        super.T();
+        super.onDestroyView();
 
         clearCache();
     }

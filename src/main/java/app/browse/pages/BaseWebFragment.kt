@@ -14,16 +14,19 @@ import androidx.fragment.app.Fragment
 import androidx.lifecycle.ViewModelProvider
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
 import app.browse.UrlHolder
-import app.download.view.activities.AdSupportView
+import app.browser.tabs.TabCallbacks
 import app.download.DownloadViewModel
 import com.ellerel.topdownload.MainActivity
 import com.ellerel.topdownload.R
 import com.shrikanthravi.customnavigationdrawer2.widget.SNavigationDrawer
 
 abstract class BaseWebFragment : Fragment() {
+    @JvmField
     var webView: WebView? = null
     var viewModel: DownloadViewModel? = null
-    private var currentUrl: String = ""
+    @JvmField
+    var currentUrl: String = ""
+    private var viewCache: HashMap<Int, View>? = null
     abstract fun createWebViewClient(webView: WebView): WebViewClient?
     abstract val layoutId: Int
 
@@ -125,13 +128,31 @@ abstract class BaseWebFragment : Fragment() {
             .setAppbarTitleTV(value)
     }
 
+    /**
+     * Looks the view up in this fragment's view once and keeps it until clearCache. Nothing is
+     * stored while the view is null, so a later call retries.
+     */
+    open fun findCachedView(id: Int): View? {
+        val cache = viewCache ?: HashMap<Int, View>().also { viewCache = it }
+        var found = cache[id]
+        if (found == null) {
+            found = view?.findViewById<View>(id) ?: return null
+            cache[id] = found
+        }
+        return found
+    }
+
+    open fun clearCache() {
+        viewCache?.clear()
+    }
+
     override fun onDestroyView() {
         super.onDestroyView()
-
+        clearCache()
     }
 
     /**
-     * Showing the fragment requires the host activity to implement AdSupportView, or the cast
+     * Showing the fragment requires the host activity to implement TabCallbacks, or the cast
      * throws.
      */
     override fun onHiddenChanged(hidden: Boolean) {
@@ -139,7 +160,7 @@ abstract class BaseWebFragment : Fragment() {
             webView?.onPause()
         } else {
             webView?.onResume()
-            (getActivity() as AdSupportView).onFragmentShown()
+            (getActivity() as TabCallbacks).onPageOpened()
 
         }
     }
@@ -173,6 +194,7 @@ abstract class BaseWebFragment : Fragment() {
     }
 
     // Splits the received script result into links and submits each usable one
+    @JvmField
     val urlCallback = object : ValueCallback<String?> {
         override fun onReceiveValue(value: String?) {
             var content = value

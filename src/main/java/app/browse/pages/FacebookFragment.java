@@ -8,8 +8,7 @@ import android.webkit.WebView;
 import android.webkit.WebViewClient;
 
 import com.ellerel.topdownload.R;
-import k.o.c.h_2;
-import k.s.e_2;
+import kotlin.jvm.internal.Intrinsics;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -24,7 +23,7 @@ public class FacebookFragment extends BaseBrowserFragment
     public HashMap viewCache7;
     public int layoutId = R.layout.face_fragment;
     /** URL endings for which the delayed photo scan is skipped. */
-    public ArrayList<String> excludedSuffixes = k.l.c.b("om/    ges    com    php".split("    "));
+    public ArrayList<String> excludedSuffixes = kotlin.collections.CollectionsKt.arrayListOf("om/    ges    com    php".split("    "));
 
     @Override
     public View findCachedView(int xId)
@@ -38,12 +37,12 @@ public class FacebookFragment extends BaseBrowserFragment
 
         if (toReturn == null)
         {
-            if (J == null)
+            if (getView() == null)
             {
                 return null;
             }
 
-            toReturn = J.findViewById(xId);
+            toReturn = getView().findViewById(xId);
 
             viewCache7.put(xId, toReturn);
         }
@@ -55,25 +54,25 @@ public class FacebookFragment extends BaseBrowserFragment
     public void onPageRefresh(WebView mWebView)
     {
         // Ignores the view passed in and reloads the cached R.id.web_view.
-        h_2.e(mWebView, "mWebView");
+        Intrinsics.checkNotNullParameter(mWebView, "mWebView");
         ((WebView)findCachedView(R.id.web_view)).loadUrl("https://m.facebook.com/");
     }
 
     @Override
-    public void i0(View view, Bundle savedInstanceState)
+    public void onViewCreated(View view, Bundle savedInstanceState)
     {
-        h_2.e(view, "view");
+        Intrinsics.checkNotNullParameter(view, "view");
         WebView web = (WebView)findCachedView(R.id.web_view);
         this.webView = web;
-        h_2.d(web, "this");
+        Intrinsics.checkNotNullExpressionValue(web, "this");
         this.setupWebView(web);
         web.getSettings();
         // Set after setupWebView, so any chrome client installed there is replaced by this one.
         web.setWebChromeClient(new UrlChangeChromeClient(web, this));
         String USER_AGENT = "Mozilla/5.0 (X11; Linux x86_64) AppleWebKit/537.36 (KHTML, like Gecko) Chrome/44.0.2403.157 Safari/537.36";
-        h_2.e(web, "webView");
+        Intrinsics.checkNotNullParameter(web, "webView");
         WebSettings webSettings = web.getSettings();
-        h_2.d(webSettings, "settings");
+        Intrinsics.checkNotNullExpressionValue(webSettings, "settings");
         // Applied after setupWebView, so this agent overrides any agent set there.
         webSettings.setUserAgentString(USER_AGENT);
 
@@ -102,7 +101,7 @@ public class FacebookFragment extends BaseBrowserFragment
     @Override
     public WebViewClient createWebViewClient(WebView web)
     {
-        h_2.e(web, "web");
+        Intrinsics.checkNotNullParameter(web, "web");
         return new WebViewClient()
         {
             @Override
@@ -116,12 +115,12 @@ public class FacebookFragment extends BaseBrowserFragment
                 }
 
                 // Resources matched by "static" are dropped before the .mp4 check.
-                if(e_2.a(url, "static", false, 2))
+                if(url.contains("static"))
                 {
                     return;
                 }
 
-                if(e_2.a(url, ".mp4", false, 2))
+                if(url.contains(".mp4"))
                 {
                     submitUrl(url);
                 }
@@ -139,9 +138,9 @@ public class FacebookFragment extends BaseBrowserFragment
     }
 
     @Override
-    public void T()
+    public void onDestroyView()
     {
-        super.T();
+        super.onDestroyView();
         clearCache();
     }
 

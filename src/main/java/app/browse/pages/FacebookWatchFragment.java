@@ -3,7 +3,7 @@ package app.browse.pages;
 import android.view.View;
 import android.webkit.WebView;
 
-import k.o.c.h_2;
+import kotlin.jvm.internal.Intrinsics;
 
 import java.util.HashMap;
 
@@ -27,12 +27,12 @@ public final class FacebookWatchFragment extends FacebookFragment
 
         if (toReturn == null)
         {
-            if (J == null)
+            if (getView() == null)
             {
                 return null;
             }
 
-            toReturn = J.findViewById(xId);
+            toReturn = getView().findViewById(xId);
 
             viewCache8.put(xId, toReturn);
 
@@ -53,14 +53,14 @@ public final class FacebookWatchFragment extends FacebookFragment
     @Override
     public void onPageRefresh(WebView mWebView)
     {
-        h_2.e(mWebView, "mWebView");
+        Intrinsics.checkNotNullParameter(mWebView, "mWebView");
         mWebView.loadUrl("https://m.facebook.com/watch");
     }
 
     @Override
-    public void T()
+    public void onDestroyView()
     {
-        super.T();
+        super.onDestroyView();
         clearCache();
     }
 

@@ -3,7 +3,6 @@ package app.browse.pages;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
 
-import k.s.e_2;
 
 /**
  * Subclasses override onResourceFiltered. It is reached only after the base onLoadResource call
@@ -32,27 +31,27 @@ public class FilteringWebViewClient extends WebViewClient
 
         // Each early return drops the resource, so only a URL that passes every check reaches
         // onResourceFiltered.
-        if (e_2.a(url, ".js", false, 2))
+        if (url.contains(".js"))
         {
             return;
         }
 
-        if (e_2.a(url, "google-analy", false, 2))
+        if (url.contains("google-analy"))
         {
             return;
         }
 
-        if (e_2.a(url, "static", false, 2))
+        if (url.contains("static"))
         {
             return;
         }
 
-        if (e_2.a(url, "ajax", false, 2))
+        if (url.contains("ajax"))
         {
             return;
         }
 
-        if (e_2.a(url, "logg", false, 2))
+        if (url.contains("logg"))
         {
             return;
         }

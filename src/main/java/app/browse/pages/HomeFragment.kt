@@ -17,7 +17,7 @@ import app.browse.UrlHolder
 import com.ellerel.topdownload.MainActivity
 import com.ellerel.topdownload.R
 import com.rallelor.face.fragments.TempFragment
-import g.u.c.p
+import androidx.recyclerview.widget.LinearSnapHelper
 
 class HomeFragment : BaseWebFragment() {
     override fun onDestroyView() {
@@ -52,7 +52,7 @@ class HomeFragment : BaseWebFragment() {
 
         )
 
-        p().a(requireView().findViewById<RecyclerView>(R.id.id_rc))
+        LinearSnapHelper().attachToRecyclerView(requireView().findViewById<RecyclerView>(R.id.id_rc))
         val adapter = SocialAdapter(socialItems )
         requireView().findViewById<RecyclerView>(R.id.id_rc).setAdapter(adapter)
 

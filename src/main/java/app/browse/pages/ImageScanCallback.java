@@ -3,8 +3,7 @@ package app.browse.pages;
 import android.webkit.ValueCallback;
 import android.webkit.WebView;
 
-import b.j.a.a;
-import k.s.e_2;
+import kotlin.text.StringsKt;
 
 import java.util.ArrayList;
 
@@ -26,16 +25,16 @@ public final class ImageScanCallback<T> implements ValueCallback {
     public void onReceiveValue(Object value) {
         String imgList = (String) value;
         if (imgList != null) {
-            Iterable parts = e_2.j(imgList, new String[]{"?a??"}, false, 0, 6);
+            Iterable parts = StringsKt.split(imgList, new String[]{"?a??"}, false, 0);
             ArrayList<String> newList = new ArrayList<>();
             for (Object element : parts) {
                 String it = (String) element;
-                if ((e_2.a(it, "_n.jpg", false, 2) && !e_2.a(it, "s150", false, 2) ? 1 : 0) != 0) {
+                if ((it.contains("_n.jpg") && !it.contains("s150") ? 1 : 0) != 0) {
                     newList.add(it);
                 }
             }
             for (String url : newList) {
-                owner.submitUrl(a.G(url, "\"", "", false, 4));
+                owner.submitUrl(url.replace("\"", ""));
             }
         }
         // This sits outside the null check, so the video scan runs even when the image result is

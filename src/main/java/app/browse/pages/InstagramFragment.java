@@ -10,8 +10,7 @@ import android.webkit.WebViewClient;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import com.ellerel.topdownload.R;
-import k.o.c.h_2;
-import k.s.e_2;
+import kotlin.jvm.internal.Intrinsics;
 
 import java.util.HashMap;
 
@@ -36,12 +35,12 @@ public class InstagramFragment extends BaseBrowserFragment
 
         if (toReturn == null)
         {
-            if (J == null)
+            if (getView() == null)
             {
                 return null;
             }
 
-            toReturn = J.findViewById(xId);
+            toReturn = getView().findViewById(xId);
 
             viewCache10.put(xId, toReturn);
 
@@ -53,27 +52,27 @@ public class InstagramFragment extends BaseBrowserFragment
     @Override
     public void onPageRefresh(WebView mWebView)
     {
-        h_2.e(mWebView, "mWebView");
+        Intrinsics.checkNotNullParameter(mWebView, "mWebView");
         mWebView.loadUrl("https://www.instagram.com/");
     }
 
     @Override
     public void onLoadProgress(WebView view, int newProgress, String url)
     {
-        h_2.e(view, "view");
-        h_2.e(url, "url");
+        Intrinsics.checkNotNullParameter(view, "view");
+        Intrinsics.checkNotNullParameter(url, "url");
 
         // Only posts and stories are scanned
-        if(!e_2.a(url, "/p/", false, 2))
+        if(!url.contains("/p/"))
         {
             String pageUrl = view.getUrl();
-            if (pageUrl != null && !e_2.a(pageUrl, "/stories", false, 2))
+            if (pageUrl != null && !pageUrl.contains("/stories"))
             {
                 return;
             }
         }
 
-        if (!h_2.a(currentUrl, url))
+        if (!Intrinsics.areEqual(currentUrl, url))
         {
             setCurrentUrl(url);
             updateTitle(currentUrl);
@@ -97,7 +96,7 @@ public class InstagramFragment extends BaseBrowserFragment
 
         // Runs whether or not currentUrl changed. A "_n.jpg" URL matched by "s150" is not
         // submitted.
-        if(e_2.a(url, "_n.jpg", false, 2) && !e_2.a(url, "s150", false, 2))
+        if(url.contains("_n.jpg") && !url.contains("s150"))
         {
             submitUrl(url);
         }
@@ -121,18 +120,18 @@ public class InstagramFragment extends BaseBrowserFragment
     @Override
     public WebViewClient createWebViewClient(final WebView web)
     {
-        h_2.e(web, "web");
+        Intrinsics.checkNotNullParameter(web, "web");
         return new FilteringWebViewClient()
         {
             @Override
             public void onResourceFiltered(WebView view, String url)
             {
-                h_2.e(view, "view");
-                h_2.e(url, "url");
-                h_2.e(view, "view");
-                h_2.e(url, "url");
+                Intrinsics.checkNotNullParameter(view, "view");
+                Intrinsics.checkNotNullParameter(url, "url");
+                Intrinsics.checkNotNullParameter(view, "view");
+                Intrinsics.checkNotNullParameter(url, "url");
 
-                if(e_2.a(url, ".mp4", false, 2))
+                if(url.contains(".mp4"))
                 {
                     submitUrl(url);
                 }
@@ -141,7 +140,7 @@ public class InstagramFragment extends BaseBrowserFragment
 
                 // Submits full images only on post or story pages. URLs matched by "s150" or
                 // "s480x480" are left out.
-                if (pageUrl != null && (e_2.a(pageUrl, ".com/p/", false, 2) || e_2.a(pageUrl, "https://www.instagram.com/stories/", false, 2)) && e_2.a(url, "_n.jpg", false, 2) && !e_2.a(url, "s150", false, 2) && !e_2.a(url, "s480x480", false, 2))
+                if (pageUrl != null && (pageUrl.contains(".com/p/") || pageUrl.contains("https://www.instagram.com/stories/")) && url.contains("_n.jpg") && !url.contains("s150") && !url.contains("s480x480"))
                 {
                     submitUrl(url);
                 }
@@ -159,7 +158,7 @@ public class InstagramFragment extends BaseBrowserFragment
 
                 String pageUrl = view.getUrl();
 
-                if (pageUrl != null && (e_2.a(pageUrl, ".com/p/", false, 2) || e_2.a(pageUrl, "https://www.instagram.com/stories/", false, 2)) && e_2.a(url, "_n.jpg", false, 2) && !e_2.a(url, "s150", false, 2) && !e_2.a(url, "s480x480", false, 2))
+                if (pageUrl != null && (pageUrl.contains(".com/p/") || pageUrl.contains("https://www.instagram.com/stories/")) && url.contains("_n.jpg") && !url.contains("s150") && !url.contains("s480x480"))
                 {
                     submitUrl(url);
 
@@ -184,24 +183,24 @@ public class InstagramFragment extends BaseBrowserFragment
     }
 
     @Override
-    public void T()
+    public void onDestroyView()
     {
-        super.T();
+        super.onDestroyView();
         clearCache();
     }
 
     @Override
-    public void i0(View view, Bundle savedInstanceState)
+    public void onViewCreated(View view, Bundle savedInstanceState)
     {
-        h_2.e(view, "view");
+        Intrinsics.checkNotNullParameter(view, "view");
         SwipeRefreshLayout refreshLayout = (SwipeRefreshLayout)findCachedView(R.id.refresh);
-        h_2.d(refreshLayout, "refresh");
+        Intrinsics.checkNotNullExpressionValue(refreshLayout, "refresh");
         // Swipe refresh is turned off for this page.
         refreshLayout.setEnabled(false);
 
         WebView web = (WebView)findCachedView(R.id.web_view);
 
-        h_2.d(web, "this");
+        Intrinsics.checkNotNullExpressionValue(web, "this");
         setupWebView(web);
     }
 

@@ -9,8 +9,7 @@ import androidx.appcompat.widget.SearchView;
 
 import app.resources.GeneralUtilsKt;
 import com.ellerel.topdownload.R;
-import k.o.c.h_2;
-import k.s.e_2;
+import kotlin.jvm.internal.Intrinsics;
 
 import java.util.HashMap;
 
@@ -36,12 +35,12 @@ public final class SearchFragment extends BaseBrowserFragment
 
         if (toReturn == null)
         {
-            if (J == null)
+            if (getView() == null)
             {
                 return null;
             }
 
-            toReturn = J.findViewById(xId);
+            toReturn = getView().findViewById(xId);
 
             viewCache6.put(xId, toReturn);
         }
@@ -68,7 +67,7 @@ public final class SearchFragment extends BaseBrowserFragment
     @Override
     public WebViewClient createWebViewClient(WebView web)
     {
-        h_2.e(web, "web");
+        Intrinsics.checkNotNullParameter(web, "web");
         return new WebViewClient()
         {
             @Override
@@ -82,7 +81,7 @@ public final class SearchFragment extends BaseBrowserFragment
                 }
 
                 // A URL matched against "youtube" is dropped before the video check.
-                if(e_2.a(url, "youtube", false, 2))
+                if(url.contains("youtube"))
                 {
                     return;
                 }
@@ -94,9 +93,9 @@ public final class SearchFragment extends BaseBrowserFragment
                     submitUrl(url);
                 }
 
-                // Runs when h_2.a reports a mismatch between currentUrl and the view's URL.
+                // Runs when Intrinsics.areEqual reports a mismatch between currentUrl and the view's URL.
                 // currentUrl is then updated, and the img scan is started.
-                if (!h_2.a(currentUrl, view != null ? view.getUrl() : null))
+                if (!Intrinsics.areEqual(currentUrl, view != null ? view.getUrl() : null))
                 {
                     String pageUrl;
                     if (view == null || (pageUrl = view.getUrl()) == null)
@@ -117,19 +116,19 @@ public final class SearchFragment extends BaseBrowserFragment
     }
 
     @Override
-    public void T()
+    public void onDestroyView()
     {
-        super.T();
+        super.onDestroyView();
         clearCache();
     }
 
     @Override
-    public void i0(View view, Bundle savedInstanceState)
+    public void onViewCreated(View view, Bundle savedInstanceState)
     {
-        h_2.e(view, "view");
+        Intrinsics.checkNotNullParameter(view, "view");
         WebView web = (WebView)findCachedView(R.id.web_view);
 
-        h_2.d(web, "web_view");
+        Intrinsics.checkNotNullExpressionValue(web, "web_view");
         setupWebView(web);
         ((SearchView)findCachedView(R.id.url_text)).setOnQueryTextListener(new SearchQueryListener());
 

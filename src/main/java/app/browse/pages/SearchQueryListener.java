@@ -5,16 +5,16 @@ import androidx.appcompat.widget.SearchView;
 /**
  * Both callbacks return true without acting on the text.
  */
-public final class SearchQueryListener implements SearchView.m_2
+public final class SearchQueryListener implements SearchView.OnQueryTextListener
 {
     @Override
-    public boolean a(String query)
+    public boolean onQueryTextSubmit(String query)
     {
         return true;
     }
 
     @Override
-    public boolean b(String newText)
+    public boolean onQueryTextChange(String newText)
     {
         return true;
     }

@@ -5,7 +5,7 @@ import android.webkit.WebView;
 import android.webkit.WebViewClient;
 
 import app.resources.GeneralUtilsKt;
-import k.o.c.h_2;
+import kotlin.jvm.internal.Intrinsics;
 
 import java.util.HashMap;
 
@@ -29,12 +29,12 @@ public final class TikTokFragment extends InstagramFragment
 
         if (toReturn == null)
         {
-            if (J == null)
+            if (getView() == null)
             {
                 return null;
             }
 
-            toReturn = J.findViewById(xId);
+            toReturn = getView().findViewById(xId);
 
             viewCache11.put(xId, toReturn);
 
@@ -55,16 +55,16 @@ public final class TikTokFragment extends InstagramFragment
     @Override
     public WebViewClient createWebViewClient(final WebView web)
     {
-        h_2.e(web, "web");
+        Intrinsics.checkNotNullParameter(web, "web");
         return new FilteringWebViewClient()
         {
             @Override
             public void onResourceFiltered(WebView view, String url)
             {
-                h_2.e(view, "view");
-                h_2.e(url, "url");
-                h_2.e(view, "view");
-                h_2.e(url, "url");
+                Intrinsics.checkNotNullParameter(view, "view");
+                Intrinsics.checkNotNullParameter(url, "url");
+                Intrinsics.checkNotNullParameter(view, "view");
+                Intrinsics.checkNotNullParameter(url, "url");
 
                 // Only video URLs are submitted here. The Instagram image filtering does not
                 // apply.
@@ -93,14 +93,14 @@ public final class TikTokFragment extends InstagramFragment
     @Override
     public void onPageRefresh(WebView mWebView)
     {
-        h_2.e(mWebView, "mWebView");
+        Intrinsics.checkNotNullParameter(mWebView, "mWebView");
         mWebView.loadUrl("https://tiktok.com/foryou");
     }
 
     @Override
-    public void T()
+    public void onDestroyView()
     {
-        super.T();
+        super.onDestroyView();
         clearCache();
     }
 

@@ -4,8 +4,7 @@ import android.os.Handler;
 import android.webkit.WebChromeClient;
 import android.webkit.WebView;
 
-import k.o.c.h_2;
-import k.s.e_2;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Scans the owner's photo and stories pages once progress passes 85, after a 1500 ms delay.
@@ -23,11 +22,11 @@ public final class UrlChangeChromeClient extends WebChromeClient {
         // Only progress above 85 counts, so 86 to 100 qualify and earlier updates are ignored.
         if(url != null && newProgress > 85)
         {
-            if (!h_2.a(this.owner.currentUrl, url)) {
+            if (!Intrinsics.areEqual(this.owner.currentUrl, url)) {
                 this.owner.setCurrentUrl(url);
                 this.owner.updateTitle(this.owner.currentUrl);
 
-                if(e_2.a(url, "photo", false, 2) || e_2.a(url, "stories", false, 2))
+                if(url.contains("photo") || url.contains("stories"))
                 {
                     // The delayed task uses the URL captured here, not the view's URL at the time
                     // it runs.
@@ -48,16 +47,16 @@ public final class UrlChangeChromeClient extends WebChromeClient {
                                         // scan runs for it.
                                         if (!owner.excludedSuffixes.contains(suffix))
                                         {
-                                            if (e_2.a(oldUrl, "?photo_id", false, 2) || e_2.a(oldUrl, "book.com/photo.php?", false, 2)
-                                                    || e_2.a(oldUrl, "photos", false, 2))
+                                            if (oldUrl.contains("?photo_id") || oldUrl.contains("book.com/photo.php?")
+                                                    || oldUrl.contains("photos"))
                                             {
                                                 pageView.evaluateJavascript("(function() {var linkList = document.getElementsByTagName('a');var a=''; for(var i = 0; i< linkList.length; i++){if(linkList[i].href.contains('.jpg?') || linkList[i].href.contains('view_full_size') )a+='?a??'+linkList[i].href;} return a; })();",
                                                         owner.urlCallback);
                                             }
                                             // A "?photo_id" URL matches both checks, so both scans
                                             // run and both deliver to owner.urlCallback.
-                                            if (e_2.a(oldUrl, "?photo_id", false, 2)
-                                                    || e_2.a(oldUrl, ".com/stories/view_tra", false, 2))
+                                            if (oldUrl.contains("?photo_id")
+                                                    || oldUrl.contains(".com/stories/view_tra"))
                                             {
                                                 pageView.evaluateJavascript("(function() {var links = document.getElementsByTagName('img');var tt=''; for(var i = 0; i< links.length; i++){tt+='?a??'+links[i].src;} return tt; })();",
                                                         owner.urlCallback);

@@ -3,8 +3,7 @@ package app.browse.pages;
 import android.webkit.ValueCallback;
 
 import app.resources.GeneralUtilsKt;
-import b.j.a.a;
-import k.s.e_2;
+import kotlin.text.StringsKt;
 
 import java.util.ArrayList;
 
@@ -26,13 +25,13 @@ public final class VideoUrlCallback<T> implements ValueCallback {
         // A null result submits nothing.
         if (imgList != null) {
             ArrayList<String> images = new ArrayList<>();
-            for (Object element : e_2.j(imgList, new String[]{"?a??"}, false, 0, 6)) {
+            for (Object element : StringsKt.split(imgList, new String[]{"?a??"}, false, 0)) {
                 if (GeneralUtilsKt.isVideoUrl((String) element)) {
                     images.add((String) element);
                 }
             }
             for (String url : images) {
-                owner.owner.submitUrl(a.G(url, "\"", "", false, 4));
+                owner.owner.submitUrl(url.replace("\"", ""));
             }
         }
     }

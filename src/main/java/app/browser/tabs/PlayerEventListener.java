@@ -1,70 +1,70 @@
 package app.browser.tabs;
 
-import b.g.b.b.a0;
-import b.g.b.b.h1.j0;
-import b.g.b.b.m0;
-import b.g.b.b.o0;
-import b.g.b.b.p0;
-import b.g.b.b.w0;
+import com.google.android.exoplayer2.ExoPlaybackException;
+import com.google.android.exoplayer2.PlaybackParameters;
+import com.google.android.exoplayer2.Player;
+import com.google.android.exoplayer2.Timeline;
+import com.google.android.exoplayer2.source.TrackGroupArray;
+import com.google.android.exoplayer2.trackselection.TrackSelectionArray;
 
 /**
  * Player events are forwarded to the default handlers, except errors, whose stack trace is
  * printed.
  */
-public final class PlayerEventListener implements p0.a {
+public final class PlayerEventListener implements Player.EventListener {
     @Override
-    public void B(j0 trackGroups, b.g.b.b.j1.h_2 trackSelections) {
-        o0.m(this, trackGroups, trackSelections);
+    public void onTracksChanged(TrackGroupArray trackGroups, TrackSelectionArray trackSelections) {
+        Player.EventListener.super.onTracksChanged(trackGroups, trackSelections);
     }
 
     @Override
-    public void E(boolean z) {
-        o0.j(this, z);
+    public void onShuffleModeEnabledChanged(boolean z) {
+        Player.EventListener.super.onShuffleModeEnabledChanged(z);
     }
 
     @Override
-    public void G(m0 playbackParameters) {
-        o0.c(this, playbackParameters);
+    public void onPlaybackParametersChanged(PlaybackParameters playbackParameters) {
+        Player.EventListener.super.onPlaybackParametersChanged(playbackParameters);
     }
 
     @Override
-    public void K(boolean loading) {
-        o0.a(this, loading);
+    public void onIsPlayingChanged(boolean isPlaying) {
+        Player.EventListener.super.onIsPlayingChanged(isPlaying);
     }
 
     @Override
-    public void c() {
-        o0.i(this);
+    public void onSeekProcessed() {
+        Player.EventListener.super.onSeekProcessed();
     }
 
     @Override
-    public void e(int reason) {
-        o0.d(this, reason);
+    public void onPlaybackSuppressionReasonChanged(int reason) {
+        Player.EventListener.super.onPlaybackSuppressionReasonChanged(reason);
     }
 
     @Override
-    public void f(boolean playWhenReady, int playbackState) {
-        o0.f(this, playWhenReady, playbackState);
+    public void onPlayerStateChanged(boolean playWhenReady, int playbackState) {
+        Player.EventListener.super.onPlayerStateChanged(playWhenReady, playbackState);
     }
 
     @Override
-    public void g(boolean z) {
-        o0.b(this, z);
+    public void onLoadingChanged(boolean z) {
+        Player.EventListener.super.onLoadingChanged(z);
     }
 
     @Override
-    public void h(int reason) {
-        o0.g(this, reason);
+    public void onPositionDiscontinuity(int reason) {
+        Player.EventListener.super.onPositionDiscontinuity(reason);
     }
 
     @Override
-    public void n(w0 timeline, Object manifest, int reason) {
-        o0.l(this, timeline, manifest, reason);
+    public void onTimelineChanged(Timeline timeline, Object manifest, int reason) {
+        Player.EventListener.super.onTimelineChanged(timeline, manifest, reason);
     }
 
     @Override
-    public void o(int reason) {
-        o0.h(this, reason);
+    public void onRepeatModeChanged(int reason) {
+        Player.EventListener.super.onRepeatModeChanged(reason);
     }
 
     /**
@@ -72,12 +72,12 @@ public final class PlayerEventListener implements p0.a {
      * retried.
      */
     @Override
-    public void p(a0 error) {
+    public void onPlayerError(ExoPlaybackException error) {
         error.printStackTrace();
     }
 
     @Override
-    public void t(w0 timeline, int reason) {
-        o0.k(this, timeline, reason);
+    public void onTimelineChanged(Timeline timeline, int reason) {
+        Player.EventListener.super.onTimelineChanged(timeline, reason);
     }
 }

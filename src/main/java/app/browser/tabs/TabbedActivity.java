@@ -20,8 +20,12 @@ import android.view.animation.TranslateAnimation;
 import android.webkit.ValueCallback;
 import android.widget.FrameLayout;
 
+import androidx.appcompat.app.AppCompatActivity;
 import androidx.fragment.app.Fragment;
 import androidx.lifecycle.LiveData;
+import androidx.lifecycle.MutableLiveData;
+import androidx.lifecycle.Observer;
+import androidx.lifecycle.ViewModelProvider;
 
 import app.resources.GeneralUtilsKt;
 import app.cache.AppSettings;
@@ -30,9 +34,7 @@ import app.download.DownloadViewModel;
 
 import b.g.b.b.d1.a.i_2;
 import b.g.b.b.d1.a.l_2;
-import b.g.b.b.d1.a.m_2;
 import b.g.b.b.d1.a.n;
-import b.g.b.b.s;
 import b.g.b.c.d.k_2;
 import b.g.b.c.i.a.fe2;
 import b.g.b.c.i.a.mc2;
@@ -41,10 +43,13 @@ import com.ellerel.downloadsdk.view.CustomViewPager;
 import com.ellerel.downloadsdk.view.CustomWebView;
 import com.ellerel.downloadsdk.view.activities.VideoFullScreen;
 import com.ellerel.topdownload.R;
+import com.google.android.exoplayer2.ext.cast.MediaItem;
 import com.google.android.exoplayer2.ui.PlayerControlView;
-
-import g.o.a0;
-import g.o.r;
+import com.liulishuo.okdownload.DownloadListener;
+import com.liulishuo.okdownload.DownloadTask;
+import com.liulishuo.okdownload.core.breakpoint.BreakpointInfo;
+import com.liulishuo.okdownload.core.cause.EndCause;
+import com.liulishuo.okdownload.core.cause.ResumeFailedCause;
 
 import java.io.File;
 import java.io.IOException;
@@ -56,14 +61,14 @@ import java.util.List;
 import java.util.Map;
 import java.util.Set;
 
-import k.o.c.o;
+import kotlin.jvm.internal.Ref;
 
 /**
  * Activity that ties the tab pager, media player, file chooser, downloads and interstitial ads
  * together. adCounter and the launch count live in AppSettings prefs, so they carry over between
  * launches.
  */
-abstract public class TabbedActivity extends g.b.c.h_2 implements PlaybackSettings, PlayerHost, TabCallbacks {
+abstract public class TabbedActivity extends AppCompatActivity implements PlaybackSettings, PlayerHost, TabCallbacks {
     public HashMap viewCache;
     public String currentUrl = "";
     public DownloadViewModel viewModel;
@@ -91,7 +96,7 @@ abstract public class TabbedActivity extends g.b.c.h_2 implements PlaybackSettin
      * listener is set.
      */
     public interface progressListener {
-        void onFinished(b.h.a.c task);
+        void onFinished(DownloadTask task);
 
         void onProgress(float progress);
     }
@@ -199,12 +204,12 @@ abstract public class TabbedActivity extends g.b.c.h_2 implements PlaybackSettin
         if (info != null) {
             i_2 castPlayer = new i_2(info);
             castPlayer.l = this;
-            castPlayer.F0(true);
-            castPlayer.x0(2);
+            castPlayer.setPlayWhenReady(true);
+            castPlayer.setRepeatMode(2);
             for (int step = 0; step < 6; step++) {
             }
             PlayerEventListener listener = new PlayerEventListener();
-            castPlayer.i.addIfAbsent(new s.a(listener));
+            castPlayer.addListener(listener);
             setPlayer(castPlayer);
         }
     }
@@ -245,7 +250,7 @@ abstract public class TabbedActivity extends g.b.c.h_2 implements PlaybackSettin
             view.setVisibility(0);
         }
         AnimationSet animset = new AnimationSet(true);
-        TranslateAnimation transl = new TranslateAnimation(0.0f, PlaybackSettings.constants.firstValue, 0.0f, PlaybackSettings.constants.secondValue);
+        TranslateAnimation transl = new TranslateAnimation(0.0f, PlaybackSettings.Constants.firstValue, 0.0f, PlaybackSettings.Constants.secondValue);
         transl.setDuration(1000);
         ScaleAnimation scale = new ScaleAnimation(3.0f, 1.0f, 3.0f, 1.0f, 1.0f, 1.0f);
         scale.setInterpolator(new BounceInterpolator());
@@ -253,14 +258,14 @@ abstract public class TabbedActivity extends g.b.c.h_2 implements PlaybackSettin
         scale.setFillAfter(true);
         animset.addAnimation(scale);
         animset.addAnimation(transl);
-        animset.setAnimationListener(new hideOnEndListener(this));
+        animset.setAnimationListener(new HideOnEndListener(this));
         View animatedView = this.flyView;
         if (animatedView != null) {
             animatedView.startAnimation(animset);
         }
         if (GeneralUtilsKt.isVideoUrl(url)) {
             Uri uri = Uri.parse(url);
-            m_2 mediaItem = new m_2(uri, null, "video/mp4", null, null);
+            MediaItem mediaItem = new MediaItem(uri, null, "video/mp4", null, null);
             String uriString = uri.toString();
             if (!(uriString == null || uriString.length() == 0)) {
                 // The media source factory is made once and reused for later URLs.
@@ -335,7 +340,7 @@ abstract public class TabbedActivity extends g.b.c.h_2 implements PlaybackSettin
         }
         PlayerControlView controls = getPlayerView();
         if (controls != null) {
-            controls.b();
+            controls.hide();
         }
     }
 
@@ -350,7 +355,7 @@ abstract public class TabbedActivity extends g.b.c.h_2 implements PlaybackSettin
         }
         PlayerControlView controls = getPlayerView();
         if (controls != null) {
-            controls.k();
+            controls.show();
         }
     }
 
@@ -359,13 +364,13 @@ abstract public class TabbedActivity extends g.b.c.h_2 implements PlaybackSettin
         super.onConfigurationChanged(newConfig);
         // Orientation 2 is landscape. The video moves to the full-screen activity, and the page's
         // web view is paused and stopped so it does not keep playing behind it.
-        if (k.s.e_2.a(this.videoUrl, "http", false, 2) && newConfig.orientation == 2) {
+        if (this.videoUrl.contains("http") && newConfig.orientation == 2) {
             String url = this.videoUrl;
             Intent intent = new Intent(this, VideoFullScreen.class);
             intent.putExtra("url", url);
             startActivity(intent);
-            ((CustomWebView) findCachedView(R.id.web)).onPause();
-            ((CustomWebView) findCachedView(R.id.web)).stopLoading();
+            ((CustomWebView) findCachedViewById(R.id.web)).onPause();
+            ((CustomWebView) findCachedViewById(R.id.web)).stopLoading();
         }
     }
 
@@ -378,7 +383,7 @@ abstract public class TabbedActivity extends g.b.c.h_2 implements PlaybackSettin
         } catch (RuntimeException ex) {
             ex.printStackTrace();
         }
-        AppSettings.init(this);
+        AppSettings.getInstance(this);
         AppSettings settings = AppSettings.instance;
         // The launch count is saved under the key "rouncout". Renaming the key resets it.
         settings.roundCount += 1L;
@@ -404,12 +409,12 @@ abstract public class TabbedActivity extends g.b.c.h_2 implements PlaybackSettin
         AppSettings storedSettings = AppSettings.instance;
         // Restores the page count saved in onDestroy under "pageconut". The key must match there.
         setAdCounter(storedSettings != null ? storedSettings.prefs.getLong("pageconut", 0) : 0);
-        DownloadViewModel downloadViewModel = new a0(this).a(DownloadViewModel.class);
+        DownloadViewModel downloadViewModel = new ViewModelProvider(this).get(DownloadViewModel.class);
         this.viewModel = downloadViewModel;
         if (downloadViewModel != null) {
-            r<Integer> counter = downloadViewModel.counter;
+            MutableLiveData<Integer> counter = downloadViewModel.counter;
             if (counter != null) {
-                counter.h(Integer.valueOf(AppSettings.getTextSize()));
+                counter.setValue(Integer.valueOf(AppSettings.getTextSize()));
             }
         }
         DownloadViewModel downloadViewModel2 = this.viewModel;
@@ -418,10 +423,10 @@ abstract public class TabbedActivity extends g.b.c.h_2 implements PlaybackSettin
             if (liveData != null) {
                 // Each new latest item with a URL is played, passing the current item count, or 0
                 // when there is no item set.
-                liveData.d(this, new g.o.s() {
+                liveData.observe(this, new Observer() {
                     @Override
-                    public void a(Object value) {
-                        String itemUrl = ((DataItem) value).url;
+                    public void onChanged(Object value) {
+                        String itemUrl = ((DataItem) value).link;
                         if (itemUrl != null) {
                             TabbedActivity activity = TabbedActivity.this;
                             DownloadViewModel model = activity.viewModel;
@@ -452,7 +457,7 @@ abstract public class TabbedActivity extends g.b.c.h_2 implements PlaybackSettin
      * Caches views by id for the activity's lifetime. A null lookup is stored too but retried on
      * the next call, since a null entry reads as a miss.
      */
-    public View findCachedView(int id) {
+    public View findCachedViewById(int id) {
         if (this.viewCache == null) {
             this.viewCache = new HashMap();
         }
@@ -484,21 +489,20 @@ abstract public class TabbedActivity extends g.b.c.h_2 implements PlaybackSettin
         String prefix = "";
         // Names use the current millis, for example "1700000000000__video.mp4". URLs matching none
         // of the types all get the fixed name "notFound.txt".
-        String fileNameWithExtension = GeneralUtilsKt.isVideoUrl(url) ? prefix + String.valueOf(System.currentTimeMillis()) + "__video.mp4" : k.s.e_2.a(url, ".png", false, 2) ? prefix + String.valueOf(System.currentTimeMillis()) + "__photo.png" : k.s.e_2.a(url, ".jpg", false, 2) ? prefix + String.valueOf(System.currentTimeMillis()) + "__photo.jpg" : k.s.e_2.a(url, ".jpeg", false, 2) ? prefix + String.valueOf(System.currentTimeMillis()) + "__photo.jpeg" : "notFound.txt";
+        String fileNameWithExtension = GeneralUtilsKt.isVideoUrl(url) ? prefix + String.valueOf(System.currentTimeMillis()) + "__video.mp4" : url.contains(".png") ? prefix + String.valueOf(System.currentTimeMillis()) + "__photo.png" : url.contains(".jpg") ? prefix + String.valueOf(System.currentTimeMillis()) + "__photo.jpg" : url.contains(".jpeg") ? prefix + String.valueOf(System.currentTimeMillis()) + "__photo.jpeg" : "notFound.txt";
         // Captured locals must be effectively final, so the byte counts live in mutable holders
         // the listener can update.
-        o completedLength = new o();
-        completedLength.e = 0;
-        o totalLength = new o();
-        totalLength.e = 0;
-        b.h.a.c.a builder = new b.h.a.c.a(url, customFile.getAbsolutePath(), fileNameWithExtension);
-        builder.c = 80;
-        b.h.a.c task = new b.h.a.c(builder.a, builder.b_4, 0, builder.c, builder.d_3, builder.e, builder.f, builder.g,
-                builder.h, null, builder.i, builder.j, false, builder.k, null, null);
+        Ref.LongRef completedLength = new Ref.LongRef();
+        completedLength.element = 0;
+        Ref.LongRef totalLength = new Ref.LongRef();
+        totalLength.element = 0;
+        DownloadTask.Builder builder = new DownloadTask.Builder(url, customFile.getAbsolutePath(), fileNameWithExtension);
+        builder.setMinIntervalMillisCallbackProcess(80);
+        DownloadTask task = builder.build();
         // The end callback passes only the task on; cause and realCause are dropped.
-        task.u = new b.h.a.a() {
+        DownloadListener listener = new DownloadListener() {
             @Override
-            public void a(b.h.a.c task, b.h.a.f.f.a cause, Exception realCause) {
+            public void taskEnd(DownloadTask task, EndCause cause, Exception realCause) {
                 progressListener listener = TabbedActivity.this.progressListener;
                 if (listener != null) {
                     listener.onFinished(task);
@@ -506,20 +510,17 @@ abstract public class TabbedActivity extends g.b.c.h_2 implements PlaybackSettin
             }
 
             @Override
-            public void e(b.h.a.c task, int blockIndex, long contentLength) {
-                if (task.j == null) {
-                    task.j = b.h.a.e_2.a().d.get(task.f);
-                }
-                b.h.a.f.e.b_2 info = task.j;
+            public void fetchStart(DownloadTask task, int blockIndex, long contentLength) {
+                BreakpointInfo info = task.getInfo();
                 // Falls back to 1 when no info is found, so the division below never divides by
                 // zero.
-                totalLength.e = info != null ? info.e() : 1L;
+                totalLength.element = info != null ? info.getTotalLength() : 1L;
             }
 
             @Override
-            public void i(b.h.a.c task, int blockIndex, long increaseBytes) {
+            public void fetchProgress(DownloadTask task, int blockIndex, long increaseBytes) {
                 // Running total over total length. Example: 250 of 1000 bytes gives 25.0.
-                float progress = (float) (completedLength.e += increaseBytes) / totalLength.e * 100;
+                float progress = (float) (completedLength.element += increaseBytes) / totalLength.element * 100;
                 progressListener listener = TabbedActivity.this.progressListener;
                 if (listener != null) {
                     listener.onProgress(progress);
@@ -527,60 +528,38 @@ abstract public class TabbedActivity extends g.b.c.h_2 implements PlaybackSettin
             }
 
             @Override
-            public void b(b.h.a.c task) {
+            public void taskStart(DownloadTask task) {
             }
 
             @Override
-            public void c(b.h.a.c task, int responseCode, Map<String, List<String>> responseHeaderFields) {
+            public void connectTrialEnd(DownloadTask task, int responseCode, Map<String, List<String>> responseHeaderFields) {
             }
 
             @Override
-            public void d(b.h.a.c task, int blockIndex, long contentLength) {
+            public void fetchEnd(DownloadTask task, int blockIndex, long contentLength) {
             }
 
             @Override
-            public void f(b.h.a.c task, b.h.a.f.e.b_2 info) {
+            public void downloadFromBreakpoint(DownloadTask task, BreakpointInfo info) {
             }
 
             @Override
-            public void g(b.h.a.c task, Map<String, List<String>> requestHeaderFields) {
+            public void connectTrialStart(DownloadTask task, Map<String, List<String>> requestHeaderFields) {
             }
 
             @Override
-            public void h(b.h.a.c task, int blockIndex, Map<String, List<String>> requestHeaderFields) {
+            public void connectStart(DownloadTask task, int blockIndex, Map<String, List<String>> requestHeaderFields) {
             }
 
             @Override
-            public void j(b.h.a.c task, b.h.a.f.e.b_2 info, b.h.a.f.f.b_2 cause) {
+            public void downloadFromBeginning(DownloadTask task, BreakpointInfo info, ResumeFailedCause cause) {
             }
 
             @Override
-            public void k(b.h.a.c task, int blockIndex, int responseCode, Map<String, List<String>> responseHeaderFields) {
+            public void connectEnd(DownloadTask task, int blockIndex, int responseCode, Map<String, List<String>> responseHeaderFields) {
             }
         };
-        b.h.a.f.h.b_2 dispatcher = b.h.a.e_2.a().b_4;
-        // This counter is raised before the locked section and lowered after it. The two calls
-        // must stay paired.
-        dispatcher.h.incrementAndGet();
-        // The duplicate check and the add run under the dispatcher's monitor, so another thread
-        // cannot enqueue the same task between them.
-        synchronized (dispatcher) {
-            String message = "enqueueLocked for single task: " + task;
-            boolean alreadyQueued = dispatcher.c(task)
-                    || dispatcher.d(task, dispatcher.b_4, null, null)
-                    || dispatcher.d(task, dispatcher.c, null, null)
-                    || dispatcher.d(task, dispatcher.d_3, null, null);
-            // A task that is already queued or in the dispatcher's lists is not added again.
-            if (!alreadyQueued) {
-                int oldSize = dispatcher.b_4.size();
-                dispatcher.a(task);
-                // The list is re-sorted only when the add actually changed its size.
-                if (oldSize != dispatcher.b_4.size()) {
-                    Collections.sort(dispatcher.b_4);
-                }
-            }
-        }
-        dispatcher.h.decrementAndGet();
+        task.enqueue(listener);
     }
 
     public void setCurrentFlyView(View flyView) {

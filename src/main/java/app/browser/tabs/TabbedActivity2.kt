@@ -4,6 +4,7 @@ import android.os.Bundle
 import android.view.View
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentManager
+import androidx.fragment.app.FragmentPagerAdapter
 import androidx.viewpager.widget.ViewPager
 import app.browser.ui.DepthPageTransformer
 import app.browser.ui.DownloadMainFragment
@@ -12,7 +13,6 @@ import app.browser.ui.WebTabFragment
 import b.g.b.b.k1.f_2
 import com.ellerel.downloadsdk.view.CustomWebView
 import com.ellerel.topdownload.R
-import g.l.b.w
 import kotlinx.android.synthetic.main.activity_tabbed.*
 import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.delay
@@ -28,7 +28,7 @@ class TabbedActivity2 : TabbedActivity() {
         currentUrl = ""
         if (pagerAdapter == null)
             return
-        var fragment: Fragment = pagerAdapter!!.k(container.currentItem)
+        var fragment: Fragment = pagerAdapter!!.getItem(container.currentItem)
         if (fragment is WebTabFragment) {
             val webView: CustomWebView? =
                 fragment.view?.findViewById(R.id.web)
@@ -73,13 +73,13 @@ class TabbedActivity2 : TabbedActivity() {
         lastView = view
     }
 
-    inner class TabPagerAdapter(fm: FragmentManager) : w(fm) {
+    inner class TabPagerAdapter(fm: FragmentManager) : FragmentPagerAdapter(fm) {
         // Page count is the last index of the tab paths
-        override fun c(): Int {
+        override fun getCount(): Int {
             return tabPaths.lastIndex
         }
 
-        override fun k(position: Int): Fragment {
+        override fun getItem(position: Int): Fragment {
             // Position 0 is the download page; every other position gets its tabPaths entry as
             // param1.
             fragment = if (position == 0)
@@ -87,7 +87,7 @@ class TabbedActivity2 : TabbedActivity() {
             else {
                 val url = tabPaths[position]
                 WebTabFragment().apply {
-                    s0(Bundle().apply {
+                    setArguments(Bundle().apply {
                         putString("param1", url)
                     })
                 }
@@ -111,45 +111,45 @@ class TabbedActivity2 : TabbedActivity() {
         var current = 1
         // Library initialization with a no-op completion callback
         f_2.m(this, EmptyCallback.instance)
-        container.b(object : ViewPager.i_2 {
-            override fun b(state: Int) = Unit
-            override fun c(position: Int) = Unit
-            override fun a(position: Int, positionOffset: Float, positionOffsetPixels: Int) {
+        container.addOnPageChangeListener(object : ViewPager.OnPageChangeListener {
+            override fun onPageScrollStateChanged(state: Int) = Unit
+            override fun onPageSelected(position: Int) = Unit
+            override fun onPageScrolled(position: Int, positionOffset: Float, positionOffsetPixels: Int) {
                 // Runs once per page change, not on every scroll offset callback.
                 if (current != position) {
                     current = position
                     GlobalScope.launch {
                         // Waits 500 ms before checking the page.
                         delay(500)
-                        (pagerAdapter?.k(position) as? WebTabFragment)?.reloadIfLoginPage()
+                        (pagerAdapter?.getItem(position) as? WebTabFragment)?.reloadIfLoginPage()
                     }
                 }
             }
         })
-        container.y(true, DepthPageTransformer())
+        container.setPageTransformer(true, DepthPageTransformer())
         // Opens on page 1, the first web tab.
-        container.w(1, true)
+        container.setCurrentItem(1, true)
     }
 
     fun onMenuButton(view: View) {
         setSelectedTab(view)
-        MenuFragment().G0(supportFragmentManager, "s")
+        MenuFragment().show(supportFragmentManager, "s")
     }
 
     fun home(view: View) {
         setSelectedTab(view)
-        container.w(1, true)
+        container.setCurrentItem(1, true)
     }
 
 
     fun message(view: View) {
         setSelectedTab(view)
-        container.w(3, true)
+        container.setCurrentItem(3, true)
     }
 
     fun photos(view: View) {
         setSelectedTab(view)
-        container.w(0, true)
+        container.setCurrentItem(0, true)
     }
 
 }

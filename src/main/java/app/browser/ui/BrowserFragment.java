@@ -13,12 +13,15 @@ import android.webkit.WebView;
 import android.widget.ImageButton;
 
 import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
 import androidx.lifecycle.LiveData;
+import androidx.lifecycle.Observer;
+import androidx.lifecycle.ViewModelProvider;
 
 import app.resources.GeneralUtilsKt;
 import app.browser.tabs.ChromeClientHandler;
 import app.browser.tabs.TabbedActivity;
-import app.cache.AppData;
+import app.cache.AppSettings;
 import app.download.DataItem;
 import app.download.DownloadViewModel;
 
@@ -28,16 +31,15 @@ import com.ellerel.topdownload.R;
 import com.google.android.material.floatingactionbutton.FloatingActionButton;
 import com.google.firebase.analytics.FirebaseAnalytics;
 
-import g.o.a0;
-import g.o.s;
-
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.NoSuchElementException;
 import java.util.Set;
 
-import k.o.c.n;
+import kotlin.collections.CollectionsKt;
+import kotlin.jvm.internal.Ref;
+import kotlin.text.StringsKt;
 
 /**
  * Browser web view fragment
@@ -52,17 +54,17 @@ public class BrowserFragment extends Fragment
 	public boolean pendingBack;
 
 	@Override
-	public void O(Bundle savedInstanceState)
+	public void onCreate(Bundle savedInstanceState)
 	{
-		super.O(savedInstanceState);
+		super.onCreate(savedInstanceState);
 
-		Bundle bundle = this.k_3;
+		Bundle bundle = getArguments();
 		if (bundle != null)
 		{
 			// With param1 "abc" this gives "facebook.com/abc", with no scheme in front. A missing
 			// param1 gives "facebook.com/null", because getString returns null.
 			currentUrl = siteRoot + bundle.getString("param1");
-			FirebaseAnalytics firebaseAnalytics = FirebaseAnalytics.getInstance(o0());
+			FirebaseAnalytics firebaseAnalytics = FirebaseAnalytics.getInstance(requireContext());
 			Bundle bundle1 = new Bundle();
 			bundle1.putString("visited", currentUrl);
 			firebaseAnalytics.b_4.e(null, "urlData", bundle1, false, true, null);
@@ -71,19 +73,19 @@ public class BrowserFragment extends Fragment
 	}
 
 	@Override
-	public void T()
+	public void onDestroyView()
 	{
-		H = true;
+		super.onDestroyView();
 		clearViewCache();
 	}
 
 	@Override
-	public void e0()
+	public void onResume()
 	{
-		H = true;
+		super.onResume();
 		((CustomWebView) findCachedView(R.id.web)).onResume();
 		// pendingBack stays set while there is no history, so the back step is tried again on the
-		// next e0 call.
+		// next onResume call.
 		if (pendingBack && ((CustomWebView) findCachedView(R.id.web)).canGoBack())
 		{
 			((CustomWebView) findCachedView(R.id.web)).goBack();
@@ -92,20 +94,20 @@ public class BrowserFragment extends Fragment
 	}
 
 	@Override
-	public void i0(View view, Bundle savedInstanceState)
+	public void onViewCreated(View view, Bundle savedInstanceState)
 	{
-		g.l.b.e_2 activity = n0();
-		DownloadViewModel viewModel = new a0(activity).a(DownloadViewModel.class);
+		FragmentActivity activity = requireActivity();
+		DownloadViewModel viewModel = new ViewModelProvider(activity).get(DownloadViewModel.class);
 		this.viewModel = viewModel;
 		if (viewModel != null)
 		{
 			LiveData<Integer> liveData = viewModel.counter;
 			if (liveData != null)
 			{
-				liveData.d(C(), new s()
+				liveData.observe(getViewLifecycleOwner(), new Observer()
 				{
 					@Override
-					public void a(Object value)
+					public void onChanged(Object value)
 					{
 						Integer fontScale = (Integer) value;
 						WebView web = ((CustomWebView) findCachedView(R.id.web));
@@ -142,7 +144,7 @@ public class BrowserFragment extends Fragment
 			@Override
 			public final void onClick(View view1)
 			{
-				((FloatingActionButton) findCachedView(R.id.floata)).i();
+				((FloatingActionButton) findCachedView(R.id.floata)).hide();
 				if (BrowserFragment.collectDownloads(BrowserFragment.this).size() > 0)
 				{
 					List list = collectDownloads(BrowserFragment.this);
@@ -155,18 +157,18 @@ public class BrowserFragment extends Fragment
 
 					// On this branch the link goes to VideoFullScreen, and the page is paused and
 					// stopped so it does not keep running behind the player.
-					if (k.s.e_2.a(lastLink, "mp4", false, 2))
+					if (lastLink.contains("mp4"))
 					{
 
-						Context context = BrowserFragment.this.o0();
-						VideoFullScreen.G(context, lastLink);
+						Context context = BrowserFragment.this.requireContext();
+						VideoFullScreen.start2(context, lastLink);
 						((CustomWebView)findCachedView(R.id.web)).onPause();
 						((CustomWebView)findCachedView(R.id.web)).stopLoading();
 
 					}
 					else
 					{
-						new FileOptionsFragment2().G0(l(), "fo");
+						new PhotoListFragment().show(getChildFragmentManager(), "fo");
 					}
 
 				}
@@ -178,23 +180,23 @@ public class BrowserFragment extends Fragment
 			}
 		});
 
-		final n tapCount = new n();
-		tapCount.e = 0;
+		final Ref.IntRef tapCount = new Ref.IntRef();
+		tapCount.element = 0;
 		((CustomWebView)findCachedView(R.id.web)).setOnTouchListener(new View.OnTouchListener()
 		{
 			@Override
 			public final boolean onTouch(View v11, MotionEvent event)
 			{
-				if (tapCount.e > 3)
+				if (tapCount.element > 3)
 				{
-					tapCount.e = 0;
+					tapCount.element = 0;
 					BrowserFragment.this.pendingLink = "";
 				}
 				return false;
 			}
 		});
 
-		Activity activity2 = this.i();
+		Activity activity2 = this.getActivity();
 		if (activity2 != null)
 		{
 			activity2.registerForContextMenu((CustomWebView)findCachedView(R.id.web));
@@ -202,9 +204,8 @@ public class BrowserFragment extends Fragment
 
 		((CustomWebView)findCachedView(R.id.web)).setFragment(this);
 		WebView web2 = (CustomWebView)findCachedView(R.id.web);
-		// Together with LOAD_NO_CACHE below, this makes every page come from the network rather
+		// LOAD_NO_CACHE below makes every page come from the network rather
 		// than a cache.
-		web2.getSettings().setAppCacheEnabled(false);
 		WebView web3 = (CustomWebView)findCachedView(R.id.web);
 		WebSettings settings = web3.getSettings();
 		settings.setCacheMode(WebSettings.LOAD_NO_CACHE);
@@ -220,12 +221,12 @@ public class BrowserFragment extends Fragment
 		settings.setJavaScriptEnabled(true);
 
 		final WebView web6;
-		AppData settingsManager = AppData.getInstance(m());
+		AppSettings settingsManager = AppSettings.getInstance(getContext());
 
 		// The "mini" preference is read again on each call and defaults to false, so a changed
 		// setting applies the next time the view is set up.
-		settingsManager.miniMode = settingsManager.prefs.getBoolean("mini", false);
-		if (settingsManager.miniMode)
+		settingsManager.loaded = settingsManager.prefs.getBoolean("mini", false);
+		if (settingsManager.loaded)
 		{
 			web6 = (CustomWebView) findCachedView(R.id.web);
 			settings = web6.getSettings();
@@ -252,7 +253,7 @@ public class BrowserFragment extends Fragment
 	}
 
 	/**
-	 * Memoises findViewById per id. While J is null, nothing is cached and null is returned. A
+	 * Memoises findViewById per id. While getView() is null, nothing is cached and null is returned. A
 	 * null lookup result is stored, but get cannot tell it from absence, so it is looked up again
 	 * on the next call.
 	 */
@@ -266,7 +267,7 @@ public class BrowserFragment extends Fragment
 		View view = (View) this.viewCache.get(id);
 		if (view == null)
 		{
-			View root = this.J;
+			View root = this.getView();
 			if (root == null)
 			{
 				return null;
@@ -304,7 +305,7 @@ public class BrowserFragment extends Fragment
 		{
 			WebView web2 = (CustomWebView)findCachedView(R.id.web);
 			String url = web2.getUrl();
-			if (k.s.e_2.a(url, "login.php", false, 2))
+			if (url.contains("login.php"))
 			{
 				((CustomWebView)findCachedView(R.id.web)).loadUrl(currentUrl);
 			}
@@ -315,7 +316,7 @@ public class BrowserFragment extends Fragment
 	}
 
 	public String pendingLink = "";
-	public ArrayList<String> excludedSuffixes = k.l.c.b(new String[]{"om/", "ges", "com", "php"});
+	public ArrayList<String> excludedSuffixes = CollectionsKt.arrayListOf(new String[]{"om/", "ges", "com", "php"});
 	/**
 	 * Receives the string built by the scripts in scanPageLinks, which put "?a??" before each
 	 * link. The same marker is the delimiter used for splitting here.
@@ -327,17 +328,17 @@ public class BrowserFragment extends Fragment
 		{
 			if (string != null)
 			{
-				List<String> list = (List<String>) k.s.e_2.j(b.j.a.a.G(string, "\"", "", false, 4),
-						new String[]{"?a??"}, false, 0, 6);
+				List<String> list = (List<String>) StringsKt.split(string.replace("\"", ""),
+						new String[]{"?a??"}, false, 0);
 
 				for (String url : list)
 				{
 					// Entries matching any of these four patterns are dropped, and every other
 					// entry is passed to downloadLink.
-					if (k.s.e_2.a(url, "/p160x160/", false, 2));
-					else if (k.s.e_2.a(url, "/p80x80/", false, 2));
-					else if (k.s.e_2.a(url, "240x240/", false, 2));
-					else if (k.s.e_2.a(url, "static", false, 2));
+					if (url.contains("/p160x160/"));
+					else if (url.contains("/p80x80/"));
+					else if (url.contains("240x240/"));
+					else if (url.contains("static"));
 					else downloadLink(url);
 				}
 			}
@@ -358,11 +359,11 @@ public class BrowserFragment extends Fragment
 			{
 				return;
 			}
-			if (k.s.e_2.a(pageUrl, "?photo_id", false, 2) || k.s.e_2.a(pageUrl, "book.com/photo.php?", false, 2) || k.s.e_2.a(pageUrl, "photos", false, 2))
+			if (pageUrl.contains("?photo_id") || pageUrl.contains("book.com/photo.php?") || pageUrl.contains("photos"))
 				((CustomWebView) findCachedView(R.id.web)).evaluateJavascript("(function() {var linkList = document.getElementsByTagName('a');var a=''; for(var i = 0; i< linkList.length; i++){if(linkList[i].href.contains('.jpg?') || linkList[i].href.contains('view_full_size') )a+='?a??'+linkList[i].href;} return a; })();", getLinkCallback());
 			// A URL that passes both "?photo_id" checks runs both scripts, and each one delivers
 			// its own result to linkCallback.
-			if (k.s.e_2.a(pageUrl, "?photo_id", false, 2) || k.s.e_2.a(pageUrl, ".com/stories/view_tra", false, 2))
+			if (pageUrl.contains("?photo_id") || pageUrl.contains(".com/stories/view_tra"))
 				((CustomWebView) findCachedView(R.id.web)).evaluateJavascript("(function() {var links = document.getElementsByTagName('img');var tt=''; for(var i = 0; i< links.length; i++){tt+='?a??'+links[i].src;} return tt; })();", getLinkCallback());
 
 		}
@@ -376,7 +377,7 @@ public class BrowserFragment extends Fragment
 	public DownloadViewModel viewModel;
 
 	/**
-	 * Null links are dropped. Links are also dropped while viewModel is null, and i0 is where it
+	 * Null links are dropped. Links are also dropped while viewModel is null, and onViewCreated is where it
 	 * is assigned.
 	 */
 	public final void downloadLink(String link)
@@ -386,7 +387,7 @@ public class BrowserFragment extends Fragment
 			DownloadViewModel model = this.viewModel;
 			if (model != null)
 			{
-				g.l.b.e_2 activity = this.n0();
+				FragmentActivity activity = this.requireActivity();
 				model.loadUrl(link, activity);
 			}
 		}
@@ -399,16 +400,16 @@ public class BrowserFragment extends Fragment
 		Set<DataItem> items;
 		// A missing model or item set becomes an empty list, so collectSortedNames always receives
 		// a list.
-		List list = model == null || (items = model.items) == null ? (List) (new ArrayList()) : k.l.c.h(items);
+		List list = model == null || (items = model.items) == null ? (List) (new ArrayList()) : CollectionsKt.toMutableList(items);
 		return GeneralUtilsKt.collectSortedNames(list);
 	}
 
 
 
 	@Override
-	public void L(Context context)
+	public void onAttach(Context context)
 	{
-		super.L(context);
+		super.onAttach(context);
 		// host stays null for any other context, and every step that goes through host is then
 		// skipped.
 		if (context instanceof TabbedActivity)
@@ -416,16 +417,16 @@ public class BrowserFragment extends Fragment
 	}
 
 	@Override
-	public void W(boolean hidden)
+	public void onHiddenChanged(boolean hidden)
 	{
 		if (!hidden && host != null)
-			host.run2();
+			host.onPageOpened();
 	}
 
 	@Override
-	public void y0(boolean visible)
+	public void setUserVisibleHint(boolean visible)
 	{
-		super.y0(visible);
+		super.setUserVisibleHint(visible);
 		// Each time this fragment becomes visible, it rebinds the shared refresh and top buttons
 		// to itself. The buttons then act on whichever fragment was shown last.
 		if (visible)
@@ -435,11 +436,11 @@ public class BrowserFragment extends Fragment
 				@Override
 				public final void run()
 				{
-					Activity activity = BrowserFragment.this.n0();
+					Activity activity = BrowserFragment.this.requireActivity();
 					((ImageButton) activity.findViewById(R.id.refresh)).setOnClickListener(new RefreshClickListener(0, BrowserFragment.this));
-					activity = BrowserFragment.this.n0();
+					activity = BrowserFragment.this.requireActivity();
 					((ImageButton) activity.findViewById(R.id.top)).setOnClickListener(new RefreshClickListener(1, BrowserFragment.this));
-					((FloatingActionButton) BrowserFragment.this.findCachedView(R.id.floata)).i();
+					((FloatingActionButton) BrowserFragment.this.findCachedView(R.id.floata)).hide();
 
 				}
 			}, 10L);

@@ -26,31 +26,31 @@ final public class ClickHandler implements View.OnClickListener {
     public final void onClick(View view) {
         int action = this.action;
         if (action == 0) {
-            Context context = ((MenuFragment) owner).o0();
-            k.o.c.h_2.d(context, "requireContext()");
+            Context context = ((MenuFragment) owner).requireContext();
+            kotlin.jvm.internal.Intrinsics.checkNotNullExpressionValue(context, "requireContext()");
             String packageName = context.getPackageName();
             // The store app link is tried first; without a store app the web listing opens
             // instead.
             try {
-                ((MenuFragment) owner).z0(new Intent("android.intent.action.VIEW", Uri.parse("market://details?id=" + packageName)));
+                ((MenuFragment) owner).startActivity(new Intent("android.intent.action.VIEW", Uri.parse("market://details?id=" + packageName)));
                 return;
             } catch (ActivityNotFoundException e) {
                 // No store app installed: fall back to the store web page.
             }
-            ((MenuFragment) owner).z0(new Intent("android.intent.action.VIEW", Uri.parse("https://play.google.com/store/apps/details?id=" + packageName)));
+            ((MenuFragment) owner).startActivity(new Intent("android.intent.action.VIEW", Uri.parse("https://play.google.com/store/apps/details?id=" + packageName)));
         } else if (action == 1) {
 
             Intent intent = new Intent("android.intent.action.SENDTO");
             intent.setData(Uri.parse("mailto:feedback@mail.example"));
             intent.putExtra("android.intent.extra.EMAIL", "feedback@mail.example");
             intent.putExtra("android.intent.extra.SUBJECT", "Feedback");
-            Activity activity = ((MenuFragment) owner).i();
+            Activity activity = ((MenuFragment) owner).getActivity();
             PackageManager packageManager = activity != null ? activity.getPackageManager() : null;
-            k.o.c.h_2.c(packageManager);
+            kotlin.jvm.internal.Intrinsics.checkNotNull(packageManager);
             // Starts only when some app handles the mail intent, so no ActivityNotFoundException
             // can occur.
             if (intent.resolveActivity(packageManager) != null) {
-                ((MenuFragment) owner).z0(intent);
+                ((MenuFragment) owner).startActivity(intent);
             }
 
 

@@ -5,11 +5,11 @@ import android.view.View;
 
 import androidx.viewpager.widget.ViewPager;
 
-public class DepthPageTransformer implements ViewPager.j_2
+public class DepthPageTransformer implements ViewPager.PageTransformer
 {
 	@Override
 	@TargetApi(11)
-	public void a(View page, float position)
+	public void transformPage(View page, float position)
 	{
 		// Pages past one width on either side are hidden.
 		if(position<-1)

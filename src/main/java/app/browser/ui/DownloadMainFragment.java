@@ -15,8 +15,8 @@ import com.rallelor.face.fragments.TempFragment;
 import com.google.android.gms.ads.AdView;
 import com.google.android.material.tabs.TabLayout;
 
-import g.l.b.r;
-import g.l.b.w;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentPagerAdapter;
 
 import java.util.HashMap;
 
@@ -28,15 +28,15 @@ public final class DownloadMainFragment extends Fragment
 	public HashMap viewCache;
 
 	@Override
-	public View R(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState)
+	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState)
 	{
 		return inflater.inflate(R.layout.fragment_dm_main, container, false);
 	}
 
 	@Override
-	public void T()
+	public void onDestroyView()
 	{
-		H = true;
+		super.onDestroyView();
 		HashMap cache = this.viewCache;
 		if (cache != null)
 		{
@@ -46,12 +46,12 @@ public final class DownloadMainFragment extends Fragment
 	}
 
 	@Override
-	public void i0(View view, Bundle savedInstanceState)
+	public void onViewCreated(View view, Bundle savedInstanceState)
 	{
 		ViewPager pager = (ViewPager) this.findCachedView(R.id.pager);
-		r childManager = this.l();
-		pager.setAdapter((w)(new MainPagerAdapter(childManager)));
-		((TabLayout)this.findCachedView(R.id.tab_layout)).m((ViewPager)this.findCachedView(R.id.pager), true, false);
+		FragmentManager childManager = this.getChildFragmentManager();
+		pager.setAdapter((FragmentPagerAdapter)(new MainPagerAdapter(childManager)));
+		((TabLayout)this.findCachedView(R.id.tab_layout)).setupWithViewPager((ViewPager)this.findCachedView(R.id.pager), true);
 		b.g.b.c.a.d adRequest = (new b.g.b.c.a.d.a()).a();
 
 		((AdView)this.findCachedView(R.id.adView)).a(adRequest);
@@ -61,21 +61,21 @@ public final class DownloadMainFragment extends Fragment
 
 
 	@Override
-	public void e0()
+	public void onResume()
 	{
-		H = true;
+		super.onResume();
 		ViewPager pager = (ViewPager) this.findCachedView(R.id.pager);
-		// findCachedView returns null while J is null, so this call is skipped then.
+		// findCachedView returns null while getView() is null, so this call is skipped then.
 		if (pager != null)
 		{
 			// Index 0 is the Temp tab in MainPagerAdapter.
-			pager.w(0, true);
+			pager.setCurrentItem(0, true);
 		}
 
 	}
 
 	/**
-	 * Memoises findViewById per id. While J is null, nothing is cached and null is returned. A
+	 * Memoises findViewById per id. While getView() is null, nothing is cached and null is returned. A
 	 * null result is looked up again on the next call, because get cannot tell it from absence.
 	 */
 	public View findCachedView(int id)
@@ -88,7 +88,7 @@ public final class DownloadMainFragment extends Fragment
 		View view = (View) this.viewCache.get(id);
 		if (view == null)
 		{
-			View root = this.J;
+			View root = this.getView();
 			if (root == null)
 			{
 				return null;
@@ -108,19 +108,19 @@ public final class DownloadMainFragment extends Fragment
 	}
 
 	/**
-	 * Has a fixed two pages. c() and the two switches must stay in step if a tab is added.
+	 * Has a fixed two pages. getCount() and the two switches must stay in step if a tab is added.
 	 */
-	public final class MainPagerAdapter extends w
+	public final class MainPagerAdapter extends FragmentPagerAdapter
 	{
 
 		@Override
-		public int c()
+		public int getCount()
 		{
 			return 2;
 		}
 
 		@Override
-		public CharSequence d(int position)
+		public CharSequence getPageTitle(int position)
 		{
 			CharSequence title;
 			switch(position)
@@ -137,7 +137,7 @@ public final class DownloadMainFragment extends Fragment
 		}
 
 		@Override
-		public Fragment k(int position)
+		public Fragment getItem(int position)
 		{
 			Fragment fragment;
 			switch(position)
@@ -152,7 +152,7 @@ public final class DownloadMainFragment extends Fragment
 			return fragment;
 		}
 
-		public MainPagerAdapter(r fr)
+		public MainPagerAdapter(FragmentManager fr)
 		{
 			super(fr, 1);
 		}

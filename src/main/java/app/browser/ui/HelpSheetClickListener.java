@@ -17,10 +17,10 @@ public final class HelpSheetClickListener implements View.OnClickListener
 	{
 		// A static onItemClick on HelpViewHolder takes over clicks for every holder. Only while it
 		// is null does a click open the help sheet.
-		k.o.b.l_2<? super View, k.k_2> onItemClick = HelpViewHolder.onItemClick;
+		kotlin.jvm.functions.Function1<? super View, kotlin.Unit> onItemClick = HelpViewHolder.onItemClick;
 		if (onItemClick != null)
 		{
-			onItemClick.c(view);
+			onItemClick.invoke(view);
 		}
 		else
 		{
@@ -28,9 +28,9 @@ public final class HelpSheetClickListener implements View.OnClickListener
 			PhotoSheetFragment2 sheet = new PhotoSheetFragment2();
 			Bundle arguments = new Bundle();
 			arguments.putString("imageUrl", url);
-			sheet.s0(arguments);
-			// The sheet is shown through the holder's r under the tag "s".
-			sheet.G0(hostFragment.fragment, "s");
+			sheet.setArguments(arguments);
+			// The sheet is shown through the holder's FragmentManager under the tag "s".
+			sheet.show(hostFragment.fragment, "s");
 
 		}
 	}

@@ -4,17 +4,17 @@ import android.view.View;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import g.l.b.r;
+import androidx.fragment.app.FragmentManager;
 
-public final class HelpViewHolder extends RecyclerView.d0
+public final class HelpViewHolder extends RecyclerView.ViewHolder
 {
 	/**
 	 * This is static, so one assignment applies to all holders until it is set back to null.
 	 */
-	public static k.o.b.l_2<? super View, k.k_2> onItemClick;
-	public final r fragment;
+	public static kotlin.jvm.functions.Function1<? super View, kotlin.Unit> onItemClick;
+	public final FragmentManager fragment;
 
-	public HelpViewHolder(View view, r fr)
+	public HelpViewHolder(View view, FragmentManager fr)
 	{
 		super(view);
 		this.fragment = fr;

@@ -16,13 +16,13 @@ import java.util.HashMap;
 /**
  * Dialog fragment that shows the URL passed under "key_url" in a full-screen WebView.
  */
-public final class PhotoFragment extends g.l.b.c {
+public final class PhotoFragment extends androidx.fragment.app.DialogFragment {
 
     public HashMap viewCache;
 
     /**
      * Lookups are memoised by id. A null result is stored too, but get() then returns null again,
-     * so a missing view is searched for on every call. When J is null, null is returned and
+     * so a missing view is searched for on every call. When getView() is null, null is returned and
      * nothing is cached.
      */
     public View findCachedView(int i) {
@@ -31,7 +31,7 @@ public final class PhotoFragment extends g.l.b.c {
         }
         View view = (View) this.viewCache.get(Integer.valueOf(i));
         if (view == null) {
-            View view2 = this.J;
+            View view2 = this.getView();
             if (view2 == null) {
                 return null;
             }
@@ -42,18 +42,18 @@ public final class PhotoFragment extends g.l.b.c {
     }
 
     @Override
-    public void O(Bundle bundle) {
-        super.O(bundle);
-        // Set after super.O so these values replace whatever the superclass assigned.
-        d0 = 1;
-        e0 = android.R.style.Theme_Black_NoTitleBar_Fullscreen;
+    public void onCreate(Bundle bundle) {
+        super.onCreate(bundle);
+        // Set after super.onCreate so these values replace whatever the superclass assigned.
+        setStyle(STYLE_NO_TITLE,
+        android.R.style.Theme_Black_NoTitleBar_Fullscreen);
     }
 
     @Override
-    public void T() {
-        // Clearing drops cached views so later lookups search the current J rather than returning
+    public void onDestroyView() {
+        // Clearing drops cached views so later lookups search the current view rather than returning
         // old entries.
-        super.T();
+        super.onDestroyView();
         HashMap hashMap = this.viewCache;
         if (hashMap != null) {
             hashMap.clear();
@@ -61,8 +61,8 @@ public final class PhotoFragment extends g.l.b.c {
     }
 
     @Override
-    public void a0() {
-        this.H = true;
+    public void onPause() {
+        super.onPause();
         // The null check lets pausing happen safely when the web view is absent.
         if (this.findCachedView(com.ellerel.topdownload.R.id.web) != null) {
             ((WebView) this.findCachedView(com.ellerel.topdownload.R.id.web)).onPause();
@@ -70,17 +70,17 @@ public final class PhotoFragment extends g.l.b.c {
     }
 
     @Override
-    public void e0() {
-        this.H = true;
+    public void onResume() {
+        super.onResume();
         if (this.findCachedView(com.ellerel.topdownload.R.id.web) != null) {
             ((WebView) this.findCachedView(com.ellerel.topdownload.R.id.web)).onResume();
         }
     }
 
     @Override
-    public void g0() {
-        super.g0();
-        Dialog dialog = this.j0;
+    public void onStart() {
+        super.onStart();
+        Dialog dialog = this.getDialog();
         if (dialog != null) {
             Window window = dialog.getWindow();
             if (window != null) {
@@ -91,8 +91,8 @@ public final class PhotoFragment extends g.l.b.c {
     }
 
     @Override
-    public void i0(View view, Bundle bundle) {
-        Bundle arguments = this.k_3;
+    public void onViewCreated(View view, Bundle bundle) {
+        Bundle arguments = this.getArguments();
         // Without arguments or a "key_url" string, nothing is configured and the web view stays
         // blank.
         if (arguments != null) {
@@ -128,7 +128,7 @@ public final class PhotoFragment extends g.l.b.c {
     }
 
     @Override
-    public View R(LayoutInflater layoutInflater, ViewGroup viewGroup, Bundle bundle) {
+    public View onCreateView(LayoutInflater layoutInflater, ViewGroup viewGroup, Bundle bundle) {
         // attachToRoot is false; the caller attaches the returned view.
         return layoutInflater.inflate(com.ellerel.topdownload.R.layout.photo, viewGroup, false);
     }

@@ -19,10 +19,10 @@ import com.ellerel.topdownload.R
 import com.google.android.material.floatingactionbutton.FloatingActionButton
 
 class PhotoListFragment : DialogFragment() {
-    override fun O(savedInstanceState: Bundle?) {
-        super.O(savedInstanceState)
-        d0 = DialogFragment.STYLE_NO_TITLE
-        e0 = android.R.style.Theme_Black_NoTitleBar_Fullscreen
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        setStyle(DialogFragment.STYLE_NO_TITLE,
+        android.R.style.Theme_Black_NoTitleBar_Fullscreen)
     }
     override fun onCreateView(
             inflater: LayoutInflater,
@@ -31,16 +31,16 @@ class PhotoListFragment : DialogFragment() {
     ): View? {
         return inflater.inflate(R.layout.photo_list, container, false /* attachToRoot */)
     }
-    override fun T() {
-        super.T()
-        val actv = i() as TabbedActivity
+    override fun onDestroyView() {
+        super.onDestroyView()
+        val actv = activity as TabbedActivity
         val fab = actv.findViewById<FloatingActionButton>(R.id.floata)
-        fab?.i()
+        fab?.hide()
     }
     @TargetApi(Build.VERSION_CODES.HONEYCOMB)
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
-        val actv = i() as TabbedActivity
-        val man = l()
+        val actv = activity as TabbedActivity
+        val man = childFragmentManager
         val adpter = UrlPagerAdapter(
                 man,
                 ArrayList()
@@ -50,7 +50,7 @@ class PhotoListFragment : DialogFragment() {
         val vm = ViewModelProvider(actv).get(DownloadViewModel::class.java)
         // Each emitted item appends one page, using "" for a null link so the page count tracks
         // emissions, then jumps back to the first page.
-        vm?.latestItem?.observe(C(), Observer { item ->
+        vm?.latestItem?.observe(viewLifecycleOwner, Observer { item ->
             item.apply {
                 adpter.urls.add(
                         link ?: ""
@@ -112,7 +112,7 @@ class PhotoListFragment : DialogFragment() {
         requireView().findViewById<ImageButton>(R.id.close).setOnClickListener(
                 object : View.OnClickListener {
                     override fun onClick(v: View?) {
-                        dismissInternal(false, false)
+                        dismiss()
                     }
                 }
         )

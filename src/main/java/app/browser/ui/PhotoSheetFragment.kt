@@ -11,7 +11,7 @@ import androidx.appcompat.widget.AppCompatButton
 import androidx.appcompat.widget.AppCompatImageButton
 import androidx.appcompat.widget.AppCompatImageView
 import androidx.core.content.FileProvider
-import app.browser.tabs.MainActivity
+import com.ellerel.topdownload.MainActivity
 import app.browser.tabs.TabbedActivity
 import app.player.PlayerSwitcher
 import app.resources.isVideoUrl
@@ -42,9 +42,9 @@ class PhotoSheetFragment : BottomSheetDialogFragment() {
     private var parentFragment:SessionHolder?=null
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         // Without an "imageUrl" argument the sheet stays blank and its buttons get no listeners.
-        val url = k_3?.getString("imageUrl")
+        val url = arguments?.getString("imageUrl")
         if (url != null) {
-            parentFragment=z as SessionHolder
+            parentFragment=getParentFragment() as SessionHolder
 
             if (isVideoUrl(url)){
                 val imageView=requireView().findViewById<AppCompatImageView>(R.id.imageView4)
@@ -55,7 +55,7 @@ class PhotoSheetFragment : BottomSheetDialogFragment() {
                 }
 
                 val targetUri = Uri.parse(url)
-                val activity = i() as TabbedActivity
+                val activity = getActivity() as TabbedActivity
 
 
               // The player must be set before addItem below, which reaches it through
@@ -74,7 +74,7 @@ class PhotoSheetFragment : BottomSheetDialogFragment() {
                         .build()
 
 
-                parentFragment?.state?.addItem(media, m())
+                parentFragment?.state?.addItem(media, context)
 
             }else{
                 val imageView=requireView().findViewById<AppCompatImageView>(R.id.imageView4)
@@ -90,7 +90,7 @@ class PhotoSheetFragment : BottomSheetDialogFragment() {
 
             requireView().findViewById<AppCompatButton>(R.id.down).setOnClickListener {
 
-                val activity = n0() as MainActivity
+                val activity = requireActivity() as MainActivity
                 activity.requestDownload(url)
             }
 
@@ -103,7 +103,7 @@ class PhotoSheetFragment : BottomSheetDialogFragment() {
                 if (!path.contains("http")) {
                     val imageFile = File(path)
                     val intentShareFile = Intent(Intent.ACTION_SEND)
-                    m()?.let { context ->
+                    context?.let { context ->
 
                         val shareFileUri: Uri =
                             FileProvider.getUriForFile(context,context.applicationContext.packageName + ".provider", imageFile)

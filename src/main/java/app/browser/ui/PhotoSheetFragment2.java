@@ -18,20 +18,20 @@ import java.util.HashMap;
 /**
  * Full screen dialog that shows the page given as imageUrl in a web view.
  */
-public final class PhotoSheetFragment2 extends g.l.b.c
+public final class PhotoSheetFragment2 extends androidx.fragment.app.DialogFragment
 {
 	public HashMap viewCache;
 
 	@Override
-	public View R(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState)
+	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState)
 	{
 		return inflater.inflate(R.layout.help_photo_sheet, container, false);
 	}
 
 	@Override
-	public void T()
+	public void onDestroyView()
 	{
-		super.T();
+		super.onDestroyView();
 		HashMap cache = this.viewCache;
 		if (cache != null)
 		{
@@ -41,11 +41,11 @@ public final class PhotoSheetFragment2 extends g.l.b.c
 	}
 
 	@Override
-	public void g0()
+	public void onStart()
 	{
-		super.g0();
+		super.onStart();
 		// Skipped while there is no dialog or no window.
-		Dialog dialog = this.j0;
+		Dialog dialog = this.getDialog();
 		if (dialog != null)
 		{
 			Window window = dialog.getWindow();
@@ -59,9 +59,9 @@ public final class PhotoSheetFragment2 extends g.l.b.c
 	}
 
 	@Override
-	public void i0(View view, Bundle savedInstanceState)
+	public void onViewCreated(View view, Bundle savedInstanceState)
 	{
-		Bundle bundle = this.k_3;
+		Bundle bundle = this.getArguments();
 		if (bundle != null)
 		{
 			// Nothing is loaded when there are no arguments or no "imageUrl".
@@ -99,7 +99,7 @@ public final class PhotoSheetFragment2 extends g.l.b.c
 		View view = (View) this.viewCache.get(id);
 		if (view == null)
 		{
-			View root = this.J;
+			View root = this.getView();
 			if (root == null)
 			{
 				return null;

@@ -4,37 +4,37 @@ import android.os.Bundle;
 
 import androidx.fragment.app.Fragment;
 
-import g.l.b.r;
-import g.l.b.w;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentPagerAdapter;
 
 import java.util.List;
 
 /**
  * Builds one PhotoFragment per entry in urls, with the URL passed under "key_url". position must
- * be below c(), which is urls.size().
+ * be below getCount(), which is urls.size().
  */
-public final class UrlPagerAdapter extends w
+public final class UrlPagerAdapter extends FragmentPagerAdapter
 {
 	public final List<String> urls;
 
 	@Override
-	public Fragment k(int position)
+	public Fragment getItem(int position)
 	{
 		String url = this.urls.get(position);
 		Bundle arguments = new Bundle();
-		arguments.putString("key_url", k.s.e_2.l(url).toString());
+		arguments.putString("key_url", kotlin.text.StringsKt.trim((CharSequence) url).toString());
 		Fragment fragment = new PhotoFragment();
-		fragment.s0(arguments);
+		fragment.setArguments(arguments);
 		return fragment;
 	}
 
 	@Override
-	public int c()
+	public int getCount()
 	{
 		return this.urls.size();
 	}
 
-	public UrlPagerAdapter(r fm, List<String> list)
+	public UrlPagerAdapter(FragmentManager fm, List<String> list)
 	{
 		super(fm, 1);
 		// The list is kept as passed, not copied, so later changes to it reach the pager.

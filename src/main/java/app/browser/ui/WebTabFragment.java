@@ -25,7 +25,7 @@ public final class WebTabFragment extends BrowserFragment {
     public HashMap viewCache2;
 
     /**
-     * Same memoising as the base lookup, but it keeps its own map, so both clearViewCache and T
+     * Same memoising as the base lookup, but it keeps its own map, so both clearViewCache and onDestroyView
      * must clear viewCache2.
      */
     @Override
@@ -35,7 +35,7 @@ public final class WebTabFragment extends BrowserFragment {
         }
         View view = (View) this.viewCache2.get(Integer.valueOf(i));
         if (view == null) {
-            View view2 = this.J;
+            View view2 = this.getView();
             if (view2 == null) {
                 return null;
             }
@@ -54,8 +54,8 @@ public final class WebTabFragment extends BrowserFragment {
     }
 
     @Override
-    public void T() {
-        super.T();
+    public void onDestroyView() {
+        super.onDestroyView();
         HashMap hashMap = this.viewCache2;
         if (hashMap != null) {
             hashMap.clear();
@@ -63,8 +63,8 @@ public final class WebTabFragment extends BrowserFragment {
     }
 
     @Override
-    public void i0(View view, Bundle bundle) {
-        super.i0(view, bundle);
+    public void onViewCreated(View view, Bundle bundle) {
+        super.onViewCreated(view, bundle);
         CustomWebView web = (CustomWebView) this.findCachedView(com.ellerel.topdownload.R.id.web);
         web.setWebViewClient(new WebViewClient() {
 
@@ -83,7 +83,7 @@ public final class WebTabFragment extends BrowserFragment {
                             // Any exception falls back to default loading. The "d1" preference,
                             // which defaults to true, is read again on every resource.
                             if (str.contains(".mp4")) {
-                                AppSettings instance = AppSettings.getInstance(WebTabFragment.this.m());
+                                AppSettings instance = AppSettings.getInstance(WebTabFragment.this.getContext());
                                 instance.enabled = instance.prefs.getBoolean("d1", true);
                                 if (instance.enabled) {
                                     // A repeat of pendingLink is skipped, but the early return
@@ -91,7 +91,7 @@ public final class WebTabFragment extends BrowserFragment {
                                     if (!str.equals(WebTabFragment.this.pendingLink)) {
                                         WebView webView2 = (CustomWebView) WebTabFragment.this.findCachedView(com.ellerel.topdownload.R.id.web);
                                         webView2.getScrollY();
-                                        TabbedActivity activity = (TabbedActivity2) WebTabFragment.this.n0();
+                                        TabbedActivity activity = (TabbedActivity2) WebTabFragment.this.requireActivity();
                                         activity.videoUrl = str;
                                         WebTabFragment.this.downloadLink(str);
                                     }
@@ -113,7 +113,7 @@ public final class WebTabFragment extends BrowserFragment {
             public boolean shouldOverrideUrlLoading(WebView webView, String str) {
                 try {
                     if (str.contains("xx.fbcdn.net")) {
-                        Context context = WebTabFragment.this.o0();
+                        Context context = WebTabFragment.this.requireContext();
                         VideoFullScreen.start2(context, str);
                         ((CustomWebView) WebTabFragment.this.findCachedView(com.ellerel.topdownload.R.id.web)).onPause();
                         ((CustomWebView) WebTabFragment.this.findCachedView(com.ellerel.topdownload.R.id.web)).stopLoading();
@@ -123,7 +123,7 @@ public final class WebTabFragment extends BrowserFragment {
                     // URL.
                     if (!str.contains("facebook.com")) {
                         Intent intent = new Intent("android.intent.action.VIEW", Uri.parse(str));
-                        WebTabFragment.this.z0(intent);
+                        WebTabFragment.this.startActivity(intent);
                         WebTabFragment webTabFragment = WebTabFragment.this;
                         webTabFragment.pendingBack = true;
                         ((CustomWebView) webTabFragment.findCachedView(com.ellerel.topdownload.R.id.web)).stopLoading();
@@ -152,7 +152,7 @@ public final class WebTabFragment extends BrowserFragment {
 
 
     @Override
-    public View R(LayoutInflater layoutInflater, ViewGroup viewGroup, Bundle bundle) {
+    public View onCreateView(LayoutInflater layoutInflater, ViewGroup viewGroup, Bundle bundle) {
         return layoutInflater.inflate(com.ellerel.topdownload.R.layout.fragment_tab, viewGroup, false);
     }
 }

@@ -1,14 +1,14 @@
 package app.library.ui;
 
 import app.browser.tabs.TabbedActivity;
-import app.transfer.TransferTask;
+import com.liulishuo.okdownload.DownloadTask;
 import kotlin.Unit;
 import kotlin.jvm.functions.Function0;
 
 /**
  * Reduces a ProgressListener to a single completion callback. Progress updates are ignored.
  */
-public final class CallbackAdapter implements TabbedActivity.ProgressListener {
+public final class CallbackAdapter implements TabbedActivity.progressListener {
     public final Function0<Unit> onComplete;
 
     public CallbackAdapter(Function0<Unit> onComplete) {
@@ -21,7 +21,7 @@ public final class CallbackAdapter implements TabbedActivity.ProgressListener {
     }
 
     @Override
-    public void onFinished(TransferTask task) {
+    public void onFinished(DownloadTask task) {
         Function0<Unit> callback = onComplete;
         // onComplete may be null, in which case finishing does nothing.
         if (callback != null) {

@@ -179,9 +179,9 @@ public final class DiskFragment extends Fragment implements SessionHolder {
     public void onViewCreated(View view, Bundle savedInstanceState) {
 
         RecyclerView liblist = (RecyclerView) findCachedViewById(R.id.liblist);
-        liblist.setLayoutManager(new GridLayoutManager(o0(), 3));
+        liblist.setLayoutManager(new GridLayoutManager(requireContext(), 3));
 
-        photoViewModel = new ViewModelProvider(n0()).get(DownloadViewModel.class);
+        photoViewModel = new ViewModelProvider(requireActivity()).get(DownloadViewModel.class);
 
         // The adapter starts with an empty list. loadFiles below replaces its paths.
         liblist.setAdapter(adapter);
@@ -225,7 +225,7 @@ public final class DiskFragment extends Fragment implements SessionHolder {
 
 
     @Override
-    public void W(boolean flag) {
+    public void onHiddenChanged(boolean flag) {
         if (flag) {
             if (listener != null) {
                 listener.releaseExoPlayer();
@@ -235,8 +235,8 @@ public final class DiskFragment extends Fragment implements SessionHolder {
 
 
     @Override
-    public void e0() {
-        super.e0();
+    public void onResume() {
+        super.onResume();
         loadFiles();
     }
 

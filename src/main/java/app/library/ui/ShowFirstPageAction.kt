@@ -11,7 +11,7 @@ import com.ellerel.topdownload.R
 class ShowFirstPageAction(private val fragment: TempFragment) : Function0<Unit> {
     override fun invoke() {
         // State is reset first, and the pager scroll is skipped if the parent has no view.
-        fragment.resetAnalyzingState()
+        TempFragment.resetAnalyzingState(fragment)
         (fragment.parentFragment as DownloadMainFragment).view?.findViewById<ViewPager>(
             R.id.pager
         )?.setCurrentItem(1, true)

@@ -48,7 +48,7 @@ public final class TempImageLongClickListener implements View.OnLongClickListene
         // 0.
         fragment.prepareDownload();
         fragment.findCachedViewById(R.id.selection_layout).setVisibility(View.GONE);
-        fragment.downloadFrom(0, new TempDownloadCallback(fragment));
+        fragment.downloadFrom(0, new ShowFirstPageAction(fragment));
     }
 
 }

@@ -21,13 +21,13 @@ import com.ellerel.downloadsdk.view.fragments.GramFragment;
 import com.ellerel.topdownload.R;
 import com.rallelor.face.fragments.TempFragment;
 
-import g.l.b.r;
-import g.l.b.w;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentPagerAdapter;
 
 import java.util.HashMap;
 import java.util.List;
 
-import k.l.c;
+import kotlin.collections.CollectionsKt;
 
 /**
  * Hosts the pager. Page 0 is a TempFragment, and every other page is a GramFragment that receives
@@ -35,17 +35,17 @@ import k.l.c;
  */
 public class MainActivity2 extends TabbedActivity {
 
-    public List<String> pages = c.d(new String[]{"", "home.php", "watch"});
+    public List<String> pages = CollectionsKt.listOf(new String[]{"", "home.php", "watch"});
 
-    public final class MainPagerAdapter extends w {
+    public final class MainPagerAdapter extends FragmentPagerAdapter {
 
-        public MainPagerAdapter(r fm) {
+        public MainPagerAdapter(FragmentManager fm) {
             super(fm);
         }
 
         @Override
-        public int c() {
-            return c.c(MainActivity2.this.pages);
+        public int getCount() {
+            return CollectionsKt.getLastIndex(MainActivity2.this.pages);
         }
 
         /**
@@ -53,7 +53,7 @@ public class MainActivity2 extends TabbedActivity {
          * instance.
          */
         @Override
-        public Fragment k(int position) {
+        public Fragment getItem(int position) {
             MainActivity2 activity = MainActivity2.this;
             Fragment page;
             if (position == 0) {
@@ -65,7 +65,7 @@ public class MainActivity2 extends TabbedActivity {
                 page = new GramFragment();
                 Bundle arguments = new Bundle();
                 arguments.putString("_url", pageUrl);
-                page.s0(arguments);
+                page.setArguments(arguments);
             }
             activity.fragment = page;
             Fragment current = MainActivity2.this.fragment;
@@ -80,7 +80,7 @@ public class MainActivity2 extends TabbedActivity {
     @Override
     public void onCreate(Bundle bundle) {
         super.onCreate(bundle);
-        r fragmentManager = t();
+        FragmentManager fragmentManager = getSupportFragmentManager();
         pagerAdapter = new MainPagerAdapter(fragmentManager);
         ViewPager container = (CustomViewPager) findCachedViewById(R.id.container);
         container.setAdapter(pagerAdapter);
@@ -100,32 +100,32 @@ public class MainActivity2 extends TabbedActivity {
             }
         }
 
-        ((CustomViewPager) findCachedViewById(R.id.container)).b(new ViewPager.i_2() {
+        ((CustomViewPager) findCachedViewById(R.id.container)).addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
 
             @Override
-            public void a(int position, float offset, int offsetPixels) {
+            public void onPageScrolled(int position, float offset, int offsetPixels) {
                 MainPagerAdapter adapter = MainActivity2.this.pagerAdapter;
-                Fragment page = adapter != null ? adapter.k(position) : null;
+                Fragment page = adapter != null ? adapter.getItem(position) : null;
                 if (page instanceof WebTabFragment) {
-                    ((WebTabFragment) page).D0();
+                    ((WebTabFragment) page).reloadIfLoginPage();
                 }
             }
 
             @Override
-            public void c(int position) {
+            public void onPageSelected(int position) {
                 MainPagerAdapter adapter = MainActivity2.this.pagerAdapter;
-                Fragment page = adapter != null ? adapter.k(position) : null;
+                Fragment page = adapter != null ? adapter.getItem(position) : null;
                 if (page instanceof WebTabFragment) {
-                    ((WebTabFragment) page).D0();
+                    ((WebTabFragment) page).reloadIfLoginPage();
                 }
             }
 
             @Override
-            public void b(int state) {
+            public void onPageScrollStateChanged(int state) {
             }
         });
 
-        ((CustomViewPager) findCachedViewById(R.id.container)).y(true, new DepthPageTransformer());
+        ((CustomViewPager) findCachedViewById(R.id.container)).setPageTransformer(true, new DepthPageTransformer());
 
         // getRoundCount returns 0 when AppSettings has not been created yet, which also takes the
         // first branch.
@@ -134,14 +134,14 @@ public class MainActivity2 extends TabbedActivity {
         // With a round count of 0 or 1 the pager opens on page 0 and the intro sheet is shown.
         // Otherwise it opens on page 1.
         if (roundCount <= 1L) {
-            pager.w(0, true);
+            pager.setCurrentItem(0, true);
             PhotoSheetFragment2 sheet = new PhotoSheetFragment2();
             Bundle arguments = new Bundle();
             arguments.putString("imageUrl", "https://help.example/view/intro/page1");
-            sheet.s0(arguments);
-            sheet.G0(t(), "s");
+            sheet.setArguments(arguments);
+            sheet.show(getSupportFragmentManager(), "s");
         } else {
-            pager.w(1, true);
+            pager.setCurrentItem(1, true);
         }
     }
 
@@ -170,15 +170,15 @@ public class MainActivity2 extends TabbedActivity {
     @Override
     public void onBackPressed() {
         // The url is cleared before deciding where back goes.
-        setUrl("");
+        setCurrentUrl("");
         MainPagerAdapter adapter = pagerAdapter;
         if (adapter != null) {
             ViewPager container = (CustomViewPager) findCachedViewById(R.id.container);
-            Fragment page = adapter.k(container.getCurrentItem());
-            // Back is offered to the page first. j.b() runs only when the page reports true.
+            Fragment page = adapter.getItem(container.getCurrentItem());
+            // Back is offered to the page first. Default back runs only when the page reports true.
             if (page instanceof GramFragment) {
                 if (((GramFragment) page).handleBackPress()) {
-                    j.b();
+                    super.onBackPressed();
                 }
             } else {
                 // On a page that is not a GramFragment, such as page 0, back returns to page 1
@@ -190,18 +190,18 @@ public class MainActivity2 extends TabbedActivity {
     }
 
     public final void onMenuButton(View view) {
-        new MenuFragment().G0(t(), "s");
+        new MenuFragment().show(getSupportFragmentManager(), "s");
     }
 
     public final void home(View view) {
-        ((CustomViewPager) findCachedViewById(R.id.container)).w(1, true);
+        ((CustomViewPager) findCachedViewById(R.id.container)).setCurrentItem(1, true);
     }
 
     public final void message(View view) {
-        ((CustomViewPager) findCachedViewById(R.id.container)).w(3, true);
+        ((CustomViewPager) findCachedViewById(R.id.container)).setCurrentItem(3, true);
     }
 
     public final void photos(View view) {
-        ((CustomViewPager) findCachedViewById(R.id.container)).w(0, true);
+        ((CustomViewPager) findCachedViewById(R.id.container)).setCurrentItem(0, true);
     }
 }

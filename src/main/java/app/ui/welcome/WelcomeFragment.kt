@@ -68,9 +68,9 @@ class WelcomeFragment : Fragment() {
         // The fab is found on the host activity rather than this page, so the page reapplies its
         // fab state every time it resumes.
         if (position==2){
-            (activity as HelpActivity).findViewById<FloatingActionButton>(R.id.fab).p(null,true)
+            (activity as HelpActivity).findViewById<FloatingActionButton>(R.id.fab).show()
         }else {
-            (activity as HelpActivity).findViewById<FloatingActionButton>(R.id.fab).i()
+            (activity as HelpActivity).findViewById<FloatingActionButton>(R.id.fab).hide()
         }
     }
     /**
@@ -80,9 +80,9 @@ class WelcomeFragment : Fragment() {
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         val position: Int = arguments?.getInt("section_number") ?: 1
         if (position==2){
-(activity as HelpActivity).findViewById<FloatingActionButton>(R.id.fab).p(null,true)
+(activity as HelpActivity).findViewById<FloatingActionButton>(R.id.fab).show()
         }else {
-            (activity as HelpActivity).findViewById<FloatingActionButton>(R.id.fab).i()
+            (activity as HelpActivity).findViewById<FloatingActionButton>(R.id.fab).hide()
 
         }
 

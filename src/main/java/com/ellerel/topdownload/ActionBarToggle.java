@@ -1,11 +1,10 @@
 package com.ellerel.topdownload;
 
-import g.b.c.a;
-import g.b.c.t;
+import androidx.appcompat.app.ActionBar;
 
 /**
- * Runnable for Splash; owner must be a Splash. Mode 0 sets the bar's s to true and cancels
- * hideTask; mode 1 sets s to false.
+ * Runnable for Splash; owner must be a Splash. Mode 0 hides the action bar and cancels
+ * hideTask; mode 1 shows it.
  */
 public final class ActionBarToggle implements Runnable {
 
@@ -22,14 +21,10 @@ public final class ActionBarToggle implements Runnable {
         switch (mode) {
             case 0:
                 Splash splash = (Splash) owner;
-                a actionBar = splash.y();
+                ActionBar actionBar = splash.getSupportActionBar();
                 if (actionBar != null) {
-                    t barImpl = (t) actionBar;
-                    // g is called only when s actually changes, so repeated runs do nothing.
-                    if (!barImpl.s) {
-                        barImpl.s = true;
-                        barImpl.g(false);
-                    }
+                    // hide() acts only when the bar is showing, so repeated runs do nothing.
+                    actionBar.hide();
                 }
 
                 splash.handler.removeCallbacks(splash.hideTask);
@@ -37,13 +32,9 @@ public final class ActionBarToggle implements Runnable {
                 break;
             case 1:
                 Splash hidingSplash = (Splash) owner;
-                a hidingBar = hidingSplash.y();
+                ActionBar hidingBar = hidingSplash.getSupportActionBar();
                 if (hidingBar != null) {
-                    t hidingImpl = (t) hidingBar;
-                    if (hidingImpl.s) {
-                        hidingImpl.s = false;
-                        hidingImpl.g(false);
-                    }
+                    hidingBar.show();
                 }
 
                 break;

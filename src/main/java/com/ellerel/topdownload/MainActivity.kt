@@ -21,7 +21,7 @@ import app.browser.tabs.PlaybackSettings
 import app.browser.tabs.TabbedActivity
 import app.browser.ui.DownloadMainFragment
 import app.browser.ui.HelpViewHolder
-import app.core.common.deleteCache
+import app.resources.deleteCache
 import app.cache.AppSettings
 import b.g.b.b.k1.f_2
 import b.g.b.c.a.t.b_2
@@ -52,7 +52,7 @@ class MainActivity : TabbedActivity(), SlideLayout.OnSlideListener, AdapterView.
         }
 
         // Opens the help screen only when roundCount is exactly 1, 300 ms after creation.
-        if (AppSettings.roundCount == 1L) {
+        if (AppSettings.getRoundCount() == 1L) {
             Handler().postDelayed(DelayedTask(0, this), 300)
         }
 
@@ -74,7 +74,7 @@ class MainActivity : TabbedActivity(), SlideLayout.OnSlideListener, AdapterView.
         serviceIntent.action = "start"
         startService(serviceIntent)
 
-        b.g.b.c.d.q.a.a(applicationContext, navigationDrawer.k)
+        com.google.android.gms.cast.framework.CastButtonFactory.setUpMediaRouteButton(applicationContext, navigationDrawer.k)
 
         var fragment: Class<out Fragment> = HomeFragment::class.java
 
@@ -266,7 +266,7 @@ class MainActivity : TabbedActivity(), SlideLayout.OnSlideListener, AdapterView.
                     // 120) and i_counter2 at (500, 1600) give 400 and -1480.
                     PlaybackSettings.Constants.firstValue = positions[0] - counterPositions[0]
                     PlaybackSettings.Constants.secondValue = positions[1] - counterPositions[1]
-                    host.currentFlyView = host.findViewById(R.id.i_counter2)
+                    host.setCurrentFlyView(host.findViewById(R.id.i_counter2))
                     host.findViewById<AppCompatTextView>(R.id.i_counter2).visibility = View.GONE
                 }
                 else -> throw NullPointerException()
@@ -298,7 +298,7 @@ class MainActivity : TabbedActivity(), SlideLayout.OnSlideListener, AdapterView.
         // Runs on every pause, off the main thread, so onPause does not wait for it.
         CoroutineScope(Dispatchers.IO).launch {
             try {
-                applicationContext.deleteCache()
+                deleteCache(applicationContext)
             } catch (e: java.lang.Exception) {
                 // failures while clearing the cache are ignored
             }

@@ -12,7 +12,7 @@ import android.os.Build
 import android.os.Handler
 import android.os.IBinder
 import app.clipboard.ClipboardWatcher
-import g.h.c.j_2
+import androidx.core.app.NotificationCompat
 
 class MyService : Service() {
 
@@ -21,7 +21,9 @@ class MyService : Service() {
     var notificationCount: Int = 0
 
     companion object {
+         @JvmField
          var running: Boolean = false
+        @JvmField
         var activityClass: Class<out Activity>? = null
     }
 
@@ -48,29 +50,29 @@ class MyService : Service() {
 
                   val  notificationManager = getSystemService(Context.NOTIFICATION_SERVICE) as NotificationManager
 
-                    val notificationBuilder: j_2
+                    val notificationBuilder: NotificationCompat.Builder
                     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                         // Android O and later need a channel for the notification. Creating a
                         // channel whose id already exists leaves it unchanged.
                         val channel = NotificationChannel("gdm", "gdm", NotificationManager.IMPORTANCE_LOW)
                         channel.description = "gdm downloadmanager"
                         notificationManager.createNotificationChannel(channel)
-                        notificationBuilder = j_2(this@MyService, "gdm")
+                        notificationBuilder = NotificationCompat.Builder(this@MyService, "gdm")
 
                     } else {
-                        notificationBuilder = j_2(applicationContext, null)
+                        notificationBuilder = NotificationCompat.Builder(applicationContext)
                     }
 
                     // content intent, title, ticker, text, icon and ongoing flag
-                    notificationBuilder.f = contentIntent
-                    notificationBuilder.d(msg)
-                    notificationBuilder.p.tickerText = j_2.b(msg)
-                    notificationBuilder.c(msg)
-                    notificationBuilder.p.icon = android.R.drawable.btn_star_big_on
-                    notificationBuilder.f = contentIntent
-                    notificationBuilder.e(2, true)
+                    notificationBuilder.setContentIntent(contentIntent)
+                    notificationBuilder.setContentTitle(msg)
+                    notificationBuilder.setTicker(msg)
+                    notificationBuilder.setContentText(msg)
+                    notificationBuilder.setSmallIcon(android.R.drawable.btn_star_big_on)
+                    notificationBuilder.setContentIntent(contentIntent)
+                    notificationBuilder.setOngoing(true)
 
-                    val notification = notificationBuilder.a()
+                    val notification = notificationBuilder.build()
 
 
                     // Every run reuses id 101, so it replaces the one foreground notification

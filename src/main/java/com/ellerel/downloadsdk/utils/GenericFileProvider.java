@@ -1,9 +1,9 @@
 package com.ellerel.downloadsdk.utils;
 
-import g.h.d.b_2;
+import androidx.core.content.FileProvider;
 
 /**
  * Declares nothing of its own; everything is inherited unchanged.
  */
-public class GenericFileProvider extends b_2 {
+public class GenericFileProvider extends FileProvider {
 }

@@ -24,8 +24,8 @@ public class CustomViewPager extends ViewPager {
 
     // Scroll checks on children only pass while paging is enabled.
     @Override
-    public boolean d(View v, boolean checkV, int dx, int x, int y) {
-        return pagingEnabled && super.d(v, checkV, dx, x, y);
+    public boolean canScroll(View v, boolean checkV, int dx, int x, int y) {
+        return pagingEnabled && super.canScroll(v, checkV, dx, x, y);
     }
 
     public Boolean getPagingStatus() {

@@ -25,7 +25,7 @@ public class CustomWebView extends WebView {
         BrowserFragment browserFragment = getWebViewFragment();
         // Without a fragment the overscroll is dropped entirely, including the superclass call.
         if (browserFragment == null)return;
-        TabbedActivity activity = browserFragment.hostActivity;
+        TabbedActivity activity = browserFragment.host;
         // Assumes R.id.container in the host is a CustomViewPager; any other view makes the cast
         // throw.
         if(activity!=null)

@@ -28,8 +28,8 @@ import androidx.recyclerview.widget.RecyclerView.ViewHolder
 import app.library.ui.NoOpViewClickListener
 import app.library.ui.TempImageClickListener
 import app.library.ui.TempImageLongClickListener
-import app.sdk.downloader.collectSortedNames
-import app.sdk.downloader.isVideoUrl
+import app.resources.collectSortedNames
+import app.resources.isVideoUrl
 import app.download.DataItem
 import app.download.DownloadViewModel
 import app.player.PlayerSwitcher
@@ -39,8 +39,8 @@ import app.browser.ui.HelpViewHolder
 import app.browser.ui.PhotoSheetFragment
 import app.browser.ui.SessionHolder
 
-import b.g.b.b.d1.a.m_2
-import b.h.a.c
+import com.google.android.exoplayer2.ext.cast.MediaItem
+import com.liulishuo.okdownload.DownloadTask
 
 import com.bumptech.glide.Glide
 import com.ellerel.topdownload.R
@@ -48,23 +48,48 @@ import com.google.android.exoplayer2.ui.PlayerView
 import com.google.android.gms.cast.framework.CastButtonFactory
 
 class TempFragment : Fragment() , SessionHolder{
+    @JvmField
     var isSelected = false
+    @JvmField
     var isSelectionMode = false
     val selectedUrls = mutableSetOf<String>()
     var playerManager: PlayerSwitcher? = null
+    private var viewCache: HashMap<Int, View?>? = null
 
     lateinit var photoViewModel: DownloadViewModel
     /**
      * Reads and writes the same field as playerManager, so SessionHolder and this fragment share
      * one player.
      */
-    override var state: PlayerSwitcher?
-        get() = this.playerManager
-        set(value) {
-            this.playerManager = value
-        }
+    override fun getState(): PlayerSwitcher? = this.playerManager
+
+    override fun setState(value: PlayerSwitcher?) {
+        this.playerManager = value
+    }
+
+    @JvmField
 
     val pendingDownloads = mutableSetOf<String>()
+
+    // Ends the picking before the chain starts: taps no longer change pendingDownloads while
+    // downloadFrom walks it, and the animation view no longer starts a second chain.
+    fun prepareDownload() {
+        isSelected = false
+        adapter.notifyDataSetChanged()
+        findCachedViewById(R.id.anima)?.setOnClickListener(NoOpViewClickListener.INSTANCE)
+    }
+
+    // Looks views up in the fragment's root view once and caches them until the view is destroyed.
+    fun findCachedViewById(id: Int): View? {
+        val cache = viewCache ?: HashMap<Int, View?>().also { viewCache = it }
+        var view = cache[id]
+        if (view == null) {
+            // Before the view exists, or after it is gone, this returns null and caches nothing.
+            view = getView()?.findViewById(id) ?: return null
+            cache[id] = view
+        }
+        return view
+    }
 
     // Downloads the pending items one after another, starting at the given position.
     fun downloadFrom(index:Int, onComplete: (() -> Unit)?) {
@@ -79,10 +104,10 @@ class TempFragment : Fragment() , SessionHolder{
             val item = pendingDownloads.elementAt(index)
             ( context as TabbedActivity).requestDownload(item)
             ( context as TabbedActivity).progressListener = object :
-                TabbedActivity.ProgressListener {
+                TabbedActivity.progressListener {
                 // Each step replaces the activity's single progressListener, so only the current
                 // item reports back.
-                override fun onFinished(task: c) {
+                override fun onFinished(task: DownloadTask) {
                     // Drops the finished item from the shared model and from the grid so it is no
                     // longer listed.
                     photoViewModel.items.remove(DataItem(item, 0))
@@ -119,12 +144,12 @@ class TempFragment : Fragment() , SessionHolder{
 
                 val anims = fragment.requireView().findViewById<com.airbnb.lottie.LottieAnimationView>(R.id.anima)
                 anims.setAnimation("analyzing.json")
-                anims.g()
+                anims.playAnimation()
 
                 val title = fragment.requireView().findViewById<TextView>(R.id.title)
                 title.text = fragment.getString(R.string.temp_folder)
 
-                fragment.requireView().findViewById<com.airbnb.lottie.LottieAnimationView>(R.id.anima).setOnClickListener(NoOpViewClickListener)
+                fragment.requireView().findViewById<com.airbnb.lottie.LottieAnimationView>(R.id.anima).setOnClickListener(NoOpViewClickListener.INSTANCE)
 
                 val lnr = fragment.requireView().findViewById<LinearLayout>(R.id.selection_layout)
                 lnr.visibility = View.GONE
@@ -140,6 +165,7 @@ class TempFragment : Fragment() , SessionHolder{
         // The player built by the dialog is stored on this fragment and is released together with
         // this view.
         playerManager?.release()
+        viewCache?.clear()
     }
     override fun setUserVisibleHint(isVisibleToUser: Boolean) {
         if (isVisibleToUser) {
@@ -158,7 +184,7 @@ class TempFragment : Fragment() , SessionHolder{
         // the latest one.
         photoViewModel.latestItem.observe(viewLifecycleOwner, Observer { photo ->
             if (!photo.link.isNullOrEmpty()) {
-                val uniqueSortedPhotos = photoViewModel.items.toList().collectSortedNames()
+                val uniqueSortedPhotos = collectSortedNames(photoViewModel.items.toMutableList()).toMutableList()
                 adapter.urls = uniqueSortedPhotos
                 adapter.notifyDataSetChanged()
             }
@@ -180,7 +206,11 @@ class TempFragment : Fragment() , SessionHolder{
      */
     inner class ImageAdapter(var urls: MutableList<String>) : RecyclerView.Adapter<ViewHolder>() {
 
-        inner class ImageViewHolder(view: View) : ViewHolder(view)
+        inner class ImageViewHolder(view: View) : ViewHolder(view) {
+            val adapter get() = this@ImageAdapter
+        }
+
+        val fragment get() = this@TempFragment
 
         override fun onBindViewHolder(holder: ViewHolder, position: Int) {
             /**
@@ -296,7 +326,7 @@ class TempFragment : Fragment() , SessionHolder{
                      (activity as TabbedActivity).consentInfo)
 
                     // The media item is always passed the "video/mp4" type, whatever the url is.
-                    val mediaItem = m_2(url.toUri(), null, "video/mp4", null, null)
+                    val mediaItem = MediaItem(url.toUri(), null, "video/mp4", null, null)
                     tempFragment?.playerManager?.addItem(mediaItem,context)
 
                 }else {
@@ -345,16 +375,16 @@ class TempFragment : Fragment() , SessionHolder{
 
                     (dialogFragment.context as TabbedActivity).requestDownload(it)
                     (dialogFragment.context as TabbedActivity).progressListener = object :
-                        TabbedActivity.ProgressListener {
-                        override fun onFinished(task: c) {
+                        TabbedActivity.progressListener {
+                        override fun onFinished(task: DownloadTask) {
                             val tempFragment = dialogFragment.tempFragment
-                            dialogFragment.requireView().findViewById<com.airbnb.lottie.LottieAnimationView>(R.id.lottie).f()
+                            dialogFragment.requireView().findViewById<com.airbnb.lottie.LottieAnimationView>(R.id.lottie).pauseAnimation()
                             (li as Button).text = "Read"
                             li.setOnClickListener{
                                 dialogFragment.dismiss()
                                 // If the task gives no file, an empty path is passed on to the
                                 // sheet.
-                                val filePath = task.s()?.absolutePath ?: ""
+                                val filePath = task.file?.absolutePath ?: ""
                                 val bottomSheetDialog = PhotoSheetFragment()
                                 val bundle = Bundle()
                                 bundle.putString("imageUrl", filePath)
@@ -378,7 +408,7 @@ class TempFragment : Fragment() , SessionHolder{
                         }
 
                     }
-                    dialogFragment.requireView().findViewById<com.airbnb.lottie.LottieAnimationView>(R.id.lottie).g()
+                    dialogFragment.requireView().findViewById<com.airbnb.lottie.LottieAnimationView>(R.id.lottie).playAnimation()
 
                 }
             }

@@ -16,14 +16,12 @@ import android.os.Environment
 import android.os.Handler
 import android.view.View
 import android.widget.MediaController
-import androidx.appcompat.app.AlertController
+import androidx.appcompat.app.AlertDialog
+import androidx.appcompat.app.AppCompatActivity
 import com.ellerel.topdownload.R
-import g.b.c.g_2
-import g.b.c.h_2
-import g.b.c.t
 import kotlinx.android.synthetic.main.activity_video_full_screen.*
 
-class VideoFullScreen : h_2() {
+class VideoFullScreen : AppCompatActivity() {
 
     private val handler = Handler()
 
@@ -44,17 +42,10 @@ class VideoFullScreen : h_2() {
     private val showControls = Runnable {
 
 
-        val actionBar = y()
+        val actionBar = supportActionBar
         if (actionBar != null) {
             // shows the action bar
-            val decorBar = actionBar as t
-            if (decorBar.s) {
-
-                decorBar.s = false
-                decorBar.g(false)
-
-
-            }
+            actionBar.show()
 
         }
 
@@ -67,15 +58,10 @@ class VideoFullScreen : h_2() {
 
     fun hide() {
 
-        val actionBar = y()
+        val actionBar = supportActionBar
         if (actionBar != null) {
             // hides the action bar
-            val decorBar = actionBar as t
-            if (!decorBar.s) {
-
-                decorBar.s = true
-                decorBar.g(false)
-            }
+            actionBar.hide()
         }
 
         fullscreen_content_controls.visibility = View.GONE
@@ -113,6 +99,7 @@ class VideoFullScreen : h_2() {
 
         const val initialIndex = 0
 
+        @JvmStatic
         fun start2(context: Context, url: String) {
             val starter = Intent(context, VideoFullScreen::class.java)
             starter.putExtra("url", url)
@@ -183,7 +170,7 @@ class VideoFullScreen : h_2() {
         setContentView(R.layout.activity_video_full_screen)
 
 
-        y()?.c(true)
+        supportActionBar?.setDisplayHomeAsUpEnabled(true)
 
 
         controlsVisible = true
@@ -195,11 +182,10 @@ class VideoFullScreen : h_2() {
 
 
         down.setOnClickListener {
-            val builder = g_2.a(this@VideoFullScreen)
-            // text, icon and buttons are set directly on the dialog parameters
-            val params: AlertController.b_2 = builder.a
-            params.e = getString(R.string._download_video)
-            params.c = R.drawable.ic_file_download_white_24dp
+            val builder = AlertDialog.Builder(this@VideoFullScreen)
+            // text, icon and buttons are set on the dialog builder
+            builder.setTitle(getString(R.string._download_video))
+            builder.setIcon(R.drawable.ic_file_download_white_24dp)
             val positiveListener = object : DialogInterface.OnClickListener {
                     override fun onClick(dialog: DialogInterface?, which: Int) {
 
@@ -225,14 +211,12 @@ class VideoFullScreen : h_2() {
                         }
                     }
                 }
-            params.g = params.a.getText(android.R.string.ok)
-            params.h = positiveListener
+            builder.setPositiveButton(android.R.string.ok, positiveListener)
 
-            params.i = params.a.getText(android.R.string.cancel)
-            params.j = DialogInterface.OnClickListener { dialog, which -> dialog.cancel() }
+            builder.setNegativeButton(android.R.string.cancel, DialogInterface.OnClickListener { dialog, which -> dialog.cancel() })
 
 
-            builder.a().show()
+            builder.create().show()
         }
 
         val uri = Uri.parse(url)

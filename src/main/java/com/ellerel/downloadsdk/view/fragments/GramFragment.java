@@ -13,7 +13,7 @@ import com.ellerel.downloadsdk.view.CustomWebView;
 import java.util.HashMap;
 import java.util.List;
 
-import k.s.e_2;
+import kotlin.text.StringsKt;
 
 /**
  * Browser tab for instagram.com that collects image links from the page and passes them to
@@ -31,11 +31,11 @@ public final class GramFragment extends BrowserFragment {
                 if (s != null) {
                     // The script in scanPageLinks puts this same separator before every img src;
                     // both strings must stay identical.
-                    for (String link : (List<String>) e_2.j(s, new String[]{"?a??"}, false, 0, 6)) {
+                    for (String link : (List<String>) StringsKt.split(s, new String[]{"?a??"}, false, 0)) {
                         // Links matched by /s150x150 are skipped. Of the rest, only those matched
                         // by _n.jpg reach downloadLink.
-                        if (!e_2.a(link, "/s150x150", false, 2)) {
-                            if (e_2.a(link, "_n.jpg", false, 2)) {
+                        if (!link.contains("/s150x150")) {
+                            if (link.contains("_n.jpg")) {
                                 GramFragment.this.downloadLink(link);
                             }
                         }
@@ -52,10 +52,10 @@ public final class GramFragment extends BrowserFragment {
         }
 
         View view = (View) this.viewCache13.get(id);
-        // Null entries count as misses, so a view not found earlier is looked up again. While J is
+        // Null entries count as misses, so a view not found earlier is looked up again. While the view is
         // null this returns null and caches nothing.
         if (view == null) {
-            View root = this.J;
+            View root = this.getView();
             if (root == null) {
                 return null;
             }
@@ -68,9 +68,9 @@ public final class GramFragment extends BrowserFragment {
     }
 
     @Override
-    public void T() {
-        // The cache is emptied after T, so later lookups go back to the view root.
-        super.T();
+    public void onDestroyView() {
+        // The cache is emptied after onDestroyView, so later lookups go back to the view root.
+        super.onDestroyView();
         if (this.viewCache13 != null) {
             this.viewCache13.clear();
         }
@@ -90,7 +90,7 @@ public final class GramFragment extends BrowserFragment {
     }
 
     @Override
-    public View R(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         return inflater.inflate(com.ellerel.topdownload.R.layout.fragment_tab, container, false);
     }
 
@@ -108,7 +108,7 @@ public final class GramFragment extends BrowserFragment {
             CustomWebView web = (CustomWebView) this.findCachedView(com.ellerel.topdownload.R.id.web);
             String url = web != null ? web.getUrl() : null;
             // Already on the main page: let the back press through.
-            if (url != null && e_2.a(url, "https://www.instagram.com", false, 2))
+            if (url != null && url.contains("https://www.instagram.com"))
                 return true;
             ((CustomWebView) this.findCachedView(com.ellerel.topdownload.R.id.web)).loadUrl("https://www.instagram.com");
             ret = false;
@@ -117,9 +117,9 @@ public final class GramFragment extends BrowserFragment {
     }
 
     @Override
-    public void i0(View view, Bundle savedInstanceState) {
-        super.i0(view, savedInstanceState);
-        Bundle arguments = this.k_3;
+    public void onViewCreated(View view, Bundle savedInstanceState) {
+        super.onViewCreated(view, savedInstanceState);
+        Bundle arguments = this.getArguments();
         String url = null;
         if (arguments != null) {
             url = arguments.getString("_url");

@@ -11,8 +11,7 @@ import com.ellerel.downloadsdk.view.CustomWebView;
 import com.ellerel.downloadsdk.view.activities.VideoFullScreen;
 import com.ellerel.topdownload.R;
 
-import k.o.c.h_2;
-import k.s.e_2;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Watches resources loaded on post and story pages and hands matching image and video URLs to the
@@ -30,19 +29,19 @@ public final class GramWebClient extends WebViewClient {
         if (pageUrl != null) {
             // Resources are inspected only while the page URL matches /p/ or .com/stories.
             // Otherwise even the superclass is not called.
-            if (e_2.a(pageUrl, "/p/", false, 2) || e_2.a(pageUrl, ".com/stories", false, 2)) {
+            if (pageUrl.contains("/p/") || pageUrl.contains(".com/stories")) {
                 try {
-                    if (e_2.a(url, "_n.jpg", false, 2))
+                    if (url.contains("_n.jpg"))
                         fragment.downloadLink(url);
-                    if (e_2.a(url, ".mp4", false, 2)) {
+                    if (url.contains(".mp4")) {
                         // A video URL equal to currentUrl is not handled again. currentUrl holds
                         // the last page URL recorded by PostLoadChecker.
-                        if (!h_2.a(url, this.currentUrl)) {
+                        if (!Intrinsics.areEqual(url, this.currentUrl)) {
                             CustomWebView web = (CustomWebView) fragment.findCachedView(R.id.web);
                             web.getScrollY();
-                            // Assumes the result of n0 is a TabbedActivity. A failed cast lands in
+                            // Assumes the fragment's activity is a TabbedActivity. A failed cast lands in
                             // the catch below.
-                            TabbedActivity activity = (TabbedActivity) fragment.n0();
+                            TabbedActivity activity = (TabbedActivity) fragment.requireActivity();
                             activity.videoUrl = url;
                             fragment.downloadLink(url);
                         }
@@ -77,14 +76,14 @@ public final class GramWebClient extends WebViewClient {
         try {
             // URLs matched by xx.fbcdn.net open in VideoFullScreen, and this web view is paused
             // and stopped.
-            if (e_2.a(url, "xx.fbcdn.net", false, 2)) {
-                Context context = this.fragment.o0();
+            if (url.contains("xx.fbcdn.net")) {
+                Context context = this.fragment.requireContext();
                 VideoFullScreen.start2(context, url);
                 ((CustomWebView) this.fragment.findCachedView(R.id.web)).onPause();
                 ((CustomWebView) this.fragment.findCachedView(R.id.web)).stopLoading();
             }
 
-            e_2.a(url, "instagram.com", false, 2);
+            url.contains("instagram.com");
             view.loadUrl(url);
         } catch (Exception e) {
             e.printStackTrace();

@@ -2,8 +2,7 @@ package com.ellerel.downloadsdk.view.fragments;
 
 import android.os.Handler;
 
-import k.o.c.h_2;
-import k.s.e_2;
+import kotlin.jvm.internal.Intrinsics;
 
 public final class PostLoadChecker implements Runnable {
 
@@ -19,7 +18,7 @@ public final class PostLoadChecker implements Runnable {
     public final void run() {
         // Only post pages trigger a scan. A URL equal to the last recorded one does not, because
         // currentUrl is updated before scheduling.
-        if (e_2.a(pageUrl, ".com/p/", false, 2) && !h_2.a(pageUrl, webClient.currentUrl)) {
+        if (pageUrl.contains(".com/p/") && !Intrinsics.areEqual(pageUrl, webClient.currentUrl)) {
             webClient.currentUrl = pageUrl;
             new Handler().postDelayed((Runnable) (new JsRefreshTask(this)), 20L);
         }

@@ -10,7 +10,7 @@ public final class NoHistoryActivity extends MainActivity2 {
   public HashMap viewCache12;
 
   @Override
-  public View findCachedView(int id) {
+  public View findCachedViewById(int id) {
     if (this.viewCache12 == null) {
       this.viewCache12 = new HashMap();
     }

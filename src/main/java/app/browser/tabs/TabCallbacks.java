@@ -3,6 +3,6 @@ package app.browser.tabs;
 /**
  * Single-method interface, so a lambda can implement it.
  */
-public interface Callback {
-    void run2();
+public interface TabCallbacks {
+    void onPageOpened();
 }
