@@ -85,7 +85,7 @@ public class BrowserFragment extends Fragment
 		super.onResume();
 		((CustomWebView) findCachedView(R.id.web)).onResume();
 		// pendingBack stays set while there is no history, so the back step is tried again on the
-		// next onResume call.
+		// next e0 call.
 		if (pendingBack && ((CustomWebView) findCachedView(R.id.web)).canGoBack())
 		{
 			((CustomWebView) findCachedView(R.id.web)).goBack();
@@ -253,7 +253,7 @@ public class BrowserFragment extends Fragment
 	}
 
 	/**
-	 * Memoises findViewById per id. While getView() is null, nothing is cached and null is returned. A
+	 * Memoises findViewById per id. While J is null, nothing is cached and null is returned. A
 	 * null lookup result is stored, but get cannot tell it from absence, so it is looked up again
 	 * on the next call.
 	 */
@@ -377,7 +377,7 @@ public class BrowserFragment extends Fragment
 	public DownloadViewModel viewModel;
 
 	/**
-	 * Null links are dropped. Links are also dropped while viewModel is null, and onViewCreated is where it
+	 * Null links are dropped. Links are also dropped while viewModel is null, and i0 is where it
 	 * is assigned.
 	 */
 	public final void downloadLink(String link)

@@ -29,7 +29,7 @@ public final class HelpSheetClickListener implements View.OnClickListener
 			Bundle arguments = new Bundle();
 			arguments.putString("imageUrl", url);
 			sheet.setArguments(arguments);
-			// The sheet is shown through the holder's FragmentManager under the tag "s".
+			// The sheet is shown through the holder's r under the tag "s".
 			sheet.show(hostFragment.fragment, "s");
 
 		}

@@ -22,7 +22,7 @@ public final class PhotoFragment extends androidx.fragment.app.DialogFragment {
 
     /**
      * Lookups are memoised by id. A null result is stored too, but get() then returns null again,
-     * so a missing view is searched for on every call. When getView() is null, null is returned and
+     * so a missing view is searched for on every call. When J is null, null is returned and
      * nothing is cached.
      */
     public View findCachedView(int i) {
@@ -44,14 +44,14 @@ public final class PhotoFragment extends androidx.fragment.app.DialogFragment {
     @Override
     public void onCreate(Bundle bundle) {
         super.onCreate(bundle);
-        // Set after super.onCreate so these values replace whatever the superclass assigned.
+        // Set after super.O so these values replace whatever the superclass assigned.
         setStyle(STYLE_NO_TITLE,
         android.R.style.Theme_Black_NoTitleBar_Fullscreen);
     }
 
     @Override
     public void onDestroyView() {
-        // Clearing drops cached views so later lookups search the current view rather than returning
+        // Clearing drops cached views so later lookups search the current J rather than returning
         // old entries.
         super.onDestroyView();
         HashMap hashMap = this.viewCache;

@@ -11,7 +11,7 @@ import java.util.List;
 
 /**
  * Builds one PhotoFragment per entry in urls, with the URL passed under "key_url". position must
- * be below getCount(), which is urls.size().
+ * be below c(), which is urls.size().
  */
 public final class UrlPagerAdapter extends FragmentPagerAdapter
 {

@@ -25,7 +25,7 @@ public final class WebTabFragment extends BrowserFragment {
     public HashMap viewCache2;
 
     /**
-     * Same memoising as the base lookup, but it keeps its own map, so both clearViewCache and onDestroyView
+     * Same memoising as the base lookup, but it keeps its own map, so both clearViewCache and T
      * must clear viewCache2.
      */
     @Override

@@ -175,7 +175,7 @@ public class MainActivity2 extends TabbedActivity {
         if (adapter != null) {
             ViewPager container = (CustomViewPager) findCachedViewById(R.id.container);
             Fragment page = adapter.getItem(container.getCurrentItem());
-            // Back is offered to the page first. Default back runs only when the page reports true.
+            // Back is offered to the page first. j.b() runs only when the page reports true.
             if (page instanceof GramFragment) {
                 if (((GramFragment) page).handleBackPress()) {
                     super.onBackPressed();

@@ -52,7 +52,7 @@ public final class GramFragment extends BrowserFragment {
         }
 
         View view = (View) this.viewCache13.get(id);
-        // Null entries count as misses, so a view not found earlier is looked up again. While the view is
+        // Null entries count as misses, so a view not found earlier is looked up again. While J is
         // null this returns null and caches nothing.
         if (view == null) {
             View root = this.getView();
@@ -69,7 +69,7 @@ public final class GramFragment extends BrowserFragment {
 
     @Override
     public void onDestroyView() {
-        // The cache is emptied after onDestroyView, so later lookups go back to the view root.
+        // The cache is emptied after T, so later lookups go back to the view root.
         super.onDestroyView();
         if (this.viewCache13 != null) {
             this.viewCache13.clear();

@@ -39,7 +39,7 @@ public final class GramWebClient extends WebViewClient {
                         if (!Intrinsics.areEqual(url, this.currentUrl)) {
                             CustomWebView web = (CustomWebView) fragment.findCachedView(R.id.web);
                             web.getScrollY();
-                            // Assumes the fragment's activity is a TabbedActivity. A failed cast lands in
+                            // Assumes the result of n0 is a TabbedActivity. A failed cast lands in
                             // the catch below.
                             TabbedActivity activity = (TabbedActivity) fragment.requireActivity();
                             activity.videoUrl = url;
