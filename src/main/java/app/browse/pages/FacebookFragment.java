@@ -7,6 +7,7 @@ import android.webkit.WebSettings;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
 
+import app.browse.UrlHolder;
 import com.ellerel.topdownload.R;
 import kotlin.jvm.internal.Intrinsics;
 
@@ -65,7 +66,10 @@ public class FacebookFragment extends BaseBrowserFragment
         WebView web = (WebView)findCachedView(R.id.web_view);
         this.webView = web;
         Intrinsics.checkNotNullExpressionValue(web, "this");
+        // setupWebView loads and clears a pending link; it is put back for the load made last below.
+        String pendingUrl = UrlHolder.currentUrl;
         this.setupWebView(web);
+        UrlHolder.currentUrl = pendingUrl;
         web.getSettings();
         // Set after setupWebView, so any chrome client installed there is replaced by this one.
         web.setWebChromeClient(new UrlChangeChromeClient(web, this));

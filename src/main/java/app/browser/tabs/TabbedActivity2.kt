@@ -28,7 +28,7 @@ class TabbedActivity2 : TabbedActivity() {
         currentUrl = ""
         if (pagerAdapter == null)
             return
-        var fragment: Fragment = pagerAdapter!!.getItem(container.currentItem)
+        var fragment: Fragment = pagerAdapter!!.instantiateItem(container, container.currentItem) as Fragment
         if (fragment is WebTabFragment) {
             val webView: CustomWebView? =
                 fragment.view?.findViewById(R.id.web)
@@ -121,7 +121,7 @@ class TabbedActivity2 : TabbedActivity() {
                     GlobalScope.launch {
                         // Waits 500 ms before checking the page.
                         delay(500)
-                        (pagerAdapter?.getItem(position) as? WebTabFragment)?.reloadIfLoginPage()
+                        runOnUiThread { (supportFragmentManager.findFragmentByTag("android:switcher:${container.id}:$position") as? WebTabFragment)?.reloadIfLoginPage() }
                     }
                 }
             }

@@ -152,8 +152,8 @@ public class BrowserFragment extends Fragment
 					{
 						throw new NoSuchElementException("List is empty.");
 					}
-					// The last entry of the list from collectDownloads is the one acted on.
-					String lastLink = (String) list.get(list.size() - 1);
+					// The first entry of the list from collectDownloads, the newest, is the one acted on.
+					String lastLink = (String) list.get(0);
 
 					// On this branch the link goes to VideoFullScreen, and the page is paused and
 					// stopped so it does not keep running behind the player.
@@ -307,7 +307,7 @@ public class BrowserFragment extends Fragment
 			String url = web2.getUrl();
 			if (url.contains("login.php"))
 			{
-				((CustomWebView)findCachedView(R.id.web)).loadUrl(currentUrl);
+				((CustomWebView)findCachedView(R.id.web)).loadUrl("http://m." + currentUrl);
 			}
 		}
 

@@ -174,7 +174,7 @@ public class MainActivity2 extends TabbedActivity {
         MainPagerAdapter adapter = pagerAdapter;
         if (adapter != null) {
             ViewPager container = (CustomViewPager) findCachedViewById(R.id.container);
-            Fragment page = adapter.getItem(container.getCurrentItem());
+            Fragment page = (Fragment) adapter.instantiateItem(container, container.getCurrentItem());
             // Back is offered to the page first. j.b() runs only when the page reports true.
             if (page instanceof GramFragment) {
                 if (((GramFragment) page).handleBackPress()) {

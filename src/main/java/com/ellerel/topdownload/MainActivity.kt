@@ -40,6 +40,8 @@ class MainActivity : TabbedActivity(), SlideLayout.OnSlideListener, AdapterView.
 
     var currentFragment: Fragment? = null
     var previousFragment: Fragment? = null
+    // The pages made so far, by class: a detached page is no longer among the manager's fragments.
+    private val pages = HashMap<Class<out Fragment>, Fragment>()
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -191,9 +193,11 @@ class MainActivity : TabbedActivity(), SlideLayout.OnSlideListener, AdapterView.
             }
         }
 
+        result = result ?: pages[fragmentClass]
         if (result == null) {
             result = fragmentClass.newInstance()
         }
+        pages[fragmentClass] = result!!
 
         // Each detach is committed in its own transaction before the target is attached or added.
         for (item in itemList) {
@@ -202,7 +206,7 @@ class MainActivity : TabbedActivity(), SlideLayout.OnSlideListener, AdapterView.
             ft.commit()
         }
 
-        if (result!!.isAdded) {
+        if (result.isAdded || result.isDetached) {
             val current = currentFragment
             val ft = supportFragmentManager.beginTransaction()
             if (current != null && !current.isDetached) {

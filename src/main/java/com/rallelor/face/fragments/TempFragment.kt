@@ -139,6 +139,7 @@ class TempFragment : Fragment() , SessionHolder{
                 // selection.
                 fragment.isSelectionMode = false
                 fragment.selectedUrls.clear()
+                fragment.pendingDownloads.clear()
                 fragment.isSelected = false
                 fragment.adapter.notifyDataSetChanged()
 

@@ -1,0 +1,138 @@
+package app.browser.ui;
+
+import static org.junit.Assert.*;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.Intent;
+import android.content.pm.ActivityInfo;
+import android.content.pm.ResolveInfo;
+import android.net.Uri;
+import android.os.Environment;
+import android.provider.MediaStore;
+import android.view.View;
+import android.webkit.ValueCallback;
+import android.webkit.WebChromeClient;
+import android.webkit.WebView;
+import androidx.viewpager.widget.ViewPager;
+import app.browser.tabs.TabbedActivity2;
+import app.cache.AppSettings;
+import com.ellerel.downloadsdk.view.activities.VideoFullScreen;
+import com.ellerel.topdownload.R;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.TimeUnit;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowLooper;
+
+/** Job 15: BrowserFragment's extras in a TabbedActivity2 web tab. */
+@RunWith(RobolectricTestRunner.class)
+public class BrowserExtrasTest {
+    private TabbedActivity2 activity;
+    private WebTabFragment tab;
+    private WebView web;
+
+    @Before
+    public void start() {
+        AppSettings.instance = null;
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), TabbedActivity2.class);
+        activity = Robolectric.buildActivity(TabbedActivity2.class, intent).setup().get();
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        tab = (WebTabFragment) activity.getSupportFragmentManager().findFragmentByTag("android:switcher:" + R.id.container + ":1");
+        web = tab.requireView().findViewById(R.id.web);
+    }
+
+    @Test
+    public void floatingButtonOpensNewestVideoOrPhotoListAndToolbarActs() throws Exception {
+        View fab = tab.requireView().findViewById(R.id.floata);
+        fab.performClick();
+        assertEquals(View.GONE, fab.getVisibility());
+        assertNull(tab.getChildFragmentManager().findFragmentByTag("fo"));
+
+        // A photo page's link scan hands the full-size picture over, not the thumbnail.
+        String photo = "https://scontent.example/t1/b.jpg?x=1";
+        shadowOf(web).pushEntryToHistory("https://m.facebook.com/photo.php?fbid=1&id=2");
+        shadowOf(web).getWebViewClient().onPageStarted(web, web.getUrl(), null);
+        shadowOf(web).getLastEvaluatedJavascriptCallback().onReceiveValue(
+                "\"?a??https://scontent.example/p160x160/a.jpg?x?a??" + photo + "\"");
+        ShadowLooper.idleMainLooper();
+        fab.performClick();
+        ShadowLooper.idleMainLooper();
+        PhotoListFragment list = (PhotoListFragment) tab.getChildFragmentManager().findFragmentByTag("fo");
+        assertEquals(1, ((ViewPager) list.requireView().findViewById(R.id.pager)).getAdapter().getCount());
+        list.requireView().findViewById(R.id.down).performClick();
+        assertEquals(photo, activity.pendingDownloadUrl);
+        assertEquals(995, shadowOf(activity).getLastRequestedPermission().requestCode);
+        list.requireView().findViewById(R.id.close).performClick();
+        ShadowLooper.idleMainLooper();
+        assertNull(tab.getChildFragmentManager().findFragmentByTag("fo"));
+
+        Thread.sleep(5);
+        String video = "https://video.example/v/1_n.mp4?efg=1";
+        shadowOf(web).getWebViewClient().onLoadResource(web, video);
+        ShadowLooper.idleMainLooper();
+        fab.performClick();
+        Intent full = shadowOf(activity).getNextStartedActivity();
+        assertEquals(VideoFullScreen.class.getName(), full.getComponent().getClassName());
+        assertEquals(video, full.getStringExtra("url"));
+        assertTrue(shadowOf(web).wasOnPauseCalled());
+
+        activity.findViewById(R.id.refresh).performClick();
+        assertEquals(1, shadowOf(web).getReloadInvocations());
+        web.scrollTo(0, 300);
+        activity.findViewById(R.id.top).performClick();
+        assertEquals(0, web.getScrollY());
+        assertEquals(120, web.getSettings().getTextZoom());
+        activity.viewModel.counter.setValue(40);
+        assertEquals(80, web.getSettings().getTextZoom());
+    }
+
+    @Test
+    public void chooserAnswersWithCameraPhotoPickedFileOrNullAndLocationIsAsked() {
+        ResolveInfo camera = new ResolveInfo();
+        camera.activityInfo = new ActivityInfo();
+        camera.activityInfo.packageName = camera.activityInfo.name = "camera";
+        shadowOf(activity.getPackageManager()).addResolveInfoForIntent(new Intent(MediaStore.ACTION_IMAGE_CAPTURE), camera);
+        Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES).mkdirs();
+        WebChromeClient chrome = shadowOf(web).getWebChromeClient();
+        List<Uri[]> answers = new ArrayList<>();
+        ValueCallback<Uri[]> page = answers::add;
+        WebChromeClient.FileChooserParams params = new WebChromeClient.FileChooserParams() {
+            public int getMode() { return 0; }
+            public String[] getAcceptTypes() { return null; }
+            public boolean isCaptureEnabled() { return false; }
+            public CharSequence getTitle() { return null; }
+            public String getFilenameHint() { return null; }
+            public Intent createIntent() { return null; }
+        };
+
+        assertTrue(chrome.onShowFileChooser(web, page, params));
+        Intent chooser = shadowOf(activity).getNextStartedActivityForResult().intent;
+        assertEquals(Intent.ACTION_GET_CONTENT, ((Intent) chooser.getParcelableExtra(Intent.EXTRA_INTENT)).getAction());
+        Intent camShot = (Intent) chooser.getParcelableArrayExtra(Intent.EXTRA_INITIAL_INTENTS)[0];
+        shadowOf(activity).receiveResult(chooser, Activity.RESULT_OK, null);
+        assertEquals(((Uri) camShot.getParcelableExtra(MediaStore.EXTRA_OUTPUT)).getPath(), answers.get(0)[0].getPath());
+
+        Uri picked = Uri.parse("content://files/7");
+        chrome.onShowFileChooser(web, page, params);
+        shadowOf(activity).receiveResult(chooser, Activity.RESULT_OK, new Intent().setData(picked));
+        assertArrayEquals(new Uri[]{picked}, answers.get(1));
+        chrome.onShowFileChooser(web, page, params);
+        shadowOf(activity).receiveResult(chooser, Activity.RESULT_CANCELED, null);
+        assertNull(answers.get(2));
+
+        List<String> granted = new ArrayList<>();
+        chrome.onGeolocationPermissionsShowPrompt("https://m.facebook.com", (origin, allow, keep) -> granted.add(origin + " " + allow));
+        assertTrue(granted.isEmpty());
+        ((AlertDialog) ShadowAlertDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        ShadowLooper.idleMainLooper();
+        assertEquals("[https://m.facebook.com true]", granted.toString());
+    }
+}
