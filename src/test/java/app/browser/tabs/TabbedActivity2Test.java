@@ -93,8 +93,10 @@ public class TabbedActivity2Test {
         web.loadUrl("https://m.facebook.com/login.php?next=home.php");
         press(activity, "Photos");
         press(activity, "Home");
-        Thread.sleep(1000);
-        ShadowLooper.idleMainLooper();
+        for (int i = 0; i < 100 && !"http://m.facebook.com/home.php".equals(web.getUrl()); i++) {
+            Thread.sleep(50); // the check waits 500 ms on a background coroutine
+            ShadowLooper.idleMainLooper();
+        }
         assertEquals("http://m.facebook.com/home.php", web.getUrl());
 
         client.shouldOverrideUrlLoading(web, "https://example.com/page");
