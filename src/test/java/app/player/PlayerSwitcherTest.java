@@ -10,17 +10,14 @@ import android.net.Uri;
 import android.os.Environment;
 import android.view.View;
 
-import androidx.fragment.app.Fragment;
-import androidx.recyclerview.widget.RecyclerView;
 
-import app.browser.ui.DownloadMainFragment;
 import app.browser.ui.PhotoSheetFragment;
 import app.cache.AppSettings;
 import app.library.ui.DiskFragment;
+import app.library.ui.PhoneTabTest;
 import com.ellerel.topdownload.MainActivity;
 import com.ellerel.topdownload.R;
 import com.google.android.exoplayer2.ui.PlayerControlView;
-import com.google.android.material.tabs.TabLayout;
 import com.shrikanthravi.customnavigationdrawer2.widget.SNavigationDrawer;
 
 import org.junit.Before;
@@ -56,19 +53,8 @@ public class PlayerSwitcherTest {
     /** Library button, Phone tab, tap on the video: the file sheet plays it. */
     private PlayerSwitcher openVideoSheet() {
         main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        main.<SNavigationDrawer>findViewById(R.id.navigationDrawer).l.performClick();
-        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
-        DownloadMainFragment library = (DownloadMainFragment) main.getCurrentFragment();
-        ((TabLayout) library.findCachedView(R.id.tab_layout)).getTabAt(1).select();
-        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
-        for (Fragment f : library.getChildFragmentManager().getFragments()) {
-            if (f instanceof DiskFragment && f.isResumed()) disk = (DiskFragment) f;
-        }
-        RecyclerView list = (RecyclerView) disk.findCachedViewById(R.id.liblist);
-        list.measure(View.MeasureSpec.makeMeasureSpec(900, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(1800, View.MeasureSpec.EXACTLY));
-        list.layout(0, 0, 900, 1800);
-        list.findViewHolderForAdapterPosition(0).itemView.performClick();
+        disk = PhoneTabTest.openPhoneTab(main);
+        PhoneTabTest.row(disk, 0).performClick();
         ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
         return disk.getState();
     }

@@ -55,9 +55,13 @@ public class PhoneTabTest {
         }
     }
 
-    /** Opens the Library with the library button and picks its Phone tab. */
     private DiskFragment openPhoneTab() {
         main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        return openPhoneTab(main);
+    }
+
+    /** Opens the Library with the library button and picks its Phone tab. */
+    public static DiskFragment openPhoneTab(MainActivity main) {
         main.<SNavigationDrawer>findViewById(R.id.navigationDrawer).l.performClick();
         ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
         DownloadMainFragment library = (DownloadMainFragment) main.getCurrentFragment();
@@ -71,7 +75,7 @@ public class PhoneTabTest {
         throw new AssertionError("Phone tab not shown");
     }
 
-    private View row(DiskFragment disk, int position) {
+    public static View row(DiskFragment disk, int position) {
         RecyclerView list = (RecyclerView) disk.findCachedViewById(R.id.liblist);
         list.measure(View.MeasureSpec.makeMeasureSpec(900, View.MeasureSpec.EXACTLY),
                 View.MeasureSpec.makeMeasureSpec(1800, View.MeasureSpec.EXACTLY));
