@@ -50,7 +50,7 @@ public final class UrlChangeChromeClient extends WebChromeClient {
                                             if (oldUrl.contains("?photo_id") || oldUrl.contains("book.com/photo.php?")
                                                     || oldUrl.contains("photos"))
                                             {
-                                                pageView.evaluateJavascript("(function() {var linkList = document.getElementsByTagName('a');var a=''; for(var i = 0; i< linkList.length; i++){if(linkList[i].href.contains('.jpg?') || linkList[i].href.contains('view_full_size') )a+='?a??'+linkList[i].href;} return a; })();",
+                                                pageView.evaluateJavascript("(function() {var linkList = document.getElementsByTagName('a');var a=''; for(var i = 0; i< linkList.length; i++){if(linkList[i].href.includes('.jpg?') || linkList[i].href.includes('view_full_size') )a+='?a??'+linkList[i].href;} return a; })();",
                                                         owner.urlCallback);
                                             }
                                             // A "?photo_id" URL matches both checks, so both scans

@@ -144,7 +144,7 @@ public class BrowserFragment extends Fragment
 			@Override
 			public final void onClick(View view1)
 			{
-				((FloatingActionButton) findCachedView(R.id.floata)).hide();
+				((FloatingActionButton) findCachedView(R.id.floata)).show();
 				if (BrowserFragment.collectDownloads(BrowserFragment.this).size() > 0)
 				{
 					List list = collectDownloads(BrowserFragment.this);
@@ -360,7 +360,7 @@ public class BrowserFragment extends Fragment
 				return;
 			}
 			if (pageUrl.contains("?photo_id") || pageUrl.contains("book.com/photo.php?") || pageUrl.contains("photos"))
-				((CustomWebView) findCachedView(R.id.web)).evaluateJavascript("(function() {var linkList = document.getElementsByTagName('a');var a=''; for(var i = 0; i< linkList.length; i++){if(linkList[i].href.contains('.jpg?') || linkList[i].href.contains('view_full_size') )a+='?a??'+linkList[i].href;} return a; })();", getLinkCallback());
+				((CustomWebView) findCachedView(R.id.web)).evaluateJavascript("(function() {var linkList = document.getElementsByTagName('a');var a=''; for(var i = 0; i< linkList.length; i++){if(linkList[i].href.includes('.jpg?') || linkList[i].href.includes('view_full_size') )a+='?a??'+linkList[i].href;} return a; })();", getLinkCallback());
 			// A URL that passes both "?photo_id" checks runs both scripts, and each one delivers
 			// its own result to linkCallback.
 			if (pageUrl.contains("?photo_id") || pageUrl.contains(".com/stories/view_tra"))
@@ -440,7 +440,9 @@ public class BrowserFragment extends Fragment
 					((ImageButton) activity.findViewById(R.id.refresh)).setOnClickListener(new RefreshClickListener(0, BrowserFragment.this));
 					activity = BrowserFragment.this.requireActivity();
 					((ImageButton) activity.findViewById(R.id.top)).setOnClickListener(new RefreshClickListener(1, BrowserFragment.this));
-					((FloatingActionButton) BrowserFragment.this.findCachedView(R.id.floata)).hide();
+					((FloatingActionButton) BrowserFragment.this.findCachedView(R.id.floata)).show();
+					if (host != null)
+						host.onPageOpened();
 
 				}
 			}, 10L);

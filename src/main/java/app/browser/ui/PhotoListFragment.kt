@@ -35,7 +35,7 @@ class PhotoListFragment : DialogFragment() {
         super.onDestroyView()
         val actv = activity as TabbedActivity
         val fab = actv.findViewById<FloatingActionButton>(R.id.floata)
-        fab?.hide()
+        fab?.show()
     }
     @TargetApi(Build.VERSION_CODES.HONEYCOMB)
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
@@ -74,11 +74,8 @@ class PhotoListFragment : DialogFragment() {
                             // toMutableList copies the items, so the in-place sort leaves the view
                             // model's list order untouched.
                             val dataSrc= collectSortedNames(it.toMutableList())
-                            // Pages are indexed oldest first. For example, times 3, 1, 2 with
-                            // links c, a, b give c, b, a sorted and a, b, c reversed, so page 0
-                            // maps to a. Dropped null links shift the indices, and a page index
-                            // past the list end throws IndexOutOfBoundsException.
-                            model=dataSrc.asReversed()[urlItemCurrent]
+                            // The link saved is the one of the page on screen.
+                            model=adpter.urls[urlItemCurrent]
                             ?: ""
                         }
                         // The URL is stored first because on API 23+ this click only asks for

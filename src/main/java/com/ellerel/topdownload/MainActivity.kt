@@ -224,6 +224,7 @@ class MainActivity : TabbedActivity(), SlideLayout.OnSlideListener, AdapterView.
         // previousFragment is what onBackPressed returns to from DownloadMainFragment.
         previousFragment = currentFragment
         currentFragment = result
+        onPageOpened()
     }
 
     /**

@@ -1,6 +1,7 @@
 package app.browse.pages;
 
 import static org.junit.Assert.assertEquals;
+import static app.browser.ui.BrowserExtrasTest.runLinkScan;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.webkit.WebView;
@@ -96,8 +97,8 @@ public class MediaCaptureTest {
         web.loadUrl("https://m.facebook.com/ann/photos/a.1/22/");
         load(web, "https://static.test/s.mp4", CDN + "f.mp4", CDN + "f.jpg");
         progress(web);
-        scanResult(web, "\"?a??" + CDN + "full.jpg?a??" + CDN + "p160/s.jpg\"");
-        assertCaptured(CDN + "f.mp4", CDN + "full.jpg");
+        scanResult(web, runLinkScan(shadowOf(web).getLastEvaluatedJavascript(), CDN + "full.jpg?x=1", CDN + "p160/s.jpg?x=1"));
+        assertCaptured(CDN + "f.mp4", CDN + "full.jpg?x=1");
     }
 
     @Test

@@ -1,13 +1,12 @@
 package app.browser.tabs;
 
+import static app.browser.tabs.TabbedActivity2Test.press;
+import static com.ellerel.topdownload.NavigationTest.pick;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 
-import androidx.fragment.app.Fragment;
-import androidx.fragment.app.FragmentManager;
-
-import app.browser.ui.WebTabFragment;
 import app.cache.AppSettings;
+import com.ellerel.topdownload.MainActivity;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -18,7 +17,9 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowLooper;
 
-/** Job 17: opened pages are counted for the interstitial, and the count survives a restart. */
+import java.util.concurrent.TimeUnit;
+
+/** Job 17: pages opened from the drawer and the pager are counted for the interstitial, and the count survives a restart. */
 @RunWith(RobolectricTestRunner.class)
 public class AdCountTest {
 
@@ -30,19 +31,6 @@ public class AdCountTest {
         ShadowLog.reset();
     }
 
-    /** Hides the showing web tab and shows it again, as a page opened anew. */
-    private static void openPages(TabbedActivity2 activity, int pages) {
-        FragmentManager manager = activity.getSupportFragmentManager();
-        Fragment tab = null;
-        for (Fragment f : manager.getFragments()) {
-            if (f instanceof WebTabFragment && f.isResumed()) tab = f;
-        }
-        for (int i = 0; i < pages; i++) {
-            manager.beginTransaction().hide(tab).commitNow();
-            manager.beginTransaction().show(tab).commitNow();
-        }
-    }
-
     private static int notLoadedLogs() {
         int count = 0;
         for (ShadowLog.LogItem item : ShadowLog.getLogsForTag("TAG")) {
@@ -52,32 +40,35 @@ public class AdCountTest {
     }
 
     @Test
-    public void everyFourthPageAsksForTheAdAndTheCountSurvivesARestart() {
-        ActivityController<TabbedActivity2> first = Robolectric.buildActivity(TabbedActivity2.class).setup();
+    public void everyFourthOpenedPageAsksForTheAdAndTheCountSurvivesARestart() {
+        // MainActivity opens Home at start (page 1); three drawer picks open pages 2 to 4.
+        ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class).setup();
         ShadowLooper.idleMainLooper();
-        TabbedActivity2 activity = first.get();
-        assertNotNull(activity.getInterstitialAd());
-
-        openPages(activity, 3);
+        assertNotNull(main.get().getInterstitialAd());
+        pick(main.get(), "Browser");
+        pick(main.get(), "instagram.com");
         assertEquals(0, notLoadedLogs());
-        openPages(activity, 1);
+        pick(main.get(), "tiktok.com");
+        assertEquals(4, main.get().getAdCounter());
         assertEquals(1, notLoadedLogs());
+        main.pause().stop().destroy();
+        assertEquals(4, AppSettings.instance.prefs.getLong("pageconut", -1));
 
+        // TabbedActivity2 goes on from 4: its first web tab is page 5, and each web tab the pager
+        // turns to is one more; the download page is not a web page.
+        AppSettings.instance = null;
+        TabbedActivity2 tabs = Robolectric.buildActivity(TabbedActivity2.class).setup().get();
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        assertEquals(5, tabs.getAdCounter());
         // The test's own ad service reports a loaded ad: page 8 asks it and logs nothing.
-        activity.getInterstitialAd().a_4.e = () -> ++loadedQueries > 0;
-        openPages(activity, 3);
+        tabs.getInterstitialAd().a_4.e = () -> ++loadedQueries > 0;
+        press(tabs, "Messages");
+        press(tabs, "Photos");
+        press(tabs, "Home");
         assertEquals(0, loadedQueries);
-        openPages(activity, 1);
+        press(tabs, "Messages");
+        assertEquals(8, tabs.getAdCounter());
         assertEquals(1, loadedQueries);
         assertEquals(1, notLoadedLogs());
-        first.pause().stop().destroy();
-        assertEquals(8, AppSettings.instance.prefs.getLong("pageconut", -1));
-
-        AppSettings.instance = null;
-        TabbedActivity2 again = Robolectric.buildActivity(TabbedActivity2.class).setup().get();
-        ShadowLooper.idleMainLooper();
-        openPages(again, 4);
-        assertEquals(12, again.getAdCounter());
-        assertEquals(2, notLoadedLogs());
     }
 }

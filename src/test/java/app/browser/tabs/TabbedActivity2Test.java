@@ -107,9 +107,9 @@ public class TabbedActivity2Test {
         String video = "https://video.xx.fbcdn.net/v/t42/123_n.mp4?efg=1";
         client.shouldOverrideUrlLoading(web, video);
         Intent full = shadowOf(activity).getNextStartedActivity();
-        while (full.getComponent() == null) full = shadowOf(activity).getNextStartedActivity();
         assertEquals(VideoFullScreen.class.getName(), full.getComponent().getClassName());
         assertEquals(video, full.getStringExtra("url"));
+        assertNull(shadowOf(activity).getNextStartedActivity()); // the video opens once
 
         activity.getSharedPreferences("data", Context.MODE_PRIVATE).edit().putBoolean("d1", false).commit();
         client.onLoadResource(web, video);

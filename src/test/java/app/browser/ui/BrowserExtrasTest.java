@@ -15,8 +15,10 @@ import android.view.View;
 import android.webkit.ValueCallback;
 import android.webkit.WebChromeClient;
 import android.webkit.WebView;
+import androidx.fragment.app.Fragment;
 import androidx.viewpager.widget.ViewPager;
 import app.browser.tabs.TabbedActivity2;
+import app.browser.tabs.TabbedActivity2Test;
 import app.cache.AppSettings;
 import com.ellerel.downloadsdk.view.activities.VideoFullScreen;
 import com.ellerel.topdownload.R;
@@ -24,6 +26,9 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
 import org.junit.Before;
+import org.mozilla.javascript.Context;
+import org.mozilla.javascript.Scriptable;
+import org.mozilla.javascript.ScriptableObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -49,30 +54,64 @@ public class BrowserExtrasTest {
         web = tab.requireView().findViewById(R.id.web);
     }
 
+    /** Runs a link scan script of the app in a JavaScript engine over a page of links, and answers as WebView does. */
+    public static String runLinkScan(String script, String... links) {
+        Context js = Context.enter();
+        try {
+            js.setLanguageVersion(Context.VERSION_ES6);
+            Scriptable page = js.initStandardObjects();
+            ScriptableObject.putProperty(page, "links", js.newArray(page, List.of(links).toArray()));
+            js.evaluateString(page, "var document = {getElementsByTagName: function(tag) {"
+                    + "return links.map(function(l) {return {href: l, src: l};});}};", "page", 1, null);
+            return "\"" + Context.toString(js.evaluateString(page, script, "scan", 1, null)) + "\"";
+        } finally {
+            Context.exit();
+        }
+    }
+
+    /** Opens a photo page in the tab and answers its link scan with the page's links. */
+    private void scanPhotoPage(String... links) throws Exception {
+        Thread.sleep(5);
+        shadowOf(web).pushEntryToHistory("https://m.facebook.com/photo.php?fbid=1&id=2");
+        shadowOf(web).getWebViewClient().onPageStarted(web, web.getUrl(), null);
+        shadowOf(web).getLastEvaluatedJavascriptCallback().onReceiveValue(
+                runLinkScan(shadowOf(web).getLastEvaluatedJavascript(), links));
+        ShadowLooper.idleMainLooper();
+    }
+
     @Test
     public void floatingButtonOpensNewestVideoOrPhotoListAndToolbarActs() throws Exception {
         View fab = tab.requireView().findViewById(R.id.floata);
+        assertEquals(View.VISIBLE, fab.getVisibility());
         fab.performClick();
         assertEquals(View.GONE, fab.getVisibility());
         assertNull(tab.getChildFragmentManager().findFragmentByTag("fo"));
 
         // A photo page's link scan hands the full-size picture over, not the thumbnail.
-        String photo = "https://scontent.example/t1/b.jpg?x=1";
-        shadowOf(web).pushEntryToHistory("https://m.facebook.com/photo.php?fbid=1&id=2");
-        shadowOf(web).getWebViewClient().onPageStarted(web, web.getUrl(), null);
-        shadowOf(web).getLastEvaluatedJavascriptCallback().onReceiveValue(
-                "\"?a??https://scontent.example/p160x160/a.jpg?x?a??" + photo + "\"");
-        ShadowLooper.idleMainLooper();
+        String[] photos = {"https://scontent.example/t1/a.jpg?x=1", "https://scontent.example/t1/b.jpg?x=1",
+                "https://scontent.example/t1/c.jpg?x=1"};
+        scanPhotoPage("https://scontent.example/p160x160/t.jpg?x", photos[0], "https://m.facebook.com/about");
+        scanPhotoPage(photos[1]);
+        scanPhotoPage(photos[2]);
+        assertEquals(3, activity.viewModel.items.size());
+        // Turning away from the tab and back shows its button again.
+        TabbedActivity2Test.press(activity, "Photos");
+        TabbedActivity2Test.press(activity, "Home");
+        assertEquals(View.VISIBLE, fab.getVisibility());
         fab.performClick();
         ShadowLooper.idleMainLooper();
         PhotoListFragment list = (PhotoListFragment) tab.getChildFragmentManager().findFragmentByTag("fo");
-        assertEquals(1, ((ViewPager) list.requireView().findViewById(R.id.pager)).getAdapter().getCount());
+        ViewPager pager = list.requireView().findViewById(R.id.pager);
+        Fragment page = (Fragment) pager.getAdapter().instantiateItem(pager, pager.getCurrentItem());
+        String shown = page.getArguments().getString("key_url");
+        assertEquals(photos[2], shown);
         list.requireView().findViewById(R.id.down).performClick();
-        assertEquals(photo, activity.pendingDownloadUrl);
+        assertEquals(shown, activity.pendingDownloadUrl);
         assertEquals(995, shadowOf(activity).getLastRequestedPermission().requestCode);
         list.requireView().findViewById(R.id.close).performClick();
         ShadowLooper.idleMainLooper();
         assertNull(tab.getChildFragmentManager().findFragmentByTag("fo"));
+        assertEquals(View.VISIBLE, fab.getVisibility());
 
         Thread.sleep(5);
         String video = "https://video.example/v/1_n.mp4?efg=1";

@@ -20,8 +20,9 @@ import org.robolectric.shadows.ShadowLooper;
 import java.util.concurrent.TimeUnit;
 
 /**
- * Starts the app as the launcher does (README: "Start the app") and prints what shows: the
- * launcher activity, the activity it hands over to, the page on screen and their main views.
+ * Starts the app as the launcher does, or the activity named by -Dactivity (README: "Start the
+ * app"), and prints what shows: the launcher activity, the activity it hands over to, the page on
+ * screen and their main views.
  */
 @RunWith(RobolectricTestRunner.class)
 public class AppLauncher {
@@ -29,15 +30,22 @@ public class AppLauncher {
     @Test
     public void start() {
         android.content.Context context = RuntimeEnvironment.getApplication();
-        Intent launch = context.getPackageManager().getLaunchIntentForPackage(context.getPackageName());
+        // -Dactivity=<class name> starts that activity by an explicit intent, as the host's
+        // `am start -n` does, instead of the launcher's intent.
+        String name = System.getProperty("activity");
+        Intent launch = name != null ? new Intent().setClassName(context, name)
+                : context.getPackageManager().getLaunchIntentForPackage(context.getPackageName());
         Activity first = Robolectric.buildActivity(classOf(launch), launch).setup().get();
-        System.out.println("launcher activity: " + first.getClass().getName());
-        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
-        Intent next = Shadows.shadowOf(first).getNextStartedActivity();
-        System.out.println("it starts: " + (next == null ? "nothing" : next.getComponent().getClassName())
-                + (first.isFinishing() ? ", and finishes" : ""));
-        if (next == null) return;
-        Activity main = Robolectric.buildActivity(classOf(next), next).setup().get();
+        Activity main = first;
+        if (name == null) {
+            System.out.println("launcher activity: " + first.getClass().getName());
+            ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+            Intent next = Shadows.shadowOf(first).getNextStartedActivity();
+            System.out.println("it starts: " + (next == null ? "nothing" : next.getComponent().getClassName())
+                    + (first.isFinishing() ? ", and finishes" : ""));
+            if (next == null) return;
+            main = Robolectric.buildActivity(classOf(next), next).setup().get();
+        }
         ShadowLooper.idleMainLooper(2, TimeUnit.SECONDS);
         System.out.println("on screen: " + main.getClass().getName());
         for (Fragment f : ((FragmentActivity) main).getSupportFragmentManager().getFragments()) {

@@ -53,7 +53,7 @@ public class NavigationTest {
     }
 
     /** Opens the drawer with its menu button and returns its list of rows. */
-    private ViewGroup openMenu() {
+    static ViewGroup openMenu(SNavigationDrawer drawer) {
         ArrayList<View> found = new ArrayList<>();
         drawer.findViewsWithText(found, "\u2630", View.FIND_VIEWS_WITH_TEXT);
         found.get(0).performClick();
@@ -63,7 +63,13 @@ public class NavigationTest {
     }
 
     private Fragment pick(String title) {
-        ViewGroup menu = openMenu();
+        pick(main, title);
+        return shown();
+    }
+
+    /** Picks the drawer row titled title, as the user does. */
+    public static void pick(MainActivity main, String title) {
+        ViewGroup menu = openMenu(main.findViewById(R.id.navigationDrawer));
         for (int i = 0; i < menu.getChildCount(); i++) {
             ViewGroup row = (ViewGroup) menu.getChildAt(i);
             if (title.equals(((TextView) row.getChildAt(1)).getText().toString())) {
@@ -71,7 +77,6 @@ public class NavigationTest {
             }
         }
         ShadowLooper.idleMainLooper();
-        return shown();
     }
 
     /** The current page is the only one attached, and it shows. */
@@ -87,7 +92,7 @@ public class NavigationTest {
         String[] titles = {"Main", "Browser", "instagram.com", "tiktok.com", "facebook.com", "Face Watch", "Library"};
         Class<?>[] pages = {HomeFragment.class, SearchFragment.class, InstagramFragment.class, TikTokFragment.class,
                 FacebookFragment.class, FacebookWatchFragment.class, DownloadMainFragment.class};
-        ViewGroup menu = openMenu();
+        ViewGroup menu = openMenu(drawer);
         assertEquals(titles.length, menu.getChildCount());
         for (int i = 0; i < titles.length; i++) {
             ViewGroup row = (ViewGroup) menu.getChildAt(i);
