@@ -14,7 +14,6 @@ import androidx.lifecycle.ViewModelProvider
 import androidx.viewpager.widget.ViewPager
 import app.browser.tabs.TabbedActivity
 import app.download.DownloadViewModel
-import app.resources.collectSortedNames
 import com.ellerel.topdownload.R
 import com.google.android.material.floatingactionbutton.FloatingActionButton
 
@@ -71,9 +70,6 @@ class PhotoListFragment : DialogFragment() {
 
                         var model=""
                         activity.viewModel?.items?.let {
-                            // toMutableList copies the items, so the in-place sort leaves the view
-                            // model's list order untouched.
-                            val dataSrc= collectSortedNames(it.toMutableList())
                             // The link saved is the one of the page on screen.
                             model=adpter.urls[urlItemCurrent]
                             ?: ""
