@@ -1,5 +1,6 @@
 package app.browser.tabs;
 
+import static app.browser.tabs.TabbedActivity2Test.launch;
 import static app.browser.tabs.TabbedActivity2Test.press;
 import static com.ellerel.topdownload.NavigationTest.pick;
 import static org.junit.Assert.assertEquals;
@@ -16,8 +17,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowLooper;
-
-import java.util.concurrent.TimeUnit;
 
 /** Job 17: pages opened from the drawer and the pager are counted for the interstitial, and the count survives a restart. */
 @RunWith(RobolectricTestRunner.class)
@@ -57,8 +56,7 @@ public class AdCountTest {
         // TabbedActivity2 goes on from 4: its first web tab is page 5, and each web tab the pager
         // turns to is one more; the download page is not a web page.
         AppSettings.instance = null;
-        TabbedActivity2 tabs = Robolectric.buildActivity(TabbedActivity2.class).setup().get();
-        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        TabbedActivity2 tabs = launch();
         assertEquals(5, tabs.getAdCounter());
         // The test's own ad service reports a loaded ad: page 8 asks it and logs nothing.
         tabs.getInterstitialAd().a_4.e = () -> ++loadedQueries > 0;

@@ -27,7 +27,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 
 /** Job 13: TabbedActivity2's pager, bottom buttons, menu, counter and the facebook web tab rules. */
@@ -38,9 +37,14 @@ public class TabbedActivity2Test {
     @Before
     public void start() {
         AppSettings.instance = null;
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), TabbedActivity2.class);
-        activity = Robolectric.buildActivity(TabbedActivity2.class, intent).setup().get();
+        activity = launch();
+    }
+
+    /** Starts TabbedActivity2 and lets its first web tab settle. */
+    public static TabbedActivity2 launch() {
+        TabbedActivity2 activity = Robolectric.buildActivity(TabbedActivity2.class).setup().get();
         ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        return activity;
     }
 
     public static View button(Activity activity, String text) {

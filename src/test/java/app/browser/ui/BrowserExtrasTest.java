@@ -24,16 +24,13 @@ import com.ellerel.downloadsdk.view.activities.VideoFullScreen;
 import com.ellerel.topdownload.R;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.concurrent.TimeUnit;
 import org.junit.Before;
 import org.mozilla.javascript.Context;
 import org.mozilla.javascript.Scriptable;
 import org.mozilla.javascript.ScriptableObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLooper;
 
@@ -47,9 +44,7 @@ public class BrowserExtrasTest {
     @Before
     public void start() {
         AppSettings.instance = null;
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), TabbedActivity2.class);
-        activity = Robolectric.buildActivity(TabbedActivity2.class, intent).setup().get();
-        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        activity = TabbedActivity2Test.launch();
         tab = (WebTabFragment) activity.getSupportFragmentManager().findFragmentByTag("android:switcher:" + R.id.container + ":1");
         web = tab.requireView().findViewById(R.id.web);
     }

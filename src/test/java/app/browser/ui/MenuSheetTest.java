@@ -16,6 +16,7 @@ import android.webkit.WebView;
 import androidx.lifecycle.ViewModelProvider;
 
 import app.browser.tabs.TabbedActivity2;
+import app.browser.tabs.TabbedActivity2Test;
 import app.cache.AppSettings;
 import app.download.DownloadViewModel;
 import com.ellerel.topdownload.R;
@@ -24,7 +25,6 @@ import com.ramotion.fluidslider.FluidSlider;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
@@ -43,8 +43,7 @@ public class MenuSheetTest {
         AppSettings.instance = null;
         RuntimeEnvironment.getApplication().getSharedPreferences("data", Context.MODE_PRIVATE)
                 .edit().putInt("textSize", 40).commit();
-        activity = Robolectric.buildActivity(TabbedActivity2.class).setup().get();
-        ShadowLooper.idleMainLooper();
+        activity = TabbedActivity2Test.launch();
         ArrayList<View> menu = new ArrayList<>();
         activity.getWindow().getDecorView().findViewsWithText(menu, "Menu", View.FIND_VIEWS_WITH_TEXT);
         menu.get(0).performClick();
