@@ -48,10 +48,11 @@ public final class DownloadViewModel extends ViewModel {
     public final void loadUrl(String mUrl, Activity activity) {
         // A url that shouldCapture skips or records is never loaded.
         if (shouldCapture(mUrl, null)) return;
-        // The first call creates the WebView and leaves currentUrl unchanged.
+        // The first call creates the WebView on the application context, as this model outlives
+        // the activity.
         if (webView == null) {
             if (mUrl.equals(currentUrl)) return;
-            WebView view = new WebView(activity);
+            WebView view = new WebView(activity.getApplicationContext());
             view.loadUrl(mUrl);
             view.setWebChromeClient(new WebChromeClient());
             WebSettings settings = view.getSettings();
@@ -70,6 +71,7 @@ public final class DownloadViewModel extends ViewModel {
                 }
             });
             webView = view;
+            currentUrl = mUrl;
         } else if (!mUrl.equals(currentUrl)) {
             WebView view = webView;
             if (view != null) {
@@ -80,6 +82,13 @@ public final class DownloadViewModel extends ViewModel {
                 resumed.onResume();
             }
             currentUrl = mUrl;
+        }
+    }
+
+    @Override
+    protected void onCleared() {
+        if (webView != null) {
+            webView.destroy();
         }
     }
 

@@ -3,6 +3,7 @@ package app.download;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -65,5 +66,9 @@ public class DownloadViewModelTest {
             shadowOf(hidden).getWebViewClient().onLoadResource(hidden, url);
         }
         assertEquals(Arrays.asList("https://c.test/a.jpg", "https://c.test/full.jpg"), kept());
+        // The model outlives the activity, so its page holds no activity and goes with the model.
+        assertSame(main.getApplicationContext(), hidden.getContext());
+        main.getViewModelStore().clear();
+        assertTrue(shadowOf(hidden).wasDestroyCalled());
     }
 }

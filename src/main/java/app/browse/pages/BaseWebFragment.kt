@@ -46,8 +46,8 @@ abstract class BaseWebFragment : Fragment() {
                     // The spinner is cleared after a fixed 1000 ms, whether or not onPageRefresh
                     // has finished reloading.
                     Handler().postDelayed({
-                        val refresh = requireView().findViewById<SwipeRefreshLayout>(R.id.refresh)
-                        refresh.setRefreshing(false)
+                        val refresh = view?.findViewById<SwipeRefreshLayout>(R.id.refresh)
+                        refresh?.setRefreshing(false)
                     }, 1000)
                 }
             })

@@ -448,6 +448,10 @@ abstract public class TabbedActivity extends AppCompatActivity implements Playba
     @Override
     public void onDestroy() {
         super.onDestroy();
+        if (this.player != null) {
+            this.player.l = null;
+            this.player.release();
+        }
         long pageCount = getAdCounter();
         // Assumes AppSettings was initialised in onCreate.
         AppSettings.instance.prefs.edit().putLong("pageconut", pageCount).apply();
@@ -499,11 +503,14 @@ abstract public class TabbedActivity extends AppCompatActivity implements Playba
         DownloadTask.Builder builder = new DownloadTask.Builder(url, customFile.getAbsolutePath(), fileNameWithExtension);
         builder.setMinIntervalMillisCallbackProcess(80);
         DownloadTask task = builder.build();
+        // Each download reports to the listener set when it started, so a later download does not
+        // take over its callbacks.
+        progressListener owner = this.progressListener;
         // The end callback passes only the task on; cause and realCause are dropped.
         DownloadListener listener = new DownloadListener() {
             @Override
             public void taskEnd(DownloadTask task, EndCause cause, Exception realCause) {
-                progressListener listener = TabbedActivity.this.progressListener;
+                progressListener listener = owner;
                 if (listener != null) {
                     listener.onFinished(task);
                 }
@@ -521,7 +528,7 @@ abstract public class TabbedActivity extends AppCompatActivity implements Playba
             public void fetchProgress(DownloadTask task, int blockIndex, long increaseBytes) {
                 // Running total over total length. Example: 250 of 1000 bytes gives 25.0.
                 float progress = (float) (completedLength.element += increaseBytes) / totalLength.element * 100;
-                progressListener listener = TabbedActivity.this.progressListener;
+                progressListener listener = owner;
                 if (listener != null) {
                     listener.onProgress(progress);
                 }

@@ -74,9 +74,9 @@ class TabbedActivity2 : TabbedActivity() {
     }
 
     inner class TabPagerAdapter(fm: FragmentManager) : FragmentPagerAdapter(fm) {
-        // Page count is the last index of the tab paths
+        // One page per tab path
         override fun getCount(): Int {
-            return tabPaths.lastIndex
+            return tabPaths.size
         }
 
         override fun getItem(position: Int): Fragment {

@@ -117,7 +117,7 @@ public final class WebTabFragment extends BrowserFragment {
                         VideoFullScreen.start2(context, str);
                         ((CustomWebView) WebTabFragment.this.findCachedView(com.ellerel.topdownload.R.id.web)).onPause();
                         ((CustomWebView) WebTabFragment.this.findCachedView(com.ellerel.topdownload.R.id.web)).stopLoading();
-                        return false;
+                        return true;
                     }
                     // Other hosts are sent out as an ACTION_VIEW intent. Loading here stops and
                     // pendingBack is set. Returning false leaves the WebView free to handle the
@@ -131,6 +131,7 @@ public final class WebTabFragment extends BrowserFragment {
                         return false;
                     }
                     webView.loadUrl(str);
+                    return true;
 
                 } catch (Exception e2) {
                     // Errors are only printed, and the method still returns false.

@@ -37,9 +37,8 @@ public final class ImageLongClickListener implements View.OnLongClickListener {
         anima.setOnClickListener(it -> showAnimatedDialog(it));
 
         anima.playAnimation();
-        // selectionMode is toggled, not set, so a second long press turns it off again while
-        // selectedPaths keeps its entries.
-        fragment.selectionMode = !fragment.selectionMode;
+        // selectionMode stays on until the selection is reset.
+        fragment.selectionMode = true;
         fragment.findCachedViewById(R.id.selection_layout).setVisibility(View.VISIBLE);
         // Full rebind so every row picks up the new selection mode.
         holder.getAdapter().notifyDataSetChanged();

@@ -33,9 +33,8 @@ public final class TempImageLongClickListener implements View.OnLongClickListene
         anima.setOnClickListener(it -> downloadSelected());
 
         anima.playAnimation();
-        // isSelectionMode is always set to true, while isSelected is toggled.
-        // TempImageClickListener reads isSelected.
-        fragment.isSelected = !fragment.isSelected;
+        // Both stay on until the selection is reset. TempImageClickListener reads isSelected.
+        fragment.isSelected = true;
         fragment.findCachedViewById(R.id.selection_layout).setVisibility(View.VISIBLE);
         holder.getAdapter().notifyDataSetChanged();
 

@@ -50,7 +50,7 @@ class MainActivity : TabbedActivity(), SlideLayout.OnSlideListener, AdapterView.
         setContentView(R.layout.activity_main)
 
         HelpViewHolder.onItemClick = {
-            startActivity(Intent(it.context, HelpActivity::class.java))
+            it.context.startActivity(Intent(it.context, HelpActivity::class.java))
         }
 
         // Opens the help screen only when roundCount is exactly 1, 300 ms after creation.

@@ -40,14 +40,20 @@ public final class Splash extends AppCompatActivity {
             actionBar.setDisplayHomeAsUpEnabled(true);
         }
 
-        // Opens the main screen after a short delay.
-        (new Handler()).postDelayed(new Runnable() {
+        // Opens the main screen after a short delay, unless this screen is gone by then.
+        this.handler.postDelayed(new Runnable() {
             @Override
             public final void run() {
                 Splash.this.startActivity(new Intent(Splash.this, MainActivity.class));
                 Splash.this.finish();
             }
         }, 300L);
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        this.handler.removeCallbacksAndMessages(null);
     }
 
 }

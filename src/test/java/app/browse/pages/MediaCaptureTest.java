@@ -1,10 +1,12 @@
 package app.browse.pages;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static app.browser.ui.BrowserExtrasTest.runLinkScan;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.webkit.WebView;
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import app.browse.UrlHolder;
 import app.cache.AppSettings;
@@ -20,6 +22,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowLooper;
 
+import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -99,6 +102,18 @@ public class MediaCaptureTest {
         progress(web);
         scanResult(web, runLinkScan(shadowOf(web).getLastEvaluatedJavascript(), CDN + "full.jpg?x=1", CDN + "p160/s.jpg?x=1"));
         assertCaptured(CDN + "f.mp4", CDN + "full.jpg?x=1");
+    }
+
+    @Test
+    public void facebookPullToRefreshReloadsAndOutlivesThePage() throws Exception {
+        WebView web = open(FacebookFragment.class, null);
+        Field listener = SwipeRefreshLayout.class.getDeclaredField("mListener");
+        listener.setAccessible(true);
+        ((SwipeRefreshLayout.OnRefreshListener) listener.get(main.getCurrentFragment().requireView().findViewById(R.id.refresh))).onRefresh();
+        assertEquals("https://m.facebook.com/", shadowOf(web).getLastLoadedUrl());
+        main.showFragment(HomeFragment.class);
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS); // the spinner's end finds no page view
+        assertTrue(main.getCurrentFragment() instanceof HomeFragment);
     }
 
     @Test

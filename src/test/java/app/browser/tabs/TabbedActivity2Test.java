@@ -65,7 +65,7 @@ public class TabbedActivity2Test {
     public void pagerHoldsDownloadPageAndFacebookTabsAndButtonsSwitchPages() {
         ViewPager pager = activity.findViewById(R.id.container);
         FragmentPagerAdapter adapter = (FragmentPagerAdapter) pager.getAdapter();
-        String[] paths = {"home.php", "watch", "messages", "profile", "notifications", "marketplace"};
+        String[] paths = {"home.php", "watch", "messages", "profile", "notifications", "marketplace", "bookmarks"};
         assertEquals(paths.length + 1, adapter.getCount());
         assertTrue(adapter.getItem(0) instanceof DownloadMainFragment);
         for (int i = 0; i < paths.length; i++) {
@@ -109,7 +109,7 @@ public class TabbedActivity2Test {
         assertEquals("https://example.com/page", out.getDataString());
 
         String video = "https://video.xx.fbcdn.net/v/t42/123_n.mp4?efg=1";
-        client.shouldOverrideUrlLoading(web, video);
+        assertTrue(client.shouldOverrideUrlLoading(web, video)); // the tab does not load it too
         Intent full = shadowOf(activity).getNextStartedActivity();
         assertEquals(VideoFullScreen.class.getName(), full.getComponent().getClassName());
         assertEquals(video, full.getStringExtra("url"));

@@ -117,6 +117,7 @@ public class PhoneTabTest {
         assertTrue(disk.selectedPaths.isEmpty());
         assertFalse(disk.selectionMode);
         row(disk, 0).performLongClick();
+        row(disk, 0).performLongClick(); // a second long press keeps the selection on
         ShadowLooper.idleMainLooper();
         assertEquals(View.VISIBLE, disk.findCachedViewById(R.id.selection_layout).getVisibility());
         row(disk, 2).performClick();

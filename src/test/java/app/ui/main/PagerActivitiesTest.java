@@ -11,6 +11,7 @@ import android.webkit.WebView;
 import android.webkit.WebViewClient;
 import androidx.viewpager.widget.ViewPager;
 import app.browser.ui.MenuFragment;
+import app.download.DataItem;
 import app.browser.ui.PhotoSheetFragment2;
 import app.cache.AppSettings;
 import com.ellerel.downloadsdk.view.activities.gram.NoHistoryActivity;
@@ -72,9 +73,13 @@ public class PagerActivitiesTest {
         client.onPageFinished(web, post);
         ShadowLooper.idleMainLooper(2100, TimeUnit.MILLISECONDS);
         shadowOf(web).getLastEvaluatedJavascriptCallback().onReceiveValue(
-                "?a??https://cdn.example/s150x150/d_n.jpg?a??https://cdn.example/e_n.jpg?a??https://cdn.example/f.png");
+                "\"?a??https://cdn.example/s150x150/d_n.jpg?a??https://cdn.example/f.png?a??https://cdn.example/e_n.jpg\"");
         ShadowLooper.idleMainLooper();
         assertEquals(3, activity.viewModel.items.size());
+        assertTrue(activity.viewModel.items.contains(new DataItem("https://cdn.example/e_n.jpg", 0)));
+        // A video link opens full screen; the page stays.
+        assertTrue(client.shouldOverrideUrlLoading(web, "https://video.xx.fbcdn.net/v/1.mp4"));
+        assertEquals(post, web.getUrl());
         assertEquals(View.VISIBLE, activity.findViewById(R.id.counter_parent).getVisibility());
 
         shadowOf(web).pushEntryToHistory("https://instagram.com/p/B/");

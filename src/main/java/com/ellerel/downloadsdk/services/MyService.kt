@@ -19,6 +19,7 @@ class MyService : Service() {
     var handler: Handler? = null
     var notificationTask: Runnable? = null
     var notificationCount: Int = 0
+    var clipboardWatcher: ClipboardWatcher? = null
 
     companion object {
          @JvmField
@@ -27,11 +28,11 @@ class MyService : Service() {
         var activityClass: Class<out Activity>? = null
     }
 
-    override fun onStartCommand(intent: Intent, flags: Int, startId: Int): Int {
+    override fun onStartCommand(intent: Intent?, flags: Int, startId: Int): Int {
 
-        val action = intent.action
+        val action = intent?.action
         // Any action ending in "start" runs the start branch. Every other action, including a null
-        // one, stops the service.
+        // one or a sticky restart's null intent, stops the service.
         if (action != null && action.endsWith("start")) {
 
             handler = Handler()
@@ -86,13 +87,18 @@ class MyService : Service() {
 
             val clipboard = getSystemService(Context.CLIPBOARD_SERVICE) as ClipboardManager
 
-            clipboard.addPrimaryClipChangedListener(ClipboardWatcher(this@MyService,clipboard))
+            // One watcher at a time: a repeated start replaces the one it added before.
+            clipboardWatcher?.let { clipboard.removePrimaryClipChangedListener(it) }
+            clipboardWatcher = ClipboardWatcher(this@MyService,clipboard)
+            clipboard.addPrimaryClipChangedListener(clipboardWatcher)
 
         } else {
 
             // The handler and the task are set together, so when the handler is non-null the task
             // is too. If no start action has arrived yet, nothing is removed.
             if(handler!=null){handler!!.removeCallbacks(notificationTask!!) }
+            clipboardWatcher?.let { (getSystemService(Context.CLIPBOARD_SERVICE) as ClipboardManager).removePrimaryClipChangedListener(it) }
+            clipboardWatcher = null
 
 
             stopForeground(true)

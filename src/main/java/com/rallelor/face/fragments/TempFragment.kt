@@ -94,19 +94,20 @@ class TempFragment : Fragment() , SessionHolder{
     // Downloads the pending items one after another, starting at the given position.
     fun downloadFrom(index:Int, onComplete: (() -> Unit)?) {
 
-        val title = requireView().findViewById<TextView>(R.id.title)
+        val title = view?.findViewById<TextView>(R.id.title)
         // Shows the count still to go, e.g. 5 pending at index 2 gives "Downloading 3 files."
-        title.text = "Downloading ${(pendingDownloads.size-index)} files."
+        // The chain goes on when the view is gone.
+        title?.text = "Downloading ${(pendingDownloads.size-index)} files."
 
         // pendingDownloads is only cleared once the chain ends, so the positions stay stable while
         // elementAt walks through it.
         if (pendingDownloads.size > index) {
             val item = pendingDownloads.elementAt(index)
-            ( context as TabbedActivity).requestDownload(item)
+            // The listener is set before the request, as the download reports to the one set when
+            // it starts.
             ( context as TabbedActivity).progressListener = object :
                 TabbedActivity.progressListener {
-                // Each step replaces the activity's single progressListener, so only the current
-                // item reports back.
+                // Each step sets a new listener, and only this item's download reports to it.
                 override fun onFinished(task: DownloadTask) {
                     // Drops the finished item from the shared model and from the grid so it is no
                     // longer listed.
@@ -123,6 +124,7 @@ class TempFragment : Fragment() , SessionHolder{
                 }
 
             }
+            ( context as TabbedActivity).requestDownload(item)
         } else {
             pendingDownloads.clear()
             onComplete?.invoke()
@@ -310,7 +312,8 @@ class TempFragment : Fragment() , SessionHolder{
                     val uri = url.toUri()
 
                     // The player is kept on the parent fragment so the parent can release it on
-                    // dismiss and when its view is destroyed.
+                    // dismiss and when its view is destroyed. One from an earlier dialog goes first.
+                    tempFragment?.playerManager?.release()
                     tempFragment?.playerManager = PlayerSwitcher(object :PlayerSwitcher.Listener{
                         override fun onStateChanged(state: Int) {
                             "lkslks ${Toast.makeText(requireContext(), state.toString(), Toast.LENGTH_SHORT).show()}"
@@ -366,20 +369,20 @@ class TempFragment : Fragment() , SessionHolder{
             View.OnClickListener {
 
             /**
-             * Registering this listener replaces any listener a running downloadFrom chain has set
-             * on the activity.
+             * Registering this listener leaves a running downloadFrom chain's downloads reporting
+             * to the chain.
              */
             override fun onClick(li: View) {
 
                 url.let {
 
 
-                    (dialogFragment.context as TabbedActivity).requestDownload(it)
                     (dialogFragment.context as TabbedActivity).progressListener = object :
                         TabbedActivity.progressListener {
                         override fun onFinished(task: DownloadTask) {
                             val tempFragment = dialogFragment.tempFragment
-                            dialogFragment.requireView().findViewById<com.airbnb.lottie.LottieAnimationView>(R.id.lottie).pauseAnimation()
+                            // The dialog may be gone by now: its views are then left alone.
+                            dialogFragment.view?.findViewById<com.airbnb.lottie.LottieAnimationView>(R.id.lottie)?.pauseAnimation()
                             (li as Button).text = "Read"
                             li.setOnClickListener{
                                 dialogFragment.dismiss()
@@ -398,17 +401,18 @@ class TempFragment : Fragment() , SessionHolder{
                         override fun onProgress(p: Float) {
                             // Shows one decimal place, e.g. p = 42.37 gives "% 42.4" while the bar
                             // gets 42.
-                            dialogFragment.requireView().findViewById<TextView>(R.id.coutn_tv).text = "% ${String.format("%.1f",p)}"
+                            dialogFragment.view?.findViewById<TextView>(R.id.coutn_tv)?.text = "% ${String.format("%.1f",p)}"
                             // The animated setProgress overload exists only from API 24. Older
                             // devices set the value directly.
                             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
-                                dialogFragment.requireView().findViewById<ProgressBar>(R.id.file_progress).setProgress(p.toInt(),true)
+                                dialogFragment.view?.findViewById<ProgressBar>(R.id.file_progress)?.setProgress(p.toInt(),true)
                             } else {
-                                dialogFragment.requireView().findViewById<ProgressBar>(R.id.file_progress).progress = p.toInt()
+                                dialogFragment.view?.findViewById<ProgressBar>(R.id.file_progress)?.progress = p.toInt()
                             }
                         }
 
                     }
+                    (dialogFragment.context as TabbedActivity).requestDownload(it)
                     dialogFragment.requireView().findViewById<com.airbnb.lottie.LottieAnimationView>(R.id.lottie).playAnimation()
 
                 }

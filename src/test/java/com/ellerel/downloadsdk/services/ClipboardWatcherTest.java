@@ -1,12 +1,14 @@
 package com.ellerel.downloadsdk.services;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.app.Notification;
+import android.app.Service;
 import android.content.ClipData;
 import android.content.ClipboardManager;
 import android.content.Context;
@@ -76,5 +78,19 @@ public class ClipboardWatcherTest {
         service.withIntent(new Intent("stop")).startCommand(0, 2);
         assertTrue(shadowOf(service.get()).isForegroundStopped());
         assertTrue(shadowOf(service.get()).isStoppedBySelf());
+    }
+
+    @Test
+    public void aSecondStartWatchesOnceAndARestartWithNoIntentStopsWatching() {
+        ServiceController<MyService> service = startedByMain();
+        service.startCommand(0, 2);
+        copy("https://www.instagram.com/p/A/");
+        assertNotNull(shadowOf(app).getNextStartedActivity());
+        assertNull(shadowOf(app).getNextStartedActivity());
+
+        service.get().onStartCommand(null, Service.START_FLAG_RETRY, 3); // the system's sticky restart
+        assertTrue(shadowOf(service.get()).isStoppedBySelf());
+        copy("https://www.instagram.com/p/B/");
+        assertNull(shadowOf(app).getNextStartedActivity());
     }
 }

@@ -20,6 +20,7 @@ import androidx.lifecycle.ViewModelProvider;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
+import app.browse.pages.HomeFragment;
 import app.browser.tabs.DownloadTest;
 import app.browser.ui.DownloadMainFragment;
 import app.browser.ui.PhotoSheetFragment;
@@ -127,6 +128,7 @@ public class TempTabTest {
         assertEquals(View.GONE, item(0).findViewById(R.id.radio).getVisibility());
 
         item(1).performLongClick();
+        item(1).performLongClick(); // a second long press keeps the selection on
         item(2).performClick();
         assertTrue(((CheckBox) item(2).findViewById(R.id.radio)).isChecked());
         temp.requireView().findViewById(R.id.anima).performClick();
@@ -141,5 +143,27 @@ public class TempTabTest {
         assertEquals(Arrays.asList(c), temp.getAdapter().getUrls());
         assertEquals(Arrays.asList(new DataItem(c, 0)), Arrays.asList(model.items.toArray()));
         assertEquals(2, gdm().list().length);
+    }
+
+    @Test
+    public void aPreviewDownloadDuringASelectedDownloadLetsBothEndAfterTheirViewsAreGone() throws Exception {
+        item(0).performClick();
+        idle();
+        View preview = ((TempFragment.DownloadDialogFragment) temp.getChildFragmentManager().findFragmentByTag("w")).requireView();
+        item(1).performLongClick();
+        item(2).performClick();
+        temp.requireView().findViewById(R.id.anima).performClick();
+        answerPermission(activity, true); // b starts
+        preview.findViewById(R.id.down_btn).performClick();
+        answerPermission(activity, true); // c starts
+        Object asked = shadowOf(activity).getLastRequestedPermission();
+        preview.findViewById(R.id.cancel_btn).performClick();
+        activity.showFragment(HomeFragment.class);
+        idleUntil(() -> shadowOf(activity).getLastRequestedPermission() != asked); // b ended, a is asked for
+        answerPermission(activity, true);
+        idleUntil(() -> temp.pendingDownloads.isEmpty());
+        assertTrue(temp.pendingDownloads.isEmpty());
+        assertNull(temp.getView());
+        assertEquals(3, gdm().list().length);
     }
 }

@@ -36,7 +36,9 @@ public final class GramFragment extends BrowserFragment {
                         // by _n.jpg reach downloadLink.
                         if (!link.contains("/s150x150")) {
                             if (link.contains("_n.jpg")) {
-                                GramFragment.this.downloadLink(link);
+                                // The result comes as a quoted string, so its last link ends in
+                                // a quote.
+                                GramFragment.this.downloadLink(link.replace("\"", ""));
                             }
                         }
                     }
@@ -108,7 +110,7 @@ public final class GramFragment extends BrowserFragment {
             CustomWebView web = (CustomWebView) this.findCachedView(com.ellerel.topdownload.R.id.web);
             String url = web != null ? web.getUrl() : null;
             // Already on the main page: let the back press through.
-            if (url != null && url.contains("https://www.instagram.com"))
+            if (url != null && url.replaceAll("/$", "").equals("https://www.instagram.com"))
                 return true;
             ((CustomWebView) this.findCachedView(com.ellerel.topdownload.R.id.web)).loadUrl("https://www.instagram.com");
             ret = false;

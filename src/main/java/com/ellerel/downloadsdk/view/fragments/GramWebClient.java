@@ -81,14 +81,16 @@ public final class GramWebClient extends WebViewClient {
                 VideoFullScreen.start2(context, url);
                 ((CustomWebView) this.fragment.findCachedView(R.id.web)).onPause();
                 ((CustomWebView) this.fragment.findCachedView(R.id.web)).stopLoading();
+                return true;
             }
 
             url.contains("instagram.com");
             view.loadUrl(url);
+            return true;
         } catch (Exception e) {
             e.printStackTrace();
         }
-        // Exceptions are only logged. Returning false lets the load proceed either way.
+        // Exceptions are only logged. Returning false then lets the web view load the URL.
         return false;
     }
 
