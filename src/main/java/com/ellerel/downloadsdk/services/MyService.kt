@@ -88,7 +88,7 @@ class MyService : Service() {
             val clipboard = getSystemService(Context.CLIPBOARD_SERVICE) as ClipboardManager
 
             // One watcher at a time: a repeated start replaces the one it added before.
-            clipboardWatcher?.let { clipboard.removePrimaryClipChangedListener(it) }
+            clipboardWatcher?.let { it.clipboard.removePrimaryClipChangedListener(it) }
             clipboardWatcher = ClipboardWatcher(this@MyService,clipboard)
             clipboard.addPrimaryClipChangedListener(clipboardWatcher)
 
@@ -97,7 +97,7 @@ class MyService : Service() {
             // The handler and the task are set together, so when the handler is non-null the task
             // is too. If no start action has arrived yet, nothing is removed.
             if(handler!=null){handler!!.removeCallbacks(notificationTask!!) }
-            clipboardWatcher?.let { (getSystemService(Context.CLIPBOARD_SERVICE) as ClipboardManager).removePrimaryClipChangedListener(it) }
+            clipboardWatcher?.let { it.clipboard.removePrimaryClipChangedListener(it) }
             clipboardWatcher = null
 
 
