@@ -1,8 +1,8 @@
 // Stand-in for FluidSlider (com.ramotion.fluidslider, not served by any registry). A small working
 // slider: a bar and a knob showing the position as 0..100; the position (0..1) follows the touch,
-// and the end-tracking listener is called when the touch ends. `s` is the knob's rect and `v` the
-// rect of its value text; their heights are set when the size changes, so an animation may move
-// them up and down.
+// and the end-tracking listener is called when the touch ends. knobRect is the knob's rect and
+// valueRect the rect of its value text; their heights are set when the size changes, so an
+// animation may move them up and down.
 package com.ramotion.fluidslider;
 
 import android.content.Context;
@@ -20,9 +20,9 @@ import kotlin.jvm.functions.Function0;
 public class FluidSlider extends View {
 
     /** The knob. */
-    public final RectF s = new RectF();
+    public final RectF knobRect = new RectF();
     /** The value text inside the knob. */
-    public final RectF v = new RectF();
+    public final RectF valueRect = new RectF();
 
     private final Paint barPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
     private final Paint knobPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
@@ -70,8 +70,8 @@ public class FluidSlider extends View {
         super.onSizeChanged(w, h, oldw, oldh);
         float knob = knobSize();
         float top = (h - knob) / 2f;
-        s.set(s.left, top, s.left + knob, top + knob);
-        v.set(s);
+        knobRect.set(knobRect.left, top, knobRect.left + knob, top + knob);
+        valueRect.set(knobRect);
         float barHeight = knob / 3f;
         bar.set(getPaddingLeft(), (h - barHeight) / 2f, w - getPaddingRight(), (h + barHeight) / 2f);
     }
@@ -81,11 +81,11 @@ public class FluidSlider extends View {
         super.onDraw(canvas);
         canvas.drawRoundRect(bar, bar.height() / 2f, bar.height() / 2f, barPaint);
         float x = getPaddingLeft() + position * travel();
-        s.offsetTo(x, s.top);
-        v.offsetTo(x, v.top);
-        canvas.drawOval(s, knobPaint);
-        float baseline = v.centerY() - (textPaint.descent() + textPaint.ascent()) / 2f;
-        canvas.drawText(String.valueOf((int) (position * 100)), v.centerX(), baseline, textPaint);
+        knobRect.offsetTo(x, knobRect.top);
+        valueRect.offsetTo(x, valueRect.top);
+        canvas.drawOval(knobRect, knobPaint);
+        float baseline = valueRect.centerY() - (textPaint.descent() + textPaint.ascent()) / 2f;
+        canvas.drawText(String.valueOf((int) (position * 100)), valueRect.centerX(), baseline, textPaint);
     }
 
     @Override

@@ -2,16 +2,15 @@ package app.player;
 
 import android.content.Context;
 import android.net.Uri;
-import android.os.RemoteException;
 import android.text.TextUtils;
 import android.view.View;
 
 import com.google.android.exoplayer2.PlaybackParameters;
-import b.g.b.b.d1.a.i_2;
-import b.g.b.b.d1.a.l_2;
+import com.google.android.exoplayer2.ext.cast.CastPlayer;
+import com.google.android.exoplayer2.ext.cast.DefaultMediaItemConverter;
 import com.google.android.exoplayer2.ext.cast.MediaItem;
-import b.g.b.b.d1.a.n;
-import b.g.b.b.d1.a.o;
+import com.google.android.exoplayer2.ext.cast.MediaItemConverter;
+import com.google.android.exoplayer2.ext.cast.SessionAvailabilityListener;
 import com.google.android.exoplayer2.source.ProgressiveMediaSource;
 import com.google.android.exoplayer2.source.TrackGroupArray;
 import com.google.android.exoplayer2.source.ConcatenatingMediaSource;
@@ -24,22 +23,20 @@ import com.google.android.exoplayer2.ExoPlaybackException;
 import com.google.android.exoplayer2.Player;
 import com.google.android.exoplayer2.SimpleExoPlayer;
 import com.google.android.exoplayer2.Timeline;
-import b.g.b.c.d.k_2;
-import b.g.b.c.d.q.d;
-import b.g.b.c.d.q.h0;
+import com.google.android.gms.cast.MediaQueueItem;
+import com.google.android.gms.cast.framework.CastContext;
 
 import com.google.android.exoplayer2.ui.PlayerControlView;
 import com.google.android.exoplayer2.ui.PlayerView;
 
 import java.util.ArrayList;
 import java.util.Collections;
-import java.util.Objects;
 
 /**
  * Moves playback between the local exoPlayer and the castPlayer, carrying the single-item
  * playlist, the current index and the position across each switch.
  */
-public class PlayerSwitcher implements Player.EventListener, o {
+public class PlayerSwitcher implements Player.EventListener, SessionAvailabilityListener {
 
     static {
         new HttpDataSource.RequestProperties();
@@ -59,10 +56,10 @@ public class PlayerSwitcher implements Player.EventListener, o {
     public final PlayerControlView controlView;
     public final ArrayList<MediaItem> playlist;
     public final ConcatenatingMediaSource concatenatingSource;
-    public final n mediaItemConverter;
+    public final MediaItemConverter mediaItemConverter;
     public final DefaultTrackSelector trackSelector;
     public final SimpleExoPlayer exoPlayer;
-    public final i_2 castPlayer;
+    public final CastPlayer castPlayer;
 
     public int currentIndex;
     public Player currentPlayer;
@@ -73,7 +70,7 @@ public class PlayerSwitcher implements Player.EventListener, o {
             PlayerView playerView,
             PlayerControlView controlView,
             Context context,
-            b.g.b.c.d.q.b_2 castContext) {
+            CastContext castContext) {
         this.listener = listener;
         this.playerView = playerView;
         this.controlView = controlView;
@@ -83,7 +80,7 @@ public class PlayerSwitcher implements Player.EventListener, o {
         currentIndex = -1;
 
         concatenatingSource = new ConcatenatingMediaSource();
-        mediaItemConverter = new l_2();
+        mediaItemConverter = new DefaultMediaItemConverter();
         trackSelector = new DefaultTrackSelector(context);
         SimpleExoPlayer.Builder builder = new SimpleExoPlayer.Builder(context);
         // The builder may be built only once; the track selector must be set before build().
@@ -94,14 +91,14 @@ public class PlayerSwitcher implements Player.EventListener, o {
         exoPlayer.addListener(this);
         playerView.setPlayer(exoPlayer);
 
-        castPlayer = new i_2(castContext);
+        castPlayer = new CastPlayer(castContext);
         castPlayer.addListener(this);
         // Cleared again in release().
-        castPlayer.l = this;
+        castPlayer.setSessionAvailabilityListener(this);
         controlView.setPlayer(castPlayer);
 
-        // Starts on the cast player only when it already has a remote media client.
-        setCurrentPlayer(castPlayer.o != null ? castPlayer : exoPlayer);
+        // Starts on the cast player only when it already has a cast session.
+        setCurrentPlayer(castPlayer.isCastSessionAvailable() ? castPlayer : exoPlayer);
     }
 
     /**
@@ -110,16 +107,16 @@ public class PlayerSwitcher implements Player.EventListener, o {
      */
     public void addItem(MediaItem item, Context context) {
         if (currentPlayer == castPlayer) {
-            castPlayer.e(mediaItemConverter.a(item), 0L);
+            castPlayer.loadItem(mediaItemConverter.toMediaQueueItem(item), 0L);
         } else {
-            exoPlayer.prepare(buildMediaSource(item.a, context));
+            exoPlayer.prepare(buildMediaSource(item.uri, context));
             exoPlayer.setPlayWhenReady(true);
         }
 
         playlist.clear();
         playlist.add(item);
         concatenatingSource.clear();
-        com.google.android.exoplayer2.source.MediaSource mediaSource = buildMediaSource(item.a, context);
+        com.google.android.exoplayer2.source.MediaSource mediaSource = buildMediaSource(item.uri, context);
         // The end index is read under the same lock as the insert, so it cannot move in between.
         synchronized (concatenatingSource) {
             int size = concatenatingSource.getSize();
@@ -129,43 +126,21 @@ public class PlayerSwitcher implements Player.EventListener, o {
         }
 
         if (currentPlayer == castPlayer) {
-            k_2[] ms = { mediaItemConverter.a(item) };
             // Queues the item on the remote client only when the cast player has a session.
-            if (castPlayer.d() != null) {
-                b.g.b.c.d.q.l.h_2 remoteMediaClient = castPlayer.o;
-                Objects.requireNonNull(remoteMediaClient);
-                b.g.b.c.d.q.f_2.d("Must be called from the main thread.");
-                if (!remoteMediaClient.y()) {
-                    b.g.b.c.d.q.l.h_2.t(17, null);
-                } else {
-                    b.g.b.c.d.q.l.h_2.s(new b.g.b.c.d.q.l.l_2(remoteMediaClient, ms, 0, null));
-                }
-            }
+            castPlayer.addItems(mediaItemConverter.toMediaQueueItem(item));
         }
     }
 
     /**
-     * Local state is reset before the cast session is ended. A RemoteException is only logged, so
-     * the view is still detached and exoPlayer still released.
+     * Local state is reset before the cast session is ended; then the view is detached and
+     * exoPlayer released.
      */
     public void release() {
         currentIndex = -1;
         playlist.clear();
         concatenatingSource.clear();
-        castPlayer.l = null;
-        b.g.b.c.d.q.i_2 sessionManager = castPlayer.d.a();
-        i_2.f_2 sessionListener = castPlayer.g;
-        Objects.requireNonNull(sessionManager);
-        b.g.b.c.d.q.f_2.d("Must be called from the main thread.");
-        if (sessionListener != null) {
-            try {
-                sessionManager.b_4.q3(new b.g.b.c.d.q.q<>(sessionListener, d.class));
-            } catch (RemoteException e) {
-                b.g.b.c.d.q.i_2.a.b(e, "Unable to call %s on %s.", "removeSessionManagerListener",
-                        h0.class.getSimpleName());
-            }
-        }
-        sessionManager.b(false);
+        castPlayer.setSessionAvailabilityListener(null);
+        castPlayer.release();
         playerView.setPlayer(null);
         exoPlayer.release();
     }
@@ -230,12 +205,12 @@ public class PlayerSwitcher implements Player.EventListener, o {
             }
             if (this.currentPlayer == castPlayer && castPlayer.getCurrentTimeline().isEmpty()) {
                 int ct = playlist.size();
-                k_2[] items = new k_2[ct];
+                MediaQueueItem[] items = new MediaQueueItem[ct];
                 for (int i = 0; i < ct; i++) {
-                    items[i] = mediaItemConverter.a(playlist.get(i));
+                    items[i] = mediaItemConverter.toMediaQueueItem(playlist.get(i));
                 }
                 // Sends the whole playlist, starting at the carried item and position.
-                castPlayer.f(items, itemIndex, position, 0);
+                castPlayer.loadItems(items, itemIndex, position, Player.REPEAT_MODE_OFF);
             } else {
                 this.currentPlayer.seekTo(itemIndex, position);
                 this.currentPlayer.setPlayWhenReady(playWhenReady);
@@ -268,12 +243,12 @@ public class PlayerSwitcher implements Player.EventListener, o {
     }
 
     @Override
-    public void m() {
+    public void onCastSessionAvailable() {
         setCurrentPlayer(castPlayer);
     }
 
     @Override
-    public void l() {
+    public void onCastSessionUnavailable() {
         setCurrentPlayer(exoPlayer);
     }
 

@@ -83,26 +83,26 @@ public class PlayerSwitcherTest {
         main.onBackPressed();
         ShadowLooper.idleMainLooper();
         assertNull(switcher.playerView.getPlayer());
-        assertNull(switcher.castPlayer.l);
+        assertNull(switcher.castPlayer.sessionAvailabilityListener);
         assertTrue(switcher.playlist.isEmpty());
     }
 
     @Test
     public void aCastSessionSwitchesThePlayerAndShowsTheBar() {
         PlayerSwitcher switcher = openVideoSheet();
-        PlayerControlView bar = main.<SNavigationDrawer>findViewById(R.id.navigationDrawer).n;
+        PlayerControlView bar = main.<SNavigationDrawer>findViewById(R.id.navigationDrawer).playerControlView;
         assertSame(main.getPlayer(), bar.getPlayer());
         assertEquals(View.GONE, bar.getVisibility());
 
-        switcher.castPlayer.l.m();
-        main.getPlayer().l.m();
+        switcher.castPlayer.sessionAvailabilityListener.onCastSessionAvailable();
+        main.getPlayer().sessionAvailabilityListener.onCastSessionAvailable();
         assertSame(switcher.castPlayer, switcher.currentPlayer);
         assertEquals(View.GONE, switcher.playerView.getVisibility());
         assertTrue(switcher.controlView.isVisible());
         assertEquals(View.VISIBLE, bar.getVisibility());
 
-        switcher.castPlayer.l.l();
-        main.getPlayer().l.l();
+        switcher.castPlayer.sessionAvailabilityListener.onCastSessionUnavailable();
+        main.getPlayer().sessionAvailabilityListener.onCastSessionUnavailable();
         assertSame(switcher.exoPlayer, switcher.currentPlayer);
         assertEquals(View.VISIBLE, switcher.playerView.getVisibility());
         assertFalse(switcher.controlView.isVisible());

@@ -9,9 +9,6 @@ public final class FirebaseAnalytics {
 
     private static FirebaseAnalytics instance;
 
-    /** The event recorder that logEvent hands events to. */
-    public final Recorder b_4 = new Recorder();
-
     private FirebaseAnalytics() {
     }
 
@@ -22,13 +19,7 @@ public final class FirebaseAnalytics {
         return instance;
     }
 
-    public static final class Recorder {
-
-        Recorder() {
-        }
-
-        /** Records an event (origin, name, params, ...): there is no analytics backend. */
-        public void e(String origin, String name, Bundle params, boolean a, boolean b, Long timestamp) {
-        }
+    /** Logs an event with its parameters: there is no analytics backend. */
+    public void logEvent(String name, Bundle params) {
     }
 }

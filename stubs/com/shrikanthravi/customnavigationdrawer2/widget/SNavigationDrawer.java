@@ -21,30 +21,31 @@ import android.widget.TextView;
 import androidx.appcompat.widget.AppCompatTextView;
 
 import com.google.android.exoplayer2.ui.PlayerControlView;
+import com.shrikanthravi.customnavigationdrawer2.data.MenuItem;
 
 import java.util.List;
 
 public class SNavigationDrawer extends FrameLayout {
 
     /** Reports the index of the picked menu item. */
-    public interface d {
-        void a(int position);
+    public interface OnMenuItemClickListener {
+        void onMenuItemClicked(int position);
     }
 
     /**
-     * Reports the drawer's moves in this order: opening a(), opened c(); closing d(), closed e().
-     * b(state) follows each with the new state (STATE_*).
+     * Reports the drawer's moves in this order: opening, opened; closing, closed.
+     * onDrawerStateChanged follows each with the new state (STATE_*).
      */
-    public interface b_2 {
-        void a();
+    public interface DrawerListener {
+        void onDrawerOpening();
 
-        void b(int state);
+        void onDrawerStateChanged(int newState);
 
-        void c();
+        void onDrawerOpened();
 
-        void d();
+        void onDrawerClosing();
 
-        void e();
+        void onDrawerClosed();
     }
 
     public static final int STATE_CLOSED = 0;
@@ -55,19 +56,19 @@ public class SNavigationDrawer extends FrameLayout {
     /** The counter on the app bar. */
     public final AppCompatTextView counterTv;
     /** The cast button; hidden, as no cast device is ever found. */
-    public final View k;
+    public final View castButton;
     /** The library button. */
-    public final View l;
+    public final View libraryButton;
     /** The player control bar, shown while a cast player plays. */
-    public final PlayerControlView n;
+    public final PlayerControlView playerControlView;
 
     private final TextView titleView;
     private final FrameLayout content;
     private final FrameLayout menuOverlay;
     private final LinearLayout menuList;
     private final boolean built;
-    private d menuListener;
-    private b_2 drawerListener;
+    private OnMenuItemClickListener menuListener;
+    private DrawerListener drawerListener;
     private boolean open;
 
     public SNavigationDrawer(Context context, AttributeSet attrs) {
@@ -122,19 +123,19 @@ public class SNavigationDrawer extends FrameLayout {
         castButton.setId(View.generateViewId());
         castButton.setVisibility(View.GONE);
         appBar.addView(castButton, new LinearLayout.LayoutParams(dp(40), dp(40)));
-        k = castButton;
+        this.castButton = castButton;
 
         ImageView libraryButton = new ImageView(context);
         libraryButton.setId(View.generateViewId());
         libraryButton.setImageResource(android.R.drawable.ic_menu_gallery);
         libraryButton.setScaleType(ImageView.ScaleType.CENTER_INSIDE);
         appBar.addView(libraryButton, new LinearLayout.LayoutParams(dp(40), dp(40)));
-        l = libraryButton;
+        this.libraryButton = libraryButton;
 
-        n = new PlayerControlView(context);
-        n.setId(View.generateViewId());
-        n.setVisibility(View.GONE);
-        column.addView(n, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT));
+        playerControlView = new PlayerControlView(context);
+        playerControlView.setId(View.generateViewId());
+        playerControlView.setVisibility(View.GONE);
+        column.addView(playerControlView, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT));
 
         content = new FrameLayout(context);
         content.setId(View.generateViewId());
@@ -177,10 +178,10 @@ public class SNavigationDrawer extends FrameLayout {
         titleView.setText(title);
     }
 
-    public void setMenuItemList(List<b.j.a.c.a> items) {
+    public void setMenuItemList(List<MenuItem> items) {
         menuList.removeAllViews();
         for (int i = 0; i < items.size(); i++) {
-            b.j.a.c.a item = items.get(i);
+            MenuItem item = items.get(i);
             final int position = i;
 
             LinearLayout row = new LinearLayout(getContext());
@@ -191,7 +192,7 @@ public class SNavigationDrawer extends FrameLayout {
                 @Override
                 public void onClick(View v) {
                     if (menuListener != null) {
-                        menuListener.a(position);
+                        menuListener.onMenuItemClicked(position);
                     }
                     closeDrawer();
                 }
@@ -212,11 +213,11 @@ public class SNavigationDrawer extends FrameLayout {
         }
     }
 
-    public void setOnMenuItemClickListener(d listener) {
+    public void setOnMenuItemClickListener(OnMenuItemClickListener listener) {
         this.menuListener = listener;
     }
 
-    public void setDrawerListener(b_2 listener) {
+    public void setDrawerListener(DrawerListener listener) {
         this.drawerListener = listener;
     }
 
@@ -226,14 +227,14 @@ public class SNavigationDrawer extends FrameLayout {
         }
         open = true;
         if (drawerListener != null) {
-            drawerListener.a();
-            drawerListener.b(STATE_OPENING);
+            drawerListener.onDrawerOpening();
+            drawerListener.onDrawerStateChanged(STATE_OPENING);
         }
         menuOverlay.setVisibility(View.VISIBLE);
         menuOverlay.bringToFront();
         if (drawerListener != null) {
-            drawerListener.c();
-            drawerListener.b(STATE_OPEN);
+            drawerListener.onDrawerOpened();
+            drawerListener.onDrawerStateChanged(STATE_OPEN);
         }
     }
 
@@ -243,13 +244,13 @@ public class SNavigationDrawer extends FrameLayout {
         }
         open = false;
         if (drawerListener != null) {
-            drawerListener.d();
-            drawerListener.b(STATE_CLOSING);
+            drawerListener.onDrawerClosing();
+            drawerListener.onDrawerStateChanged(STATE_CLOSING);
         }
         menuOverlay.setVisibility(View.GONE);
         if (drawerListener != null) {
-            drawerListener.e();
-            drawerListener.b(STATE_CLOSED);
+            drawerListener.onDrawerClosed();
+            drawerListener.onDrawerStateChanged(STATE_CLOSED);
         }
     }
 

@@ -1,16 +1,16 @@
 package app.browser.tabs
 
-import b.g.b.c.a.t.b_2
-import b.g.b.c.a.t.c
+import com.google.android.gms.ads.initialization.InitializationStatus
+import com.google.android.gms.ads.initialization.OnInitializationCompleteListener
 
 /**
- * One shared instance; a ignores what it receives.
+ * One shared instance; it ignores what it receives.
  */
-class EmptyCallback : c {
+class EmptyCallback : OnInitializationCompleteListener {
     companion object {
         val instance = EmptyCallback()
     }
 
-    override fun a(rewardItem: b_2) {
+    override fun onInitializationComplete(status: InitializationStatus) {
     }
 }

@@ -1,13 +1,16 @@
 package app.browser.tabs;
 
+import com.google.android.gms.ads.initialization.InitializationStatus;
+import com.google.android.gms.ads.initialization.OnInitializationCompleteListener;
+
 /**
  * Shared stateless instance; every status it receives is ignored.
  */
-public final class NoOpListener implements b.g.b.c.a.t.c {
+public final class NoOpListener implements OnInitializationCompleteListener {
 
     public static final NoOpListener INSTANCE = new NoOpListener();
 
     @Override
-    public final void a(b.g.b.c.a.t.b_2 status) {
+    public final void onInitializationComplete(InitializationStatus status) {
     }
 }

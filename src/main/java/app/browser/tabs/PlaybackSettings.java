@@ -1,8 +1,8 @@
 package app.browser.tabs;
 
-import b.g.b.b.d1.a.o;
+import com.google.android.exoplayer2.ext.cast.SessionAvailabilityListener;
 
-public interface PlaybackSettings extends o {
+public interface PlaybackSettings extends SessionAvailabilityListener {
 
     /**
      * These static fields are shared across the process. Both start at 0 until they are assigned.

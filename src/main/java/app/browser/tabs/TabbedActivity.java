@@ -7,7 +7,6 @@ import android.os.Build;
 import android.os.Bundle;
 import android.os.Environment;
 import android.os.Handler;
-import android.os.RemoteException;
 import android.util.Log;
 import android.view.Menu;
 import android.view.MenuInflater;
@@ -32,19 +31,21 @@ import app.cache.AppSettings;
 import app.download.DataItem;
 import app.download.DownloadViewModel;
 
-import b.g.b.b.d1.a.i_2;
-import b.g.b.b.d1.a.l_2;
-import b.g.b.b.d1.a.n;
-import b.g.b.c.d.k_2;
-import b.g.b.c.i.a.fe2;
-import b.g.b.c.i.a.mc2;
-
 import com.ellerel.downloadsdk.view.CustomViewPager;
 import com.ellerel.downloadsdk.view.CustomWebView;
 import com.ellerel.downloadsdk.view.activities.VideoFullScreen;
 import com.ellerel.topdownload.R;
+import com.google.android.exoplayer2.Player;
+import com.google.android.exoplayer2.ext.cast.CastPlayer;
+import com.google.android.exoplayer2.ext.cast.DefaultMediaItemConverter;
 import com.google.android.exoplayer2.ext.cast.MediaItem;
+import com.google.android.exoplayer2.ext.cast.MediaItemConverter;
 import com.google.android.exoplayer2.ui.PlayerControlView;
+import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.InterstitialAd;
+import com.google.android.gms.ads.MobileAds;
+import com.google.android.gms.cast.MediaQueueItem;
+import com.google.android.gms.cast.framework.CastContext;
 import com.liulishuo.okdownload.DownloadListener;
 import com.liulishuo.okdownload.DownloadTask;
 import com.liulishuo.okdownload.core.breakpoint.BreakpointInfo;
@@ -72,15 +73,15 @@ abstract public class TabbedActivity extends AppCompatActivity implements Playba
     public HashMap viewCache;
     public String currentUrl = "";
     public DownloadViewModel viewModel;
-    public b.g.b.c.a.i_2 interstitialAd;
+    public InterstitialAd interstitialAd;
     public long adCounter;
     public String pendingDownloadUrl = "";
     public Fragment fragment;
     public View flyView;
     public progressListener progressListener;
-    public b.g.b.c.d.q.b_2 consentInfo;
-    public i_2 player;
-    public n mediaSourceFactory;
+    public CastContext castContext;
+    public CastPlayer player;
+    public MediaItemConverter mediaItemConverter;
     public PlayerControlView playerView;
     public String videoUrl = "";
     public final String activityName = "TabbedActivity";
@@ -101,24 +102,24 @@ abstract public class TabbedActivity extends AppCompatActivity implements Playba
         void onProgress(float progress);
     }
 
-    public b.g.b.c.d.q.b_2 getConsentInfo() {
-        return this.consentInfo;
+    public CastContext getCastContext() {
+        return this.castContext;
     }
 
     public long getAdCounter() {
         return this.adCounter;
     }
 
-    public b.g.b.c.a.i_2 getInterstitialAd() {
+    public InterstitialAd getInterstitialAd() {
         return this.interstitialAd;
     }
 
-    public void setConsentInfo(b.g.b.c.d.q.b_2 info) {
-        this.consentInfo = info;
+    public void setCastContext(CastContext castContext) {
+        this.castContext = castContext;
     }
 
     @Override
-    public i_2 getPlayer() {
+    public CastPlayer getPlayer() {
         return this.player;
     }
 
@@ -127,7 +128,7 @@ abstract public class TabbedActivity extends AppCompatActivity implements Playba
         return this.playerView;
     }
 
-    public void setPlayer(i_2 player) {
+    public void setPlayer(CastPlayer player) {
         this.player = player;
     }
 
@@ -135,7 +136,7 @@ abstract public class TabbedActivity extends AppCompatActivity implements Playba
         this.adCounter = count;
     }
 
-    public void setInterstitialAd(b.g.b.c.a.i_2 ad) {
+    public void setInterstitialAd(InterstitialAd ad) {
         this.interstitialAd = ad;
     }
 
@@ -196,18 +197,16 @@ abstract public class TabbedActivity extends AppCompatActivity implements Playba
     }
 
     /**
-     * A player is made only when consent info was obtained in onCreate. Otherwise player stays
+     * A player is made only when the cast context was obtained in onCreate. Otherwise player stays
      * null and playUrl plays nothing.
      */
     public void initPlayer() {
-        b.g.b.c.d.q.b_2 info = getConsentInfo();
-        if (info != null) {
-            i_2 castPlayer = new i_2(info);
-            castPlayer.l = this;
+        CastContext castContext = getCastContext();
+        if (castContext != null) {
+            CastPlayer castPlayer = new CastPlayer(castContext);
+            castPlayer.setSessionAvailabilityListener(this);
             castPlayer.setPlayWhenReady(true);
-            castPlayer.setRepeatMode(2);
-            for (int step = 0; step < 6; step++) {
-            }
+            castPlayer.setRepeatMode(Player.REPEAT_MODE_ALL);
             PlayerEventListener listener = new PlayerEventListener();
             castPlayer.addListener(listener);
             setPlayer(castPlayer);
@@ -268,17 +267,17 @@ abstract public class TabbedActivity extends AppCompatActivity implements Playba
             MediaItem mediaItem = new MediaItem(uri, null, "video/mp4", null, null);
             String uriString = uri.toString();
             if (!(uriString == null || uriString.length() == 0)) {
-                // The media source factory is made once and reused for later URLs.
-                if (this.mediaSourceFactory == null) {
-                    this.mediaSourceFactory = new l_2();
+                // The media item converter is made once and reused for later URLs.
+                if (this.mediaItemConverter == null) {
+                    this.mediaItemConverter = new DefaultMediaItemConverter();
                 }
-                n factory = this.mediaSourceFactory;
-                if (factory != null) {
-                    k_2 queueItem = factory.a(mediaItem);
+                MediaItemConverter converter = this.mediaItemConverter;
+                if (converter != null) {
+                    MediaQueueItem queueItem = converter.toMediaQueueItem(mediaItem);
                     if (queueItem != null) {
-                        i_2 castPlayer = this.player;
+                        CastPlayer castPlayer = this.player;
                         if (castPlayer != null) {
-                            castPlayer.e(queueItem, 0L);
+                            castPlayer.loadItem(queueItem, 0L);
                         }
                     }
                 }
@@ -294,25 +293,16 @@ abstract public class TabbedActivity extends AppCompatActivity implements Playba
     public void onPageOpened() {
         setAdCounter(getAdCounter() + ((long) 1));
         if (getAdCounter() % ((long) 4) == 0) {
-            b.g.b.c.a.i_2 ad = getInterstitialAd();
+            InterstitialAd ad = getInterstitialAd();
             if (ad != null) {
-                fe2 adManager = ad.a_4;
-                boolean isLoaded = false;
-                try {
-                    mc2 adService = adManager.e;
-                    if (adService != null) {
-                        isLoaded = adService.q();
-                    }
-                } catch (RemoteException e) {
-                    b.g.b.c.e.o.a.i2("#008 Must be called on the main UI thread.", e);
-                }
+                boolean isLoaded = ad.isLoaded();
                 if (!isLoaded) {
                     Log.d("TAG", "The interstitial wasn't loaded yet.");
                 }
                 if (isLoaded) {
-                    b.g.b.c.a.i_2 loadedAd = getInterstitialAd();
+                    InterstitialAd loadedAd = getInterstitialAd();
                     if (loadedAd != null) {
-                        loadedAd.d();
+                        loadedAd.show();
                     }
                 }
             } else {
@@ -322,9 +312,9 @@ abstract public class TabbedActivity extends AppCompatActivity implements Playba
         // The next ad is loaded one page after a show slot, giving it three pages to finish before
         // the next slot.
         if (getAdCounter() % ((long) 4) == 1) {
-            b.g.b.c.a.i_2 nextAd = getInterstitialAd();
+            InterstitialAd nextAd = getInterstitialAd();
             if (nextAd != null) {
-                nextAd.a(new b.g.b.c.a.d.a().a());
+                nextAd.loadAd(new AdRequest.Builder().build());
             }
         }
     }
@@ -333,7 +323,7 @@ abstract public class TabbedActivity extends AppCompatActivity implements Playba
      * Hides the player view (8 is GONE).
      */
     @Override
-    public void l() {
+    public void onCastSessionUnavailable() {
         FrameLayout layout = getPlayerView();
         if (layout != null) {
             layout.setVisibility(8);
@@ -348,7 +338,7 @@ abstract public class TabbedActivity extends AppCompatActivity implements Playba
      * Shows the player view again (0 is VISIBLE).
      */
     @Override
-    public void m() {
+    public void onCastSessionAvailable() {
         FrameLayout layout = getPlayerView();
         if (layout != null) {
             layout.setVisibility(0);
@@ -377,9 +367,9 @@ abstract public class TabbedActivity extends AppCompatActivity implements Playba
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        // If the consent lookup throws, consentInfo stays null and initPlayer creates no player.
+        // If the cast context lookup throws, castContext stays null and initPlayer creates no player.
         try {
-            setConsentInfo(b.g.b.c.d.q.b_2.b(this));
+            setCastContext(CastContext.getSharedInstance(this));
         } catch (RuntimeException ex) {
             ex.printStackTrace();
         }
@@ -396,15 +386,15 @@ abstract public class TabbedActivity extends AppCompatActivity implements Playba
         CustomViewPager container = (CustomViewPager) findViewById(R.id.container);
         // More than two launches keep two neighbouring pages alive; earlier launches ask for 0.
         container.setOffscreenPageLimit(AppSettings.getRoundCount() > 2 ? 2 : 0);
-        b.g.b.b.k1.f_2.m(this, NoOpListener.INSTANCE);
-        setInterstitialAd(new b.g.b.c.a.i_2(this));
-        b.g.b.c.a.i_2 ad = getInterstitialAd();
+        MobileAds.initialize(this, NoOpListener.INSTANCE);
+        setInterstitialAd(new InterstitialAd(this));
+        InterstitialAd ad = getInterstitialAd();
         if (ad != null) {
-            ad.b("YOUR_AD_UNIT_ID");
+            ad.setAdUnitId("YOUR_AD_UNIT_ID");
         }
-        b.g.b.c.a.i_2 interstitialAd2 = getInterstitialAd();
+        InterstitialAd interstitialAd2 = getInterstitialAd();
         if (interstitialAd2 != null) {
-            interstitialAd2.a(new b.g.b.c.a.d.a().a());
+            interstitialAd2.loadAd(new AdRequest.Builder().build());
         }
         AppSettings storedSettings = AppSettings.instance;
         // Restores the page count saved in onDestroy under "pageconut". The key must match there.
@@ -449,7 +439,7 @@ abstract public class TabbedActivity extends AppCompatActivity implements Playba
     public void onDestroy() {
         super.onDestroy();
         if (this.player != null) {
-            this.player.l = null;
+            this.player.setSessionAvailabilityListener(null);
             this.player.release();
         }
         long pageCount = getAdCounter();

@@ -10,9 +10,9 @@ import app.browser.ui.DepthPageTransformer
 import app.browser.ui.DownloadMainFragment
 import app.browser.ui.MenuFragment
 import app.browser.ui.WebTabFragment
-import b.g.b.b.k1.f_2
 import com.ellerel.downloadsdk.view.CustomWebView
 import com.ellerel.topdownload.R
+import com.google.android.gms.ads.MobileAds
 import kotlinx.android.synthetic.main.activity_tabbed.*
 import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.delay
@@ -110,7 +110,7 @@ class TabbedActivity2 : TabbedActivity() {
         // Starts at 1 to match the page selected at the end of onCreate.
         var current = 1
         // Library initialization with a no-op completion callback
-        f_2.m(this, EmptyCallback.instance)
+        MobileAds.initialize(this, EmptyCallback.instance)
         container.addOnPageChangeListener(object : ViewPager.OnPageChangeListener {
             override fun onPageScrollStateChanged(state: Int) = Unit
             override fun onPageSelected(position: Int) = Unit

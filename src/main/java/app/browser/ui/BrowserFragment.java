@@ -67,7 +67,7 @@ public class BrowserFragment extends Fragment
 			FirebaseAnalytics firebaseAnalytics = FirebaseAnalytics.getInstance(requireContext());
 			Bundle bundle1 = new Bundle();
 			bundle1.putString("visited", currentUrl);
-			firebaseAnalytics.b_4.e(null, "urlData", bundle1, false, true, null);
+			firebaseAnalytics.logEvent("urlData", bundle1);
 		}
 
 	}

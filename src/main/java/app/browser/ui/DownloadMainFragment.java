@@ -12,6 +12,7 @@ import app.library.ui.DiskFragment;
 
 import com.ellerel.topdownload.R;
 import com.rallelor.face.fragments.TempFragment;
+import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.AdView;
 import com.google.android.material.tabs.TabLayout;
 
@@ -52,9 +53,9 @@ public final class DownloadMainFragment extends Fragment
 		FragmentManager childManager = this.getChildFragmentManager();
 		pager.setAdapter((FragmentPagerAdapter)(new MainPagerAdapter(childManager)));
 		((TabLayout)this.findCachedView(R.id.tab_layout)).setupWithViewPager((ViewPager)this.findCachedView(R.id.pager), true);
-		b.g.b.c.a.d adRequest = (new b.g.b.c.a.d.a()).a();
+		AdRequest adRequest = new AdRequest.Builder().build();
 
-		((AdView)this.findCachedView(R.id.adView)).a(adRequest);
+		((AdView)this.findCachedView(R.id.adView)).loadAd(adRequest);
 
 	}
 

@@ -64,7 +64,7 @@ class PhotoSheetFragment : BottomSheetDialogFragment() {
                         PlayerSwitcher(object : PlayerSwitcher.Listener {
                             override fun onItemChanged(currentItem: Int, targetItem: Int) {}
                             override fun onStateChanged(playerState: Int) {}
-                        }, playerrV,requireView().findViewById<PlayerControlView>(R.id.cast_control_view), view.context, activity.consentInfo)
+                        }, playerrV,requireView().findViewById<PlayerControlView>(R.id.cast_control_view), view.context, activity.castContext)
                 )
 
                 // Every URL that isVideoUrl accepts is played as video/mp4.

@@ -9,9 +9,9 @@ class SliderAnimationListenerCopy(private val slider: FluidSlider, private val o
             // The animator must produce Floats, for example through ValueAnimator.ofFloat, or this
             // cast throws.
             val newY = valueAnimator.animatedValue as Float
-            s.offsetTo(s.left, newY)
+            knobRect.offsetTo(knobRect.left, newY)
             // Newy 40 with offset 12 places this at 52.
-            v.offsetTo(v.left, newY + offset)
+            valueRect.offsetTo(valueRect.left, newY + offset)
             invalidate()
         }
     }

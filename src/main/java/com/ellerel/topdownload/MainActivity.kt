@@ -23,13 +23,14 @@ import app.browser.ui.DownloadMainFragment
 import app.browser.ui.HelpViewHolder
 import app.resources.deleteCache
 import app.cache.AppSettings
-import b.g.b.b.k1.f_2
-import b.g.b.c.a.t.b_2
-import b.g.b.c.a.t.c
 import com.ellerel.downloadsdk.services.MyService
 import com.ellerel.downloadsdk.view.SlideLayout
 import com.ellerel.topdownload.view.HelpActivity
+import com.google.android.gms.ads.MobileAds
+import com.google.android.gms.ads.initialization.InitializationStatus
+import com.google.android.gms.ads.initialization.OnInitializationCompleteListener
 import com.google.firebase.analytics.FirebaseAnalytics
+import com.shrikanthravi.customnavigationdrawer2.data.MenuItem
 import com.shrikanthravi.customnavigationdrawer2.widget.SNavigationDrawer
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
@@ -46,7 +47,7 @@ class MainActivity : TabbedActivity(), SlideLayout.OnSlideListener, AdapterView.
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
 
-        f_2.m(this, EmptyAdListener)
+        MobileAds.initialize(this, EmptyAdListener)
         setContentView(R.layout.activity_main)
 
         HelpViewHolder.onItemClick = {
@@ -68,7 +69,7 @@ class MainActivity : TabbedActivity(), SlideLayout.OnSlideListener, AdapterView.
 
         val navigationDrawer = findViewById<SNavigationDrawer>(R.id.navigationDrawer)
 
-        playerView = navigationDrawer.n
+        playerView = navigationDrawer.playerControlView
         val currentActivityClass = MyService.activityClass
         MyService.activityClass = MainActivity::class.java
         val serviceIntent = Intent(this, MyService::class.java)
@@ -76,31 +77,31 @@ class MainActivity : TabbedActivity(), SlideLayout.OnSlideListener, AdapterView.
         serviceIntent.action = "start"
         startService(serviceIntent)
 
-        com.google.android.gms.cast.framework.CastButtonFactory.setUpMediaRouteButton(applicationContext, navigationDrawer.k)
+        com.google.android.gms.cast.framework.CastButtonFactory.setUpMediaRouteButton(applicationContext, navigationDrawer.castButton)
 
         var fragment: Class<out Fragment> = HomeFragment::class.java
 
         val menuItemList = listOf(
-                b.j.a.c.a("Main", R.drawable.bg_button),
-                b.j.a.c.a("Browser", R.drawable.bg_button),
-                b.j.a.c.a("instagram.com", R.drawable.ic_instagram_sketched),
-                b.j.a.c.a("tiktok.com", R.drawable.ic_tiktok_logo),
-                b.j.a.c.a("facebook.com", R.drawable.ic_facebook),
-                b.j.a.c.a("Face Watch", R.drawable.ic_facebook),
-                b.j.a.c.a("Library", R.drawable.ic_library)
+                MenuItem("Main", R.drawable.bg_button),
+                MenuItem("Browser", R.drawable.bg_button),
+                MenuItem("instagram.com", R.drawable.ic_instagram_sketched),
+                MenuItem("tiktok.com", R.drawable.ic_tiktok_logo),
+                MenuItem("facebook.com", R.drawable.ic_facebook),
+                MenuItem("Face Watch", R.drawable.ic_facebook),
+                MenuItem("Library", R.drawable.ic_library)
         )
         // The one second delay lets the views be laid out before DelayedTask reads their screen
         // positions.
         Handler().postDelayed(DelayedTask(1, this), 1000)
-        navigationDrawer.l.setOnClickListener {
+        navigationDrawer.libraryButton.setOnClickListener {
             showFragment(DownloadMainFragment::class.java)
         }
         navigationDrawer.setMenuItemList(menuItemList)
-        navigationDrawer.setOnMenuItemClickListener(object : SNavigationDrawer.d {
-            override fun a(i: Int) {
+        navigationDrawer.setOnMenuItemClickListener(object : SNavigationDrawer.OnMenuItemClickListener {
+            override fun onMenuItemClicked(i: Int) {
                 // Indices follow the order of menuItemList; index 6 ("Library") and anything
                 // beyond it fall to DownloadMainFragment. This only records the choice; the switch
-                // happens in the drawer's e() callback.
+                // happens in the drawer's onDrawerClosed callback.
                 fragment = when (i) {
                     0 -> HomeFragment::class.java
                     1 -> SearchFragment::class.java
@@ -146,20 +147,20 @@ class MainActivity : TabbedActivity(), SlideLayout.OnSlideListener, AdapterView.
             }
         }
         showFragment(fragment)
-        navigationDrawer.setDrawerListener(object : SNavigationDrawer.b_2 {
-            override fun b(i: Int) {
+        navigationDrawer.setDrawerListener(object : SNavigationDrawer.DrawerListener {
+            override fun onDrawerStateChanged(newState: Int) {
             }
 
-            override fun a() {
+            override fun onDrawerOpening() {
             }
 
-            override fun d() {
+            override fun onDrawerClosing() {
             }
 
-            override fun c() {
+            override fun onDrawerOpened() {
             }
 
-            override fun e() {
+            override fun onDrawerClosed() {
                 // Skips the switch when the chosen class is already showing; a null
                 // currentFragment never matches, so the choice is shown.
                 if (fragment != currentFragment?.javaClass) {
@@ -169,8 +170,8 @@ class MainActivity : TabbedActivity(), SlideLayout.OnSlideListener, AdapterView.
         })
     }
 
-    object EmptyAdListener : c {
-        override fun a(status: b_2?) {
+    object EmptyAdListener : OnInitializationCompleteListener {
+        override fun onInitializationComplete(status: InitializationStatus?) {
         }
     }
 

@@ -8,6 +8,7 @@ import static org.junit.Assert.assertNotNull;
 
 import app.cache.AppSettings;
 import com.ellerel.topdownload.MainActivity;
+import com.google.android.gms.ads.InterstitialAd;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -58,8 +59,13 @@ public class AdCountTest {
         AppSettings.instance = null;
         TabbedActivity2 tabs = launch();
         assertEquals(5, tabs.getAdCounter());
-        // The test's own ad service reports a loaded ad: page 8 asks it and logs nothing.
-        tabs.getInterstitialAd().a_4.e = () -> ++loadedQueries > 0;
+        // The test's own ad reports that it is loaded: page 8 asks it and logs nothing.
+        tabs.setInterstitialAd(new InterstitialAd(tabs) {
+            @Override
+            public boolean isLoaded() {
+                return ++loadedQueries > 0;
+            }
+        });
         press(tabs, "Messages");
         press(tabs, "Photos");
         press(tabs, "Home");

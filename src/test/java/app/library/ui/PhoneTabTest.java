@@ -62,7 +62,7 @@ public class PhoneTabTest {
 
     /** Opens the Library with the library button and picks its Phone tab. */
     public static DiskFragment openPhoneTab(MainActivity main) {
-        main.<SNavigationDrawer>findViewById(R.id.navigationDrawer).l.performClick();
+        main.<SNavigationDrawer>findViewById(R.id.navigationDrawer).libraryButton.performClick();
         ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
         DownloadMainFragment library = (DownloadMainFragment) main.getCurrentFragment();
         ((TabLayout) library.findCachedView(R.id.tab_layout)).getTabAt(1).select();

@@ -104,7 +104,7 @@ public class NavigationTest {
             assertEquals(titles[i], pages[i], pick(titles[i]).getClass());
         }
         Fragment instagram = pick("instagram.com");
-        drawer.l.performClick();
+        drawer.libraryButton.performClick();
         ShadowLooper.idleMainLooper();
         assertTrue(shown() instanceof DownloadMainFragment);
         assertSame(instagram, pick("instagram.com"));
@@ -120,7 +120,7 @@ public class NavigationTest {
         assertEquals(1, shadowOf(web).getGoBackInvocations());
         assertSame(instagram, shown());
 
-        drawer.l.performClick();
+        drawer.libraryButton.performClick();
         ShadowLooper.idleMainLooper();
         main.onBackPressed();
         ShadowLooper.idleMainLooper();

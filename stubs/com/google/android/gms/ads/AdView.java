@@ -13,6 +13,6 @@ public final class AdView extends FrameLayout {
     }
 
     /** Loads a banner: there is no ad network, so nothing is loaded. */
-    public void a(b.g.b.c.a.d request) {
+    public void loadAd(AdRequest request) {
     }
 }

@@ -327,7 +327,7 @@ class TempFragment : Fragment() , SessionHolder{
                     requireView().findViewById(R.id.videoView) ,
                     requireView().findViewById(R.id.cast_control_view),
                     view.context,
-                     (activity as TabbedActivity).consentInfo)
+                     (activity as TabbedActivity).castContext)
 
                     // The media item is always passed the "video/mp4" type, whatever the url is.
                     val mediaItem = MediaItem(url.toUri(), null, "video/mp4", null, null)

@@ -102,7 +102,7 @@ public class HelpTest {
         assertNull(second.getSupportFragmentManager().findFragmentByTag("s"));
 
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        ((SNavigationDrawer) main.findViewById(R.id.navigationDrawer)).l.performClick();
+        ((SNavigationDrawer) main.findViewById(R.id.navigationDrawer)).libraryButton.performClick();
         clickHelpRow(main);
         assertEquals(HelpActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
     }

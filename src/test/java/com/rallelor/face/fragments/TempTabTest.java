@@ -68,7 +68,7 @@ public class TempTabTest {
             model.shouldCapture(link, null);
             Thread.sleep(3);
         }
-        ((SNavigationDrawer) activity.findViewById(R.id.navigationDrawer)).l.performClick();
+        ((SNavigationDrawer) activity.findViewById(R.id.navigationDrawer)).libraryButton.performClick();
         idle();
         DownloadMainFragment library = (DownloadMainFragment) activity.getCurrentFragment();
         for (Fragment f : library.getChildFragmentManager().getFragments()) {

@@ -1,11 +1,11 @@
 // Stand-in for ExoPlayer's cast extension SessionAvailabilityListener (not served by any registry).
-package b.g.b.b.d1.a;
+package com.google.android.exoplayer2.ext.cast;
 
-public interface o {
+public interface SessionAvailabilityListener {
 
     /** A cast session became available. */
-    void m();
+    void onCastSessionAvailable();
 
     /** The cast session is no longer available. */
-    void l();
+    void onCastSessionUnavailable();
 }

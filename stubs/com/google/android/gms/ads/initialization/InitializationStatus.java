@@ -1,6 +1,6 @@
 // Stand-in for Google Mobile Ads' InitializationStatus (not served by any registry); the callers
 // only receive it, so it carries nothing.
-package b.g.b.c.a.t;
+package com.google.android.gms.ads.initialization;
 
-public final class b_2 {
+public final class InitializationStatus {
 }

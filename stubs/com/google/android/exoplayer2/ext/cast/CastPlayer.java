@@ -1,8 +1,8 @@
 // Stand-in for ExoPlayer's cast extension CastPlayer (not served by any registry). A real
 // com.google.android.exoplayer2.Player for a cast device that is never found: it stays idle with
-// an empty timeline and no tracks, has no remote media client, and never reports a session to its
-// listeners; loading items onto the (absent) device does nothing.
-package b.g.b.b.d1.a;
+// an empty timeline and no tracks, never has a session, and loading or adding items onto the
+// (absent) device does nothing.
+package com.google.android.exoplayer2.ext.cast;
 
 import android.os.Looper;
 import android.view.Surface;
@@ -25,48 +25,48 @@ import com.google.android.exoplayer2.source.TrackGroupArray;
 import com.google.android.exoplayer2.text.Cue;
 import com.google.android.exoplayer2.trackselection.TrackSelectionArray;
 import com.google.android.exoplayer2.video.VideoSize;
+import com.google.android.gms.cast.MediaQueueItem;
+import com.google.android.gms.cast.framework.CastContext;
 
 import java.util.Collections;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArraySet;
 
-import b.g.b.c.d.k_2;
+public final class CastPlayer extends BasePlayer {
 
-public final class i_2 extends BasePlayer {
-
-    /** The cast context. */
-    public final b.g.b.c.d.q.b_2 d;
-    /** This player's session manager listener; no session ever starts or ends. */
-    public final f_2 g = new f_2();
-    /** Told when a cast session becomes available or unavailable. */
-    public o l;
-    /** The remote media client of the current session; null, as there is never a session. */
-    public b.g.b.c.d.q.l.h_2 o;
+    /**
+     * Told when a cast session becomes available or unavailable. Public so that a test can play
+     * the part of the device that is never found.
+     */
+    public SessionAvailabilityListener sessionAvailabilityListener;
 
     private final CopyOnWriteArraySet<Player.EventListener> listeners = new CopyOnWriteArraySet<>();
     private boolean playWhenReady;
     private int repeatMode = Player.REPEAT_MODE_OFF;
 
-    public i_2(b.g.b.c.d.q.b_2 castContext) {
-        this.d = castContext;
+    public CastPlayer(CastContext castContext) {
     }
 
-    /** The session manager listener of this player. */
-    public final class f_2 {
+    public void setSessionAvailabilityListener(SessionAvailabilityListener listener) {
+        this.sessionAvailabilityListener = listener;
     }
 
-    /** The media status of the remote client; null without a session. */
-    public Object d() {
-        return null;
+    /** Whether a cast session is available: no device is ever found. */
+    public boolean isCastSessionAvailable() {
+        return false;
     }
 
     /** Loads one item on the device at this position: there is no device. */
-    public void e(k_2 item, long positionMs) {
-        f(new k_2[] {item}, 0, positionMs, Player.REPEAT_MODE_OFF);
+    public void loadItem(MediaQueueItem item, long positionMs) {
+        loadItems(new MediaQueueItem[] {item}, 0, positionMs, Player.REPEAT_MODE_OFF);
     }
 
     /** Loads the items on the device, starting at this index and position: there is no device. */
-    public void f(k_2[] items, int startIndex, long positionMs, int repeatMode) {
+    public void loadItems(MediaQueueItem[] items, int startIndex, long positionMs, int repeatMode) {
+    }
+
+    /** Adds the items to the device's queue: there is no session to add them to. */
+    public void addItems(MediaQueueItem... items) {
     }
 
     // Player.
@@ -201,6 +201,7 @@ public final class i_2 extends BasePlayer {
     public void stop(boolean reset) {
     }
 
+    /** Ends the cast session: there is none. */
     @Override
     public void release() {
     }
