@@ -1,6 +1,5 @@
 package app.download;
 
-import androidx.lifecycle.ViewModel;
 import androidx.lifecycle.ViewModelKt;
 
 import kotlinx.coroutines.BuildersKt;
@@ -87,10 +86,9 @@ public final class DeleteFilesContinuation extends SuspendLambda implements Func
         }
 
         // Gets the view model's coroutine scope, creating it on first use.
-        ViewModel model = this.viewModel;
         // This is androidx's viewModelScope, so it is cancelled with the view model when the view
         // model is cleared.
-        CoroutineScope scope = ViewModelKt.getViewModelScope(model);
+        CoroutineScope scope = ViewModelKt.getViewModelScope(this.viewModel);
 
         // The callback is launched as a separate coroutine, only after every deletion has been
         // attempted.

@@ -57,23 +57,23 @@ class HomeFragment : BaseWebFragment() {
         requireView().findViewById<RecyclerView>(R.id.id_rc).setAdapter(adapter)
 
         requireView().findViewById<AppCompatButton>(R.id.go_btn).setOnClickListener  {
-            val text = requireView().findViewById<AppCompatEditText>(R.id.ed1)
-            val result = text.getText().toString()
+            val urlField = requireView().findViewById<AppCompatEditText>(R.id.ed1)
+            val url = urlField.getText().toString()
             // Input without "http" is ignored.
-            if(result.contains("http")) {
+            if(url.contains("http")) {
                 val activity = getActivity() as MainActivity
 
                 // The URL is stored before switching so a fragment calling loadPendingUrl can load
                 // it. When no branch below matches, it stays queued.
-                UrlHolder.currentUrl = result
+                UrlHolder.currentUrl = url
 
                 // The first match wins, so a URL containing both "instag" and "facebook" opens
                 // Instagram.
-                val clazz = if (result.contains(("instag"))){
+                val clazz = if (url.contains(("instag"))){
                     InstagramFragment::class.java
-                }else if(result.contains("facebook")){
+                }else if(url.contains("facebook")){
                     FacebookFragment::class.java
-                }else if(result.contains("tiktok")){
+                }else if(url.contains("tiktok")){
                     TikTokFragment::class.java
                 }else null
 

@@ -29,7 +29,7 @@ public final class ImageScanCallback<T> implements ValueCallback {
             ArrayList<String> newList = new ArrayList<>();
             for (Object element : parts) {
                 String it = (String) element;
-                if ((it.contains("_n.jpg") && !it.contains("s150") ? 1 : 0) != 0) {
+                if (it.contains("_n.jpg") && !it.contains("s150")) {
                     newList.add(it);
                 }
             }

@@ -128,8 +128,6 @@ public class InstagramFragment extends BaseBrowserFragment
             {
                 Intrinsics.checkNotNullParameter(view, "view");
                 Intrinsics.checkNotNullParameter(url, "url");
-                Intrinsics.checkNotNullParameter(view, "view");
-                Intrinsics.checkNotNullParameter(url, "url");
 
                 if(url.contains(".mp4"))
                 {

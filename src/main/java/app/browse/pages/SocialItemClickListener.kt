@@ -9,9 +9,8 @@ class SocialItemClickListener(
     private val socialItem: SocialItem
 ) : View.OnClickListener {
     override fun onClick(v: View?) {
-        val context = itemView.context
         // The row's context must be a MainActivity, or this cast throws.
-        val activity = context as MainActivity
+        val activity = itemView.context as MainActivity
         activity.showFragment(socialItem.clazz)
 
     }

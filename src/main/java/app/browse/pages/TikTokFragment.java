@@ -63,8 +63,6 @@ public final class TikTokFragment extends InstagramFragment
             {
                 Intrinsics.checkNotNullParameter(view, "view");
                 Intrinsics.checkNotNullParameter(url, "url");
-                Intrinsics.checkNotNullParameter(view, "view");
-                Intrinsics.checkNotNullParameter(url, "url");
 
                 // Only video URLs are submitted here. The Instagram image filtering does not
                 // apply.

@@ -33,9 +33,8 @@ class ChromeClientHandler(private val activity: TabbedActivity) : WebChromeClien
             // Recorded before posting, so later progress calls for the same page fail the check
             // above.
             activity.currentUrl = url
-            val h = Handler()
             // The link scan runs one second later on this thread's looper.
-            h.postDelayed(UrlReloadTask(view), 1000)
+            Handler().postDelayed(UrlReloadTask(view), 1000)
         }
 
         super.onProgressChanged(view, newProgress)
@@ -56,10 +55,10 @@ class ChromeClientHandler(private val activity: TabbedActivity) : WebChromeClien
 
         override fun run() {
             // Throws ClassCastException if the view is not a CustomWebView.
-            val view1 = view as CustomWebView
-            val index = view1.webViewFragment
-            if (index is WebTabFragment) {
-                index.scanPageLinks(view1.url)
+            val webView = view as CustomWebView
+            val fragment = webView.webViewFragment
+            if (fragment is WebTabFragment) {
+                fragment.scanPageLinks(webView.url)
             }
         }
     }

@@ -1,6 +1,7 @@
 package app.browser.tabs;
 
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.content.res.Configuration;
 import android.net.Uri;
 import android.os.Build;
@@ -9,7 +10,6 @@ import android.os.Environment;
 import android.os.Handler;
 import android.util.Log;
 import android.view.Menu;
-import android.view.MenuInflater;
 import android.view.MenuItem;
 import android.view.View;
 import android.view.animation.AnimationSet;
@@ -78,7 +78,7 @@ abstract public class TabbedActivity extends AppCompatActivity implements Playba
     public String pendingDownloadUrl = "";
     public Fragment fragment;
     public View flyView;
-    public progressListener progressListener;
+    public ProgressListener progressListener;
     public CastContext castContext;
     public CastPlayer player;
     public MediaItemConverter mediaItemConverter;
@@ -96,7 +96,7 @@ abstract public class TabbedActivity extends AppCompatActivity implements Playba
      * Receives download progress in percent and the finished task. Both calls are skipped while no
      * listener is set.
      */
-    public interface progressListener {
+    public interface ProgressListener {
         void onFinished(DownloadTask task);
 
         void onProgress(float progress);
@@ -140,17 +140,17 @@ abstract public class TabbedActivity extends AppCompatActivity implements Playba
         this.interstitialAd = ad;
     }
 
-    public final void setCurrentUrl(String str) {
-        this.currentUrl = str;
+    public final void setCurrentUrl(String url) {
+        this.currentUrl = url;
     }
 
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         Uri[] results = null;
         super.onActivityResult(requestCode, resultCode, data);
-        // -1 is RESULT_OK. With no intent data the photo came from the camera, so the path stored
-        // in cameraUri is used instead.
-        if (resultCode == -1 && requestCode == this.fileChooserRequestCode) {
+        // With no intent data the photo came from the camera, so the path stored in cameraUri is
+        // used instead.
+        if (resultCode == RESULT_OK && requestCode == this.fileChooserRequestCode) {
             if (this.filePathCallback == null) {
                 return;
             }
@@ -182,8 +182,7 @@ abstract public class TabbedActivity extends AppCompatActivity implements Playba
 
     @Override
     public boolean onCreateOptionsMenu(Menu menu) {
-        MenuInflater menuInflater = getMenuInflater();
-        menuInflater.inflate(R.menu.menu_tabbed, menu);
+        getMenuInflater().inflate(R.menu.menu_tabbed, menu);
         return true;
     }
 
@@ -207,8 +206,7 @@ abstract public class TabbedActivity extends AppCompatActivity implements Playba
             castPlayer.setSessionAvailabilityListener(this);
             castPlayer.setPlayWhenReady(true);
             castPlayer.setRepeatMode(Player.REPEAT_MODE_ALL);
-            PlayerEventListener listener = new PlayerEventListener();
-            castPlayer.addListener(listener);
+            castPlayer.addListener(new PlayerEventListener());
             setPlayer(castPlayer);
         }
     }
@@ -217,23 +215,22 @@ abstract public class TabbedActivity extends AppCompatActivity implements Playba
     public static final File createImageFile(TabbedActivity activity) throws IOException {
         // createTempFile adds a unique part after the trailing underscore, so two calls in the
         // same second still get different files.
-        File file = File.createTempFile("img_" + new SimpleDateFormat("yyyyMMdd_HHmmss").format(new Date()) + "_",
+        return File.createTempFile("img_" + new SimpleDateFormat("yyyyMMdd_HHmmss").format(new Date()) + "_",
                 ".jpg", Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES));
-        return file;
     }
 
     /**
      * The URL is kept because on API 23+ the download only starts in onRequestPermissionsResult,
      * which must see the same request code 995.
      */
-    public final void requestDownload(String downloadurl) {
-        this.pendingDownloadUrl = downloadurl;
-        if (Build.VERSION.SDK_INT >= 23) {
+    public final void requestDownload(String downloadUrl) {
+        this.pendingDownloadUrl = downloadUrl;
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             requestPermissions(new String[]{"android.permission.WRITE_EXTERNAL_STORAGE"}, 995);
             return;
         }
         try {
-            downloadFile(downloadurl);
+            downloadFile(downloadUrl);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -246,7 +243,7 @@ abstract public class TabbedActivity extends AppCompatActivity implements Playba
     public void playUrl(String url, int count) {
         View view = this.flyView;
         if (view != null) {
-            view.setVisibility(0);
+            view.setVisibility(View.VISIBLE);
         }
         AnimationSet animset = new AnimationSet(true);
         TranslateAnimation transl = new TranslateAnimation(0.0f, PlaybackSettings.Constants.firstValue, 0.0f, PlaybackSettings.Constants.secondValue);
@@ -291,8 +288,8 @@ abstract public class TabbedActivity extends AppCompatActivity implements Playba
      */
     @Override
     public void onPageOpened() {
-        setAdCounter(getAdCounter() + ((long) 1));
-        if (getAdCounter() % ((long) 4) == 0) {
+        setAdCounter(getAdCounter() + 1);
+        if (getAdCounter() % 4 == 0) {
             InterstitialAd ad = getInterstitialAd();
             if (ad != null) {
                 boolean isLoaded = ad.isLoaded();
@@ -311,7 +308,7 @@ abstract public class TabbedActivity extends AppCompatActivity implements Playba
         }
         // The next ad is loaded one page after a show slot, giving it three pages to finish before
         // the next slot.
-        if (getAdCounter() % ((long) 4) == 1) {
+        if (getAdCounter() % 4 == 1) {
             InterstitialAd nextAd = getInterstitialAd();
             if (nextAd != null) {
                 nextAd.loadAd(new AdRequest.Builder().build());
@@ -320,13 +317,13 @@ abstract public class TabbedActivity extends AppCompatActivity implements Playba
     }
 
     /**
-     * Hides the player view (8 is GONE).
+     * Hides the player view.
      */
     @Override
     public void onCastSessionUnavailable() {
         FrameLayout layout = getPlayerView();
         if (layout != null) {
-            layout.setVisibility(8);
+            layout.setVisibility(View.GONE);
         }
         PlayerControlView controls = getPlayerView();
         if (controls != null) {
@@ -335,13 +332,13 @@ abstract public class TabbedActivity extends AppCompatActivity implements Playba
     }
 
     /**
-     * Shows the player view again (0 is VISIBLE).
+     * Shows the player view again.
      */
     @Override
     public void onCastSessionAvailable() {
         FrameLayout layout = getPlayerView();
         if (layout != null) {
-            layout.setVisibility(0);
+            layout.setVisibility(View.VISIBLE);
         }
         PlayerControlView controls = getPlayerView();
         if (controls != null) {
@@ -352,9 +349,9 @@ abstract public class TabbedActivity extends AppCompatActivity implements Playba
     @Override
     public void onConfigurationChanged(Configuration newConfig) {
         super.onConfigurationChanged(newConfig);
-        // Orientation 2 is landscape. The video moves to the full-screen activity, and the page's
-        // web view is paused and stopped so it does not keep playing behind it.
-        if (this.videoUrl.contains("http") && newConfig.orientation == 2) {
+        // In landscape the video moves to the full-screen activity, and the page's web view is
+        // paused and stopped so it does not keep playing behind it.
+        if (this.videoUrl.contains("http") && newConfig.orientation == Configuration.ORIENTATION_LANDSCAPE) {
             String url = this.videoUrl;
             Intent intent = new Intent(this, VideoFullScreen.class);
             intent.putExtra("url", url);
@@ -378,12 +375,12 @@ abstract public class TabbedActivity extends AppCompatActivity implements Playba
         // The launch count is saved under the key "rouncout". Renaming the key resets it.
         settings.roundCount += 1L;
         settings.prefs.edit().putLong("rouncout", AppSettings.instance.roundCount).apply();
-        setContentView((int) R.layout.activity_tabbed);
+        setContentView(R.layout.activity_tabbed);
         // Posted before initPlayer but run 800 ms later, so the binder sees the player created
         // just below.
         new Handler().postDelayed(new PlayerBinder(this), 800);
         initPlayer();
-        CustomViewPager container = (CustomViewPager) findViewById(R.id.container);
+        CustomViewPager container = findViewById(R.id.container);
         // More than two launches keep two neighbouring pages alive; earlier launches ask for 0.
         container.setOffscreenPageLimit(AppSettings.getRoundCount() > 2 ? 2 : 0);
         MobileAds.initialize(this, NoOpListener.INSTANCE);
@@ -392,9 +389,9 @@ abstract public class TabbedActivity extends AppCompatActivity implements Playba
         if (ad != null) {
             ad.setAdUnitId("YOUR_AD_UNIT_ID");
         }
-        InterstitialAd interstitialAd2 = getInterstitialAd();
-        if (interstitialAd2 != null) {
-            interstitialAd2.loadAd(new AdRequest.Builder().build());
+        InterstitialAd adToLoad = getInterstitialAd();
+        if (adToLoad != null) {
+            adToLoad.loadAd(new AdRequest.Builder().build());
         }
         AppSettings storedSettings = AppSettings.instance;
         // Restores the page count saved in onDestroy under "pageconut". The key must match there.
@@ -407,9 +404,9 @@ abstract public class TabbedActivity extends AppCompatActivity implements Playba
                 counter.setValue(Integer.valueOf(AppSettings.getTextSize()));
             }
         }
-        DownloadViewModel downloadViewModel2 = this.viewModel;
-        if (downloadViewModel2 != null) {
-            LiveData<DataItem> liveData = downloadViewModel2.latestItem;
+        DownloadViewModel observedModel = this.viewModel;
+        if (observedModel != null) {
+            LiveData<DataItem> liveData = observedModel.latestItem;
             if (liveData != null) {
                 // Each new latest item with a URL is played, passing the current item count, or 0
                 // when there is no item set.
@@ -465,9 +462,9 @@ abstract public class TabbedActivity extends AppCompatActivity implements Playba
 
     @Override
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
-        // An empty grantResults means the request was interrupted. 0 is PERMISSION_GRANTED. On
-        // denial nothing happens and the pending URL is left as is.
-        if (requestCode == 995 && grantResults.length > 0 && grantResults[0] == 0) {
+        // An empty grantResults means the request was interrupted. On denial nothing happens and
+        // the pending URL is left as is.
+        if (requestCode == 995 && grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
             try {
                 downloadFile(this.pendingDownloadUrl);
             } catch (Exception e) {
@@ -495,12 +492,12 @@ abstract public class TabbedActivity extends AppCompatActivity implements Playba
         DownloadTask task = builder.build();
         // Each download reports to the listener set when it started, so a later download does not
         // take over its callbacks.
-        progressListener owner = this.progressListener;
+        ProgressListener owner = this.progressListener;
         // The end callback passes only the task on; cause and realCause are dropped.
         DownloadListener listener = new DownloadListener() {
             @Override
             public void taskEnd(DownloadTask task, EndCause cause, Exception realCause) {
-                progressListener listener = owner;
+                ProgressListener listener = owner;
                 if (listener != null) {
                     listener.onFinished(task);
                 }
@@ -518,7 +515,7 @@ abstract public class TabbedActivity extends AppCompatActivity implements Playba
             public void fetchProgress(DownloadTask task, int blockIndex, long increaseBytes) {
                 // Running total over total length. Example: 250 of 1000 bytes gives 25.0.
                 float progress = (float) (completedLength.element += increaseBytes) / totalLength.element * 100;
-                progressListener listener = owner;
+                ProgressListener listener = owner;
                 if (listener != null) {
                     listener.onProgress(progress);
                 }

@@ -5,11 +5,11 @@ import android.view.View;
 
 public final class HelpSheetClickListener implements View.OnClickListener
 {
-	public final HelpViewHolder hostFragment;
+	public final HelpViewHolder holder;
 
 	public HelpSheetClickListener(HelpViewHolder holder)
 	{
-		this.hostFragment = holder;
+		this.holder = holder;
 	}
 
 	@Override
@@ -29,8 +29,8 @@ public final class HelpSheetClickListener implements View.OnClickListener
 			Bundle arguments = new Bundle();
 			arguments.putString("imageUrl", url);
 			sheet.setArguments(arguments);
-			// The sheet is shown through the holder's r under the tag "s".
-			sheet.show(hostFragment.fragment, "s");
+			// The sheet is shown through the holder's fragment manager under the tag "s".
+			sheet.show(holder.fragment, "s");
 
 		}
 	}

@@ -7,7 +7,6 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.view.Window;
 import android.webkit.WebChromeClient;
-import android.webkit.WebSettings;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
 
@@ -22,21 +21,21 @@ public final class PhotoFragment extends androidx.fragment.app.DialogFragment {
 
     /**
      * Lookups are memoised by id. A null result is stored too, but get() then returns null again,
-     * so a missing view is searched for on every call. When J is null, null is returned and
+     * so a missing view is searched for on every call. When getView() is null, null is returned and
      * nothing is cached.
      */
-    public View findCachedView(int i) {
+    public View findCachedView(int id) {
         if (this.viewCache == null) {
             this.viewCache = new HashMap();
         }
-        View view = (View) this.viewCache.get(Integer.valueOf(i));
+        View view = (View) this.viewCache.get(Integer.valueOf(id));
         if (view == null) {
-            View view2 = this.getView();
-            if (view2 == null) {
+            View root = this.getView();
+            if (root == null) {
                 return null;
             }
-            view = view2.findViewById(i);
-            this.viewCache.put(Integer.valueOf(i), view);
+            view = root.findViewById(id);
+            this.viewCache.put(Integer.valueOf(id), view);
         }
         return view;
     }
@@ -44,15 +43,15 @@ public final class PhotoFragment extends androidx.fragment.app.DialogFragment {
     @Override
     public void onCreate(Bundle bundle) {
         super.onCreate(bundle);
-        // Set after super.O so these values replace whatever the superclass assigned.
+        // Set after super.onCreate so these values replace whatever the superclass assigned.
         setStyle(STYLE_NO_TITLE,
         android.R.style.Theme_Black_NoTitleBar_Fullscreen);
     }
 
     @Override
     public void onDestroyView() {
-        // Clearing drops cached views so later lookups search the current J rather than returning
-        // old entries.
+        // Clearing drops cached views so later lookups search the current view rather than
+        // returning old entries.
         super.onDestroyView();
         HashMap hashMap = this.viewCache;
         if (hashMap != null) {
@@ -84,8 +83,8 @@ public final class PhotoFragment extends androidx.fragment.app.DialogFragment {
         if (dialog != null) {
             Window window = dialog.getWindow();
             if (window != null) {
-                // -1 is MATCH_PARENT for width and height, so the dialog window fills the screen.
-                window.setLayout(-1, -1);
+                // MATCH_PARENT for width and height makes the dialog window fill the screen.
+                window.setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
             }
         }
     }
@@ -96,33 +95,21 @@ public final class PhotoFragment extends androidx.fragment.app.DialogFragment {
         // Without arguments or a "key_url" string, nothing is configured and the web view stays
         // blank.
         if (arguments != null) {
-            String string = arguments != null ? arguments.getString("key_url") : null;
-            if (string != null) {
-                WebView web = (WebView) this.findCachedView(com.ellerel.topdownload.R.id.web);
-                WebSettings settings = web.getSettings();
+            String url = arguments != null ? arguments.getString("key_url") : null;
+            if (url != null) {
                 // Pinch zoom stays on while the on-screen zoom buttons are hidden.
-                settings.setBuiltInZoomControls(true);
-                WebView web2 = (WebView) this.findCachedView(com.ellerel.topdownload.R.id.web);
-                WebSettings settings2 = web2.getSettings();
-                settings2.setDisplayZoomControls(false);
-                WebView web3 = (WebView) this.findCachedView(com.ellerel.topdownload.R.id.web);
-                WebSettings settings3 = web3.getSettings();
-                settings3.setJavaScriptEnabled(true);
-                WebView web4 = (WebView) this.findCachedView(com.ellerel.topdownload.R.id.web);
-                WebSettings settings4 = web4.getSettings();
+                ((WebView) this.findCachedView(com.ellerel.topdownload.R.id.web)).getSettings().setBuiltInZoomControls(true);
+                ((WebView) this.findCachedView(com.ellerel.topdownload.R.id.web)).getSettings().setDisplayZoomControls(false);
+                ((WebView) this.findCachedView(com.ellerel.topdownload.R.id.web)).getSettings().setJavaScriptEnabled(true);
                 // Overview mode together with a wide viewport lays the page out at its own width
                 // and then zooms out to fit.
-                settings4.setLoadWithOverviewMode(true);
-                WebView web5 = (WebView) this.findCachedView(com.ellerel.topdownload.R.id.web);
-                WebSettings settings5 = web5.getSettings();
-                settings5.setUseWideViewPort(true);
-                WebView web6 = (WebView) this.findCachedView(com.ellerel.topdownload.R.id.web);
+                ((WebView) this.findCachedView(com.ellerel.topdownload.R.id.web)).getSettings().setLoadWithOverviewMode(true);
+                ((WebView) this.findCachedView(com.ellerel.topdownload.R.id.web)).getSettings().setUseWideViewPort(true);
                 // Clients and settings are applied before loadUrl so that the first page uses
                 // them.
-                web6.setWebChromeClient(new WebChromeClient());
-                WebView web7 = (WebView) this.findCachedView(com.ellerel.topdownload.R.id.web);
-                web7.setWebViewClient(new WebViewClient());
-                ((WebView) this.findCachedView(com.ellerel.topdownload.R.id.web)).loadUrl(string);
+                ((WebView) this.findCachedView(com.ellerel.topdownload.R.id.web)).setWebChromeClient(new WebChromeClient());
+                ((WebView) this.findCachedView(com.ellerel.topdownload.R.id.web)).setWebViewClient(new WebViewClient());
+                ((WebView) this.findCachedView(com.ellerel.topdownload.R.id.web)).loadUrl(url);
             }
         }
     }

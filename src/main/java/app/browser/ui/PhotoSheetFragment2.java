@@ -51,8 +51,8 @@ public final class PhotoSheetFragment2 extends androidx.fragment.app.DialogFragm
 			Window window = dialog.getWindow();
 			if (window != null)
 			{
-				// -1 is MATCH_PARENT for both width and height, so the dialog fills the screen.
-				window.setLayout(-1, -1);
+				// MATCH_PARENT for both width and height makes the dialog fill the screen.
+				window.setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
 			}
 		}
 
@@ -65,17 +65,15 @@ public final class PhotoSheetFragment2 extends androidx.fragment.app.DialogFragm
 		if (bundle != null)
 		{
 			// Nothing is loaded when there are no arguments or no "imageUrl".
-			String string = bundle.getString("imageUrl");
-			if (string != null)
+			String imageUrl = bundle.getString("imageUrl");
+			if (imageUrl != null)
 			{
 				WebView web = (WebView) this.findCachedView(R.id.web);
 				// A plain WebViewClient keeps link navigation inside this view instead of handing
 				// it to another app.
 				web.setWebViewClient(new WebViewClient());
-				WebView web2 = (WebView) this.findCachedView(R.id.web);
-				web2.setWebChromeClient(new WebChromeClient());
-				WebView web3 = ((WebView) this.findCachedView(R.id.web));
-				WebSettings webSettings = web3.getSettings();
+				((WebView) this.findCachedView(R.id.web)).setWebChromeClient(new WebChromeClient());
+				WebSettings webSettings = ((WebView) this.findCachedView(R.id.web)).getSettings();
 				if (webSettings != null)
 				{
 					webSettings.setUseWideViewPort(true);
@@ -84,7 +82,7 @@ public final class PhotoSheetFragment2 extends androidx.fragment.app.DialogFragm
 					webSettings.setJavaScriptEnabled(true);
 				}
 
-				((WebView) this.findCachedView(R.id.web)).loadUrl(string);
+				((WebView) this.findCachedView(R.id.web)).loadUrl(imageUrl);
 			}
 		}
 	}

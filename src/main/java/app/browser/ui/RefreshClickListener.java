@@ -29,9 +29,8 @@ public final class RefreshClickListener implements View.OnClickListener
 	@Override
 	public final void onClick(View view)
 	{
-		int currentAction = this.action;
 		TabbedActivity activity;
-		switch(currentAction)
+		switch(this.action)
 		{
 			case 0:
 				if (this.browser.host instanceof TabbedActivity)

@@ -11,7 +11,7 @@ import java.util.List;
 
 /**
  * Builds one PhotoFragment per entry in urls, with the URL passed under "key_url". position must
- * be below c(), which is urls.size().
+ * be below getCount(), which is urls.size().
  */
 public final class UrlPagerAdapter extends FragmentPagerAdapter
 {
@@ -36,7 +36,7 @@ public final class UrlPagerAdapter extends FragmentPagerAdapter
 
 	public UrlPagerAdapter(FragmentManager fm, List<String> list)
 	{
-		super(fm, 1);
+		super(fm, FragmentPagerAdapter.BEHAVIOR_RESUME_ONLY_CURRENT_FRAGMENT);
 		// The list is kept as passed, not copied, so later changes to it reach the pager.
 		this.urls = list;
 	}

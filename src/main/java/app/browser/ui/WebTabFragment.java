@@ -25,22 +25,22 @@ public final class WebTabFragment extends BrowserFragment {
     public HashMap viewCache2;
 
     /**
-     * Same memoising as the base lookup, but it keeps its own map, so both clearViewCache and T
-     * must clear viewCache2.
+     * Same memoising as the base lookup, but it keeps its own map, so both clearViewCache and
+     * onDestroyView must clear viewCache2.
      */
     @Override
-    public View findCachedView(int i) {
+    public View findCachedView(int id) {
         if (this.viewCache2 == null) {
             this.viewCache2 = new HashMap();
         }
-        View view = (View) this.viewCache2.get(Integer.valueOf(i));
+        View view = (View) this.viewCache2.get(Integer.valueOf(id));
         if (view == null) {
-            View view2 = this.getView();
-            if (view2 == null) {
+            View root = this.getView();
+            if (root == null) {
                 return null;
             }
-            view = view2.findViewById(i);
-            this.viewCache2.put(Integer.valueOf(i), view);
+            view = root.findViewById(id);
+            this.viewCache2.put(Integer.valueOf(id), view);
         }
         return view;
     }
@@ -69,52 +69,52 @@ public final class WebTabFragment extends BrowserFragment {
         web.setWebViewClient(new WebViewClient() {
 
             @Override
-            public void onLoadResource(WebView webView, String str) {
+            public void onLoadResource(WebView webView, String url) {
                 // Static assets and thumbnails load normally; .mp4 resources are handed to the download flow.
-                if (str.contains("static")) {
-                    super.onLoadResource(webView, str);
+                if (url.contains("static")) {
+                    super.onLoadResource(webView, url);
 
-                } else if (!str.contains("static") && !str.contains("80x80") && !str.contains("80x80") && !str.contains("74x74") && !str.contains("48x48") && !str.contains("111x111") && !str.contains("240x240")) {
-                    if (str.contains("p") && str.split("/", -1).length > 9 && str.split("/", -1)[8].contains("p")) {
-                        super.onLoadResource(webView, str);
+                } else if (!url.contains("static") && !url.contains("80x80") && !url.contains("74x74") && !url.contains("48x48") && !url.contains("111x111") && !url.contains("240x240")) {
+                    if (url.contains("p") && url.split("/", -1).length > 9 && url.split("/", -1)[8].contains("p")) {
+                        super.onLoadResource(webView, url);
 
                     } else {
                         try {
                             // Any exception falls back to default loading. The "d1" preference,
                             // which defaults to true, is read again on every resource.
-                            if (str.contains(".mp4")) {
-                                AppSettings instance = AppSettings.getInstance(WebTabFragment.this.getContext());
-                                instance.enabled = instance.prefs.getBoolean("d1", true);
-                                if (instance.enabled) {
+                            if (url.contains(".mp4")) {
+                                AppSettings settings = AppSettings.getInstance(WebTabFragment.this.getContext());
+                                settings.enabled = settings.prefs.getBoolean("d1", true);
+                                if (settings.enabled) {
                                     // A repeat of pendingLink is skipped, but the early return
                                     // still keeps it from the default handler.
-                                    if (!str.equals(WebTabFragment.this.pendingLink)) {
+                                    if (!url.equals(WebTabFragment.this.pendingLink)) {
                                         WebView webView2 = (CustomWebView) WebTabFragment.this.findCachedView(com.ellerel.topdownload.R.id.web);
                                         webView2.getScrollY();
                                         TabbedActivity activity = (TabbedActivity2) WebTabFragment.this.requireActivity();
-                                        activity.videoUrl = str;
-                                        WebTabFragment.this.downloadLink(str);
+                                        activity.videoUrl = url;
+                                        WebTabFragment.this.downloadLink(url);
                                     }
                                     return;
                                 }
                             }
-                            super.onLoadResource(webView, str);
+                            super.onLoadResource(webView, url);
 
-                        } catch (Exception e2) {
-                            super.onLoadResource(webView, str);
+                        } catch (Exception e) {
+                            super.onLoadResource(webView, url);
                         }
                     }
                 } else {
-                    super.onLoadResource(webView, str);
+                    super.onLoadResource(webView, url);
                 }
             }
 
             @Override
-            public boolean shouldOverrideUrlLoading(WebView webView, String str) {
+            public boolean shouldOverrideUrlLoading(WebView webView, String url) {
                 try {
-                    if (str.contains("xx.fbcdn.net")) {
+                    if (url.contains("xx.fbcdn.net")) {
                         Context context = WebTabFragment.this.requireContext();
-                        VideoFullScreen.start2(context, str);
+                        VideoFullScreen.start2(context, url);
                         ((CustomWebView) WebTabFragment.this.findCachedView(com.ellerel.topdownload.R.id.web)).onPause();
                         ((CustomWebView) WebTabFragment.this.findCachedView(com.ellerel.topdownload.R.id.web)).stopLoading();
                         return true;
@@ -122,29 +122,29 @@ public final class WebTabFragment extends BrowserFragment {
                     // Other hosts are sent out as an ACTION_VIEW intent. Loading here stops and
                     // pendingBack is set. Returning false leaves the WebView free to handle the
                     // URL.
-                    if (!str.contains("facebook.com")) {
-                        Intent intent = new Intent("android.intent.action.VIEW", Uri.parse(str));
+                    if (!url.contains("facebook.com")) {
+                        Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
                         WebTabFragment.this.startActivity(intent);
                         WebTabFragment webTabFragment = WebTabFragment.this;
                         webTabFragment.pendingBack = true;
                         ((CustomWebView) webTabFragment.findCachedView(com.ellerel.topdownload.R.id.web)).stopLoading();
                         return false;
                     }
-                    webView.loadUrl(str);
+                    webView.loadUrl(url);
                     return true;
 
-                } catch (Exception e2) {
+                } catch (Exception e) {
                     // Errors are only printed, and the method still returns false.
-                    e2.printStackTrace();
+                    e.printStackTrace();
                 }
 
                 return false;
             }
 
             @Override
-            public void onPageStarted(WebView webView, String str, Bitmap bitmap) {
-                super.onPageStarted(webView, str, bitmap);
-                // Passes the view's current URL, not str; the argument is null when webView is
+            public void onPageStarted(WebView webView, String url, Bitmap bitmap) {
+                super.onPageStarted(webView, url, bitmap);
+                // Passes the view's current URL, not url; the argument is null when webView is
                 // null.
                 WebTabFragment.this.scanPageLinks(webView != null ? webView.getUrl() : null);
             }

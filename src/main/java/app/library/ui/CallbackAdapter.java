@@ -8,7 +8,7 @@ import kotlin.jvm.functions.Function0;
 /**
  * Reduces a ProgressListener to a single completion callback. Progress updates are ignored.
  */
-public final class CallbackAdapter implements TabbedActivity.progressListener {
+public final class CallbackAdapter implements TabbedActivity.ProgressListener {
     public final Function0<Unit> onComplete;
 
     public CallbackAdapter(Function0<Unit> onComplete) {
@@ -16,7 +16,7 @@ public final class CallbackAdapter implements TabbedActivity.progressListener {
     }
 
     @Override
-    public void onProgress(float fl) {
+    public void onProgress(float progress) {
 
     }
 

@@ -27,7 +27,6 @@ public final class DeleteConfirmListener implements DialogInterface.OnClickListe
 
     @Override
     public void onClick(DialogInterface dialog, int which) {
-        DownloadViewModel viewModel = this.viewModel;
         // The fragment's own set is passed on. resetSelection clears that same set when onDeleted
         // runs.
         Set<String> deleteList = fragment.selectedPaths;

@@ -39,7 +39,7 @@ import java.util.Set;
 public final class DiskFragment extends Fragment implements SessionHolder {
 
     public DownloadViewModel photoViewModel;
-    public PlayerSwitcher listener;
+    public PlayerSwitcher playerManager;
     public boolean deleteMode;
     /**
      * LinkedHashSet keeps paths in selection order and ignores a path added twice.
@@ -158,21 +158,21 @@ public final class DiskFragment extends Fragment implements SessionHolder {
 
     @Override
     public void setState(PlayerSwitcher state) {
-        this.listener = state;
+        this.playerManager = state;
     }
 
     @Override
     public PlayerSwitcher getState() {
-        return listener;
+        return playerManager;
     }
 
     @Override
     public View onCreateView(
-            LayoutInflater inf,
+            LayoutInflater inflater,
             ViewGroup container,
             Bundle savedInstanceState
     ) {
-        return inf.inflate(R.layout.fragment_disk, container, false);
+        return inflater.inflate(R.layout.fragment_disk, container, false);
     }
 
     @Override
@@ -225,10 +225,10 @@ public final class DiskFragment extends Fragment implements SessionHolder {
 
 
     @Override
-    public void onHiddenChanged(boolean flag) {
-        if (flag) {
-            if (listener != null) {
-                listener.releaseExoPlayer();
+    public void onHiddenChanged(boolean hidden) {
+        if (hidden) {
+            if (playerManager != null) {
+                playerManager.releaseExoPlayer();
             }
         }
     }
@@ -244,8 +244,8 @@ public final class DiskFragment extends Fragment implements SessionHolder {
     @Override
     public void onDestroyView() {
         super.onDestroyView();
-        if (listener != null) {
-            listener.release();
+        if (playerManager != null) {
+            playerManager.release();
         }
         if (viewCache != null) {
             // Cached views belong to the view hierarchy being destroyed. Keeping them would hand

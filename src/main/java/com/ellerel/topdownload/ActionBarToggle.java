@@ -31,10 +31,10 @@ public final class ActionBarToggle implements Runnable {
                 splash.handler.postDelayed(splash.emptyTask, 300);
                 break;
             case 1:
-                Splash hidingSplash = (Splash) owner;
-                ActionBar hidingBar = hidingSplash.getSupportActionBar();
-                if (hidingBar != null) {
-                    hidingBar.show();
+                Splash splashActivity = (Splash) owner;
+                ActionBar bar = splashActivity.getSupportActionBar();
+                if (bar != null) {
+                    bar.show();
                 }
 
                 break;

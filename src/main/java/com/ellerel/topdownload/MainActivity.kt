@@ -79,7 +79,7 @@ class MainActivity : TabbedActivity(), SlideLayout.OnSlideListener, AdapterView.
 
         com.google.android.gms.cast.framework.CastButtonFactory.setUpMediaRouteButton(applicationContext, navigationDrawer.castButton)
 
-        var fragment: Class<out Fragment> = HomeFragment::class.java
+        var selectedClass: Class<out Fragment> = HomeFragment::class.java
 
         val menuItemList = listOf(
                 MenuItem("Main", R.drawable.bg_button),
@@ -98,11 +98,11 @@ class MainActivity : TabbedActivity(), SlideLayout.OnSlideListener, AdapterView.
         }
         navigationDrawer.setMenuItemList(menuItemList)
         navigationDrawer.setOnMenuItemClickListener(object : SNavigationDrawer.OnMenuItemClickListener {
-            override fun onMenuItemClicked(i: Int) {
+            override fun onMenuItemClicked(position: Int) {
                 // Indices follow the order of menuItemList; index 6 ("Library") and anything
                 // beyond it fall to DownloadMainFragment. This only records the choice; the switch
                 // happens in the drawer's onDrawerClosed callback.
-                fragment = when (i) {
+                selectedClass = when (position) {
                     0 -> HomeFragment::class.java
                     1 -> SearchFragment::class.java
                     2 -> InstagramFragment::class.java
@@ -123,7 +123,7 @@ class MainActivity : TabbedActivity(), SlideLayout.OnSlideListener, AdapterView.
                 // Instagram is shown first and DownloadMainFragment last, so back from the
                 // download screen returns to Instagram.
                 showFragment(InstagramFragment::class.java)
-                fragment = DownloadMainFragment::class.java
+                selectedClass = DownloadMainFragment::class.java
             }
         }
 
@@ -134,19 +134,19 @@ class MainActivity : TabbedActivity(), SlideLayout.OnSlideListener, AdapterView.
                 // fragment chosen above.
                 when {
                     url.contains("instag") -> {
-                        fragment = InstagramFragment::class.java
+                        selectedClass = InstagramFragment::class.java
                     }
                     url.contains("facebook") -> {
-                        fragment = FacebookFragment::class.java
+                        selectedClass = FacebookFragment::class.java
                     }
                     url.contains("tiktok") -> {
-                        fragment = TikTokFragment::class.java
+                        selectedClass = TikTokFragment::class.java
                     }
                 }
 
             }
         }
-        showFragment(fragment)
+        showFragment(selectedClass)
         navigationDrawer.setDrawerListener(object : SNavigationDrawer.DrawerListener {
             override fun onDrawerStateChanged(newState: Int) {
             }
@@ -163,8 +163,8 @@ class MainActivity : TabbedActivity(), SlideLayout.OnSlideListener, AdapterView.
             override fun onDrawerClosed() {
                 // Skips the switch when the chosen class is already showing; a null
                 // currentFragment never matches, so the choice is shown.
-                if (fragment != currentFragment?.javaClass) {
-                    showFragment(fragment)
+                if (selectedClass != currentFragment?.javaClass) {
+                    showFragment(selectedClass)
                 }
             }
         })

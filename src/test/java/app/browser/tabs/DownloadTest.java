@@ -96,7 +96,7 @@ public class DownloadTest {
         base = "http://127.0.0.1:" + server.getAddress().getPort() + "/";
         prepareHost();
         activity = Robolectric.buildActivity(MainActivity.class).setup().get();
-        activity.progressListener = new TabbedActivity.progressListener() {
+        activity.progressListener = new TabbedActivity.ProgressListener() {
             @Override
             public void onFinished(DownloadTask task) {
                 finished = task;

@@ -106,7 +106,7 @@ class TempFragment : Fragment() , SessionHolder{
             // The listener is set before the request, as the download reports to the one set when
             // it starts.
             ( context as TabbedActivity).progressListener = object :
-                TabbedActivity.progressListener {
+                TabbedActivity.ProgressListener {
                 // Each step sets a new listener, and only this item's download reports to it.
                 override fun onFinished(task: DownloadTask) {
                     // Drops the finished item from the shared model and from the grid so it is no
@@ -119,7 +119,7 @@ class TempFragment : Fragment() , SessionHolder{
 
                 }
 
-                override fun onProgress(p: Float) {
+                override fun onProgress(progress: Float) {
 
                 }
 
@@ -154,8 +154,7 @@ class TempFragment : Fragment() , SessionHolder{
 
                 fragment.requireView().findViewById<com.airbnb.lottie.LottieAnimationView>(R.id.anima).setOnClickListener(NoOpViewClickListener.INSTANCE)
 
-                val lnr = fragment.requireView().findViewById<LinearLayout>(R.id.selection_layout)
-                lnr.visibility = View.GONE
+                fragment.requireView().findViewById<LinearLayout>(R.id.selection_layout).visibility = View.GONE
             } catch (e: Exception) {
                 e.printStackTrace()
             }
@@ -199,8 +198,8 @@ class TempFragment : Fragment() , SessionHolder{
 
     }
 
-    override fun onCreateView(inf: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
-        return inf.inflate(R.layout.fragment_temp, container, false)
+    override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
+        return inflater.inflate(R.layout.fragment_temp, container, false)
     }
 
     /**
@@ -316,10 +315,10 @@ class TempFragment : Fragment() , SessionHolder{
                     tempFragment?.playerManager?.release()
                     tempFragment?.playerManager = PlayerSwitcher(object :PlayerSwitcher.Listener{
                         override fun onStateChanged(state: Int) {
-                            "lkslks ${Toast.makeText(requireContext(), state.toString(), Toast.LENGTH_SHORT).show()}"
+                            Toast.makeText(requireContext(), state.toString(), Toast.LENGTH_SHORT).show()
                         }
 
-                        override fun onItemChanged(i: Int, successfully: Int) {
+                        override fun onItemChanged(oldIndex: Int, newIndex: Int) {
 
                         }
 
@@ -330,7 +329,7 @@ class TempFragment : Fragment() , SessionHolder{
                      (activity as TabbedActivity).castContext)
 
                     // The media item is always passed the "video/mp4" type, whatever the url is.
-                    val mediaItem = MediaItem(url.toUri(), null, "video/mp4", null, null)
+                    val mediaItem = MediaItem(uri, null, "video/mp4", null, null)
                     tempFragment?.playerManager?.addItem(mediaItem,context)
 
                 }else {
@@ -372,19 +371,19 @@ class TempFragment : Fragment() , SessionHolder{
              * Registering this listener leaves a running downloadFrom chain's downloads reporting
              * to the chain.
              */
-            override fun onClick(li: View) {
+            override fun onClick(button: View) {
 
                 url.let {
 
 
                     (dialogFragment.context as TabbedActivity).progressListener = object :
-                        TabbedActivity.progressListener {
+                        TabbedActivity.ProgressListener {
                         override fun onFinished(task: DownloadTask) {
                             val tempFragment = dialogFragment.tempFragment
                             // The dialog may be gone by now: its views are then left alone.
                             dialogFragment.view?.findViewById<com.airbnb.lottie.LottieAnimationView>(R.id.lottie)?.pauseAnimation()
-                            (li as Button).text = "Read"
-                            li.setOnClickListener{
+                            (button as Button).text = "Read"
+                            button.setOnClickListener{
                                 dialogFragment.dismiss()
                                 // If the task gives no file, an empty path is passed on to the
                                 // sheet.
@@ -398,16 +397,16 @@ class TempFragment : Fragment() , SessionHolder{
                             }
                         }
 
-                        override fun onProgress(p: Float) {
-                            // Shows one decimal place, e.g. p = 42.37 gives "% 42.4" while the bar
-                            // gets 42.
-                            dialogFragment.view?.findViewById<TextView>(R.id.coutn_tv)?.text = "% ${String.format("%.1f",p)}"
+                        override fun onProgress(progress: Float) {
+                            // Shows one decimal place, e.g. progress = 42.37 gives "% 42.4" while
+                            // the bar gets 42.
+                            dialogFragment.view?.findViewById<TextView>(R.id.coutn_tv)?.text = "% ${String.format("%.1f",progress)}"
                             // The animated setProgress overload exists only from API 24. Older
                             // devices set the value directly.
                             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
-                                dialogFragment.view?.findViewById<ProgressBar>(R.id.file_progress)?.setProgress(p.toInt(),true)
+                                dialogFragment.view?.findViewById<ProgressBar>(R.id.file_progress)?.setProgress(progress.toInt(),true)
                             } else {
-                                dialogFragment.view?.findViewById<ProgressBar>(R.id.file_progress)?.progress = p.toInt()
+                                dialogFragment.view?.findViewById<ProgressBar>(R.id.file_progress)?.progress = progress.toInt()
                             }
                         }
 

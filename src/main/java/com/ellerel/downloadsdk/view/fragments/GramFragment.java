@@ -11,7 +11,6 @@ import app.browser.ui.BrowserFragment;
 import com.ellerel.downloadsdk.view.CustomWebView;
 
 import java.util.HashMap;
-import java.util.List;
 
 import kotlin.text.StringsKt;
 
@@ -31,7 +30,7 @@ public final class GramFragment extends BrowserFragment {
                 if (s != null) {
                     // The script in scanPageLinks puts this same separator before every img src;
                     // both strings must stay identical.
-                    for (String link : (List<String>) StringsKt.split(s, new String[]{"?a??"}, false, 0)) {
+                    for (String link : StringsKt.split(s, new String[]{"?a??"}, false, 0)) {
                         // Links matched by /s150x150 are skipped. Of the rest, only those matched
                         // by _n.jpg reach downloadLink.
                         if (!link.contains("/s150x150")) {
@@ -54,8 +53,8 @@ public final class GramFragment extends BrowserFragment {
         }
 
         View view = (View) this.viewCache13.get(id);
-        // Null entries count as misses, so a view not found earlier is looked up again. While J is
-        // null this returns null and caches nothing.
+        // Null entries count as misses, so a view not found earlier is looked up again. While
+        // getView() is null this returns null and caches nothing.
         if (view == null) {
             View root = this.getView();
             if (root == null) {
@@ -71,7 +70,8 @@ public final class GramFragment extends BrowserFragment {
 
     @Override
     public void onDestroyView() {
-        // The cache is emptied after T, so later lookups go back to the view root.
+        // The cache is emptied after super.onDestroyView(), so later lookups go back to the view
+        // root.
         super.onDestroyView();
         if (this.viewCache13 != null) {
             this.viewCache13.clear();
@@ -103,10 +103,10 @@ public final class GramFragment extends BrowserFragment {
     public boolean handleBackPress() {
         boolean ret = true;
 
-        if ((CustomWebView) this.findCachedView(com.ellerel.topdownload.R.id.web) != null && ((CustomWebView) this.findCachedView(com.ellerel.topdownload.R.id.web)).canGoBack()) {
+        if (this.findCachedView(com.ellerel.topdownload.R.id.web) != null && ((CustomWebView) this.findCachedView(com.ellerel.topdownload.R.id.web)).canGoBack()) {
             ((CustomWebView) this.findCachedView(com.ellerel.topdownload.R.id.web)).goBack();
             ret = false;
-        } else if ((CustomWebView) this.findCachedView(com.ellerel.topdownload.R.id.web) != null) {
+        } else if (this.findCachedView(com.ellerel.topdownload.R.id.web) != null) {
             CustomWebView web = (CustomWebView) this.findCachedView(com.ellerel.topdownload.R.id.web);
             String url = web != null ? web.getUrl() : null;
             // Already on the main page: let the back press through.
@@ -133,8 +133,7 @@ public final class GramFragment extends BrowserFragment {
 
         ((CustomWebView) this.findCachedView(com.ellerel.topdownload.R.id.web)).loadUrl(url);
         // This client schedules the delayed scan that feeds jsCallback.
-        CustomWebView web = (CustomWebView) this.findCachedView(com.ellerel.topdownload.R.id.web);
-        web.setWebViewClient(new GramWebClient(this));
+        ((CustomWebView) this.findCachedView(com.ellerel.topdownload.R.id.web)).setWebViewClient(new GramWebClient(this));
     }
 
     @Override

@@ -39,8 +39,8 @@ public final class GramWebClient extends WebViewClient {
                         if (!Intrinsics.areEqual(url, this.currentUrl)) {
                             CustomWebView web = (CustomWebView) fragment.findCachedView(R.id.web);
                             web.getScrollY();
-                            // Assumes the result of n0 is a TabbedActivity. A failed cast lands in
-                            // the catch below.
+                            // Assumes the result of requireActivity() is a TabbedActivity. A
+                            // failed cast lands in the catch below.
                             TabbedActivity activity = (TabbedActivity) fragment.requireActivity();
                             activity.videoUrl = url;
                             fragment.downloadLink(url);
@@ -84,7 +84,6 @@ public final class GramWebClient extends WebViewClient {
                 return true;
             }
 
-            url.contains("instagram.com");
             view.loadUrl(url);
             return true;
         } catch (Exception e) {

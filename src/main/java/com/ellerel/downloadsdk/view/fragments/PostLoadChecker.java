@@ -20,7 +20,7 @@ public final class PostLoadChecker implements Runnable {
         // currentUrl is updated before scheduling.
         if (pageUrl.contains(".com/p/") && !Intrinsics.areEqual(pageUrl, webClient.currentUrl)) {
             webClient.currentUrl = pageUrl;
-            new Handler().postDelayed((Runnable) (new JsRefreshTask(this)), 20L);
+            new Handler().postDelayed(new JsRefreshTask(this), 20L);
         }
     }
 
