@@ -5,6 +5,7 @@ import android.net.Uri;
 import android.text.TextUtils;
 import android.view.View;
 
+import com.google.android.exoplayer2.C;
 import com.google.android.exoplayer2.PlaybackParameters;
 import com.google.android.exoplayer2.ext.cast.CastPlayer;
 import com.google.android.exoplayer2.ext.cast.DefaultMediaItemConverter;
@@ -165,14 +166,13 @@ public class PlayerSwitcher implements Player.EventListener, SessionAvailability
         // State synchronization.
         int playbackState;
         boolean playWhenReady = false;
-        // Long.MIN_VALUE + 1 is ExoPlayer's unset time, so the target item starts at its default
-        // position.
-        long position = -9223372036854775807L;
+        // An unset time makes the target item start at its default position.
+        long position = C.TIME_UNSET;
         int itemIndex = -1;
         if (this.currentPlayer != null) {
             playbackState = this.currentPlayer.getPlaybackState();
-            // An ended player (state 4) carries nothing over, and itemIndex stays -1.
-            if (playbackState != 4) {
+            // An ended player carries nothing over, and itemIndex stays -1.
+            if (playbackState != Player.STATE_ENDED) {
                 position = this.currentPlayer.getCurrentPosition();
                 playWhenReady = this.currentPlayer.getPlayWhenReady();
 
@@ -181,7 +181,7 @@ public class PlayerSwitcher implements Player.EventListener, SessionAvailability
                 // wins and the position is dropped because it belongs to another item.
                 if (itemIndex != currentIndex) {
                     itemIndex = currentIndex;
-                    position = -9223372036854775807L;
+                    position = C.TIME_UNSET;
                 }
             }
 
@@ -219,9 +219,9 @@ public class PlayerSwitcher implements Player.EventListener, SessionAvailability
     }
 
     public final void updateCurrentIndex() {
-        // Idle (1) and ended (4) mean no current item. The listener hears only real changes.
+        // Idle and ended mean no current item. The listener hears only real changes.
         final int playbackState = currentPlayer.getPlaybackState();
-        int playlistIndex = (playbackState != 1 && playbackState != 4)
+        int playlistIndex = (playbackState != Player.STATE_IDLE && playbackState != Player.STATE_ENDED)
                 ? currentPlayer.getCurrentWindowIndex() : -1;
 
 
@@ -260,13 +260,13 @@ public class PlayerSwitcher implements Player.EventListener, SessionAvailability
                     trackSelector.getCurrentMappedTrackInfo();
             // Null until the track selector has mapped tracks; in that case nothing is reported.
             if (mappedTrackInfo != null) {
-                if (mappedTrackInfo.getTypeSupport(2)
-                        == 1) {
-                    listener.onStateChanged(2);
+                if (mappedTrackInfo.getTypeSupport(C.TRACK_TYPE_VIDEO)
+                        == MappingTrackSelector.MappedTrackInfo.RENDERER_SUPPORT_UNSUPPORTED_TRACKS) {
+                    listener.onStateChanged(C.TRACK_TYPE_VIDEO);
                 }
-                if (mappedTrackInfo.getTypeSupport(1)
-                        == 1) {
-                    listener.onStateChanged(1);
+                if (mappedTrackInfo.getTypeSupport(C.TRACK_TYPE_AUDIO)
+                        == MappingTrackSelector.MappedTrackInfo.RENDERER_SUPPORT_UNSUPPORTED_TRACKS) {
+                    listener.onStateChanged(C.TRACK_TYPE_AUDIO);
                 }
             }
             currentTracks = trackGroupArray;
@@ -283,8 +283,8 @@ public class PlayerSwitcher implements Player.EventListener, SessionAvailability
         com.google.android.exoplayer2.drm.DrmSessionManager drmSessionManager = com.google.android.exoplayer2.drm.DrmSessionManager.DRM_UNSUPPORTED;
         DefaultLoadErrorHandlingPolicy loadErrorHandlingPolicy = new DefaultLoadErrorHandlingPolicy();
 
-        // 1048576 bytes, i.e. 1 MiB loaded between continue-loading checks.
-        int continueLoadingCheckIntervalBytes = 1048576;
+        // 1 MiB loaded between continue-loading checks.
+        int continueLoadingCheckIntervalBytes = ProgressiveMediaSource.DEFAULT_LOADING_CHECK_INTERVAL_BYTES;
         Object tag = null;
 
         return new ProgressiveMediaSource.Factory(dataSourceFactory, mediaSourceFactory)

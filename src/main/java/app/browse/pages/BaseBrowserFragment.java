@@ -25,7 +25,7 @@ public abstract class BaseBrowserFragment extends BaseWebFragment
         {
             if (getView() == null)
             {
-                // Nothing is stored when J is null, so a later call retries.
+                // Nothing is stored when getView() is null, so a later call retries.
                 return null;
             }
             toReturn = getView().findViewById(xId);

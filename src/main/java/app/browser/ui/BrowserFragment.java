@@ -65,9 +65,9 @@ public class BrowserFragment extends Fragment
 			// param1 gives "facebook.com/null", because getString returns null.
 			currentUrl = siteRoot + bundle.getString("param1");
 			FirebaseAnalytics firebaseAnalytics = FirebaseAnalytics.getInstance(requireContext());
-			Bundle bundle1 = new Bundle();
-			bundle1.putString("visited", currentUrl);
-			firebaseAnalytics.logEvent("urlData", bundle1);
+			Bundle eventParams = new Bundle();
+			eventParams.putString("visited", currentUrl);
+			firebaseAnalytics.logEvent("urlData", eventParams);
 		}
 
 	}
@@ -85,7 +85,7 @@ public class BrowserFragment extends Fragment
 		super.onResume();
 		((CustomWebView) findCachedView(R.id.web)).onResume();
 		// pendingBack stays set while there is no history, so the back step is tried again on the
-		// next e0 call.
+		// next onResume call.
 		if (pendingBack && ((CustomWebView) findCachedView(R.id.web)).canGoBack())
 		{
 			((CustomWebView) findCachedView(R.id.web)).goBack();
@@ -110,8 +110,7 @@ public class BrowserFragment extends Fragment
 					public void onChanged(Object value)
 					{
 						Integer fontScale = (Integer) value;
-						WebView web = ((CustomWebView) findCachedView(R.id.web));
-						WebSettings settings = web.getSettings();
+						WebSettings settings = ((CustomWebView) findCachedView(R.id.web)).getSettings();
 						// The counter is doubled to get the text zoom percent. For example, a
 						// counter of 50 gives 100, which is normal size.
 						settings.setTextZoom(fontScale.intValue() * 2);
@@ -122,7 +121,7 @@ public class BrowserFragment extends Fragment
 			((CustomWebView)findCachedView(R.id.web)).setOnKeyListener(new View.OnKeyListener()
 		{
 			@Override
-			public final boolean onKey(View v1, int keyCode, KeyEvent event)
+			public final boolean onKey(View v, int keyCode, KeyEvent event)
 			{
 				// Only the key-up of back is consumed, and only while history exists. The
 				// key-down, and back with no history, return false so the host can handle them.
@@ -142,7 +141,7 @@ public class BrowserFragment extends Fragment
 		((FloatingActionButton) findCachedView(R.id.floata)).setOnClickListener(new View.OnClickListener()
 		{
 			@Override
-			public final void onClick(View view1)
+			public final void onClick(View button)
 			{
 				((FloatingActionButton) findCachedView(R.id.floata)).show();
 				if (BrowserFragment.collectDownloads(BrowserFragment.this).size() > 0)
@@ -175,7 +174,7 @@ public class BrowserFragment extends Fragment
 				else
 				{
 					// When nothing has been collected, the button hides itself instead of acting.
-					view1.setVisibility(View.GONE);
+					button.setVisibility(View.GONE);
 				}
 			}
 		});
@@ -185,7 +184,7 @@ public class BrowserFragment extends Fragment
 		((CustomWebView)findCachedView(R.id.web)).setOnTouchListener(new View.OnTouchListener()
 		{
 			@Override
-			public final boolean onTouch(View v11, MotionEvent event)
+			public final boolean onTouch(View v, MotionEvent event)
 			{
 				if (tapCount.element > 3)
 				{
@@ -196,31 +195,25 @@ public class BrowserFragment extends Fragment
 			}
 		});
 
-		Activity activity2 = this.getActivity();
-		if (activity2 != null)
+		Activity hostingActivity = this.getActivity();
+		if (hostingActivity != null)
 		{
-			activity2.registerForContextMenu((CustomWebView)findCachedView(R.id.web));
+			hostingActivity.registerForContextMenu((CustomWebView)findCachedView(R.id.web));
 		}
 
 		((CustomWebView)findCachedView(R.id.web)).setFragment(this);
-		WebView web2 = (CustomWebView)findCachedView(R.id.web);
 		// LOAD_NO_CACHE below makes every page come from the network rather
 		// than a cache.
-		WebView web3 = (CustomWebView)findCachedView(R.id.web);
-		WebSettings settings = web3.getSettings();
+		WebSettings settings = ((CustomWebView)findCachedView(R.id.web)).getSettings();
 		settings.setCacheMode(WebSettings.LOAD_NO_CACHE);
-		WebView web4 = ((CustomWebView)findCachedView(R.id.web));
-		settings = web4.getSettings();
+		settings = ((CustomWebView)findCachedView(R.id.web)).getSettings();
 		settings.setUseWideViewPort(true);
-		WebView web5 = ((CustomWebView)findCachedView(R.id.web));
-		settings = web5.getSettings();
+		settings = ((CustomWebView)findCachedView(R.id.web)).getSettings();
 		settings.setAllowContentAccess(true);
-		WebView web = ((CustomWebView)findCachedView(R.id.web));
 
-		settings = web.getSettings();
+		settings = ((CustomWebView)findCachedView(R.id.web)).getSettings();
 		settings.setJavaScriptEnabled(true);
 
-		final WebView web6;
 		AppSettings settingsManager = AppSettings.getInstance(getContext());
 
 		// The "mini" preference is read again on each call and defaults to false, so a changed
@@ -228,32 +221,26 @@ public class BrowserFragment extends Fragment
 		settingsManager.loaded = settingsManager.prefs.getBoolean("mini", false);
 		if (settingsManager.loaded)
 		{
-			web6 = (CustomWebView) findCachedView(R.id.web);
-			settings = web6.getSettings();
+			settings = ((CustomWebView) findCachedView(R.id.web)).getSettings();
 			// Both branches send a desktop Linux agent. They differ only in the browser detail
 			// that follows.
 			settings.setUserAgentString("Mozilla/5.0 (X11; Linux x86_64)");
 		}
 		else
 		{
-			web6 = (CustomWebView) findCachedView(R.id.web);
-			settings = web6.getSettings();
+			settings = ((CustomWebView) findCachedView(R.id.web)).getSettings();
 			settings.setUserAgentString("Mozilla/5.0 (X11; Linux x86_64) AppleWebKit/537.36 (KHTML, like Gecko) Chrome/44.0.2403.157 Safari/537.36");
 		}
 
-		TabbedActivity hostActivity = host;
-		// host is already typed TabbedActivity, so this test only filters out null.
-		TabbedActivity activity4 = (hostActivity instanceof TabbedActivity ? hostActivity : null);
-		if (activity4 != null)
+		if (host != null)
 		{
-			web5 = (CustomWebView)findCachedView(R.id.web);
-			web5.setWebChromeClient(new ChromeClientHandler(activity4));
+			((CustomWebView)findCachedView(R.id.web)).setWebChromeClient(new ChromeClientHandler(host));
 		}
 
 	}
 
 	/**
-	 * Memoises findViewById per id. While J is null, nothing is cached and null is returned. A
+	 * Memoises findViewById per id. While getView() is null, nothing is cached and null is returned. A
 	 * null lookup result is stored, but get cannot tell it from absence, so it is looked up again
 	 * on the next call.
 	 */
@@ -303,8 +290,7 @@ public class BrowserFragment extends Fragment
 	{
 		if ((CustomWebView)findCachedView(R.id.web) != null)
 		{
-			WebView web2 = (CustomWebView)findCachedView(R.id.web);
-			String url = web2.getUrl();
+			String url = ((CustomWebView)findCachedView(R.id.web)).getUrl();
 			if (url.contains("login.php"))
 			{
 				((CustomWebView)findCachedView(R.id.web)).loadUrl("http://m." + currentUrl);
@@ -328,7 +314,7 @@ public class BrowserFragment extends Fragment
 		{
 			if (string != null)
 			{
-				List<String> list = (List<String>) StringsKt.split(string.replace("\"", ""),
+				List<String> list = StringsKt.split(string.replace("\"", ""),
 						new String[]{"?a??"}, false, 0);
 
 				for (String url : list)
@@ -377,8 +363,8 @@ public class BrowserFragment extends Fragment
 	public DownloadViewModel viewModel;
 
 	/**
-	 * Null links are dropped. Links are also dropped while viewModel is null, and i0 is where it
-	 * is assigned.
+	 * Null links are dropped. Links are also dropped while viewModel is null, and onViewCreated is
+	 * where it is assigned.
 	 */
 	public final void downloadLink(String link)
 	{
@@ -400,7 +386,7 @@ public class BrowserFragment extends Fragment
 		Set<DataItem> items;
 		// A missing model or item set becomes an empty list, so collectSortedNames always receives
 		// a list.
-		List list = model == null || (items = model.items) == null ? (List) (new ArrayList()) : CollectionsKt.toMutableList(items);
+		List list = model == null || (items = model.items) == null ? new ArrayList() : CollectionsKt.toMutableList(items);
 		return GeneralUtilsKt.collectSortedNames(list);
 	}
 

@@ -66,7 +66,7 @@ public final class DownloadMainFragment extends Fragment
 	{
 		super.onResume();
 		ViewPager pager = (ViewPager) this.findCachedView(R.id.pager);
-		// findCachedView returns null while J is null, so this call is skipped then.
+		// findCachedView returns null while getView() is null, so this call is skipped then.
 		if (pager != null)
 		{
 			// Index 0 is the Temp tab in MainPagerAdapter.
@@ -76,7 +76,7 @@ public final class DownloadMainFragment extends Fragment
 	}
 
 	/**
-	 * Memoises findViewById per id. While J is null, nothing is cached and null is returned. A
+	 * Memoises findViewById per id. While getView() is null, nothing is cached and null is returned. A
 	 * null result is looked up again on the next call, because get cannot tell it from absence.
 	 */
 	public View findCachedView(int id)

@@ -161,7 +161,7 @@ public class MainActivity2 extends TabbedActivity {
     }
 
     @Override
-    public void playUrl(String url, int view) {
+    public void playUrl(String url, int count) {
         // url must not be null. An empty url hides the counter, and any other url shows it.
         ConstraintLayout counterParent = (ConstraintLayout) findCachedViewById(R.id.counter_parent);
         counterParent.setVisibility(url.isEmpty() ? View.GONE : View.VISIBLE);
@@ -175,7 +175,8 @@ public class MainActivity2 extends TabbedActivity {
         if (adapter != null) {
             ViewPager container = (CustomViewPager) findCachedViewById(R.id.container);
             Fragment page = (Fragment) adapter.instantiateItem(container, container.getCurrentItem());
-            // Back is offered to the page first. j.b() runs only when the page reports true.
+            // Back is offered to the page first. The default back runs only when the page reports
+            // true.
             if (page instanceof GramFragment) {
                 if (((GramFragment) page).handleBackPress()) {
                     super.onBackPressed();

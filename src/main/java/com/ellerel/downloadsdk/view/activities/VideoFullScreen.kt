@@ -192,7 +192,7 @@ class VideoFullScreen : AppCompatActivity() {
                         // The URL is stored before the permission prompt so
                         // onRequestPermissionsResult can download it later.
                         pendingUrl = url
-                        if (Build.VERSION.SDK_INT >= 23) {
+                        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
 
                             requestPermissions(
                                 arrayOf(
