@@ -246,7 +246,7 @@ abstract public class TabbedActivity extends AppCompatActivity implements Playba
             view.setVisibility(View.VISIBLE);
         }
         AnimationSet animset = new AnimationSet(true);
-        TranslateAnimation transl = new TranslateAnimation(0.0f, PlaybackSettings.Constants.firstValue, 0.0f, PlaybackSettings.Constants.secondValue);
+        TranslateAnimation transl = new TranslateAnimation(0.0f, PlaybackSettings.Constants.flyOffsetX, 0.0f, PlaybackSettings.Constants.flyOffsetY);
         transl.setDuration(1000);
         ScaleAnimation scale = new ScaleAnimation(3.0f, 1.0f, 3.0f, 1.0f, 1.0f, 1.0f);
         scale.setInterpolator(new BounceInterpolator());

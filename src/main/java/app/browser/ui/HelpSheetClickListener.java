@@ -30,7 +30,7 @@ public final class HelpSheetClickListener implements View.OnClickListener
 			arguments.putString("imageUrl", url);
 			sheet.setArguments(arguments);
 			// The sheet is shown through the holder's fragment manager under the tag "s".
-			sheet.show(holder.fragment, "s");
+			sheet.show(holder.fragmentManager, "s");
 
 		}
 	}

@@ -12,11 +12,11 @@ public final class HelpViewHolder extends RecyclerView.ViewHolder
 	 * This is static, so one assignment applies to all holders until it is set back to null.
 	 */
 	public static kotlin.jvm.functions.Function1<? super View, kotlin.Unit> onItemClick;
-	public final FragmentManager fragment;
+	public final FragmentManager fragmentManager;
 
-	public HelpViewHolder(View view, FragmentManager fr)
+	public HelpViewHolder(View view, FragmentManager fragmentManager)
 	{
 		super(view);
-		this.fragment = fr;
+		this.fragmentManager = fragmentManager;
 	}
 }

@@ -270,8 +270,8 @@ class MainActivity : TabbedActivity(), SlideLayout.OnSlideListener, AdapterView.
                     host.findViewById<AppCompatTextView>(R.id.i_counter2).getLocationOnScreen(counterPositions)
                     // Stores the offset from i_counter2 to the drawer counter; counter at (900,
                     // 120) and i_counter2 at (500, 1600) give 400 and -1480.
-                    PlaybackSettings.Constants.firstValue = positions[0] - counterPositions[0]
-                    PlaybackSettings.Constants.secondValue = positions[1] - counterPositions[1]
+                    PlaybackSettings.Constants.flyOffsetX = positions[0] - counterPositions[0]
+                    PlaybackSettings.Constants.flyOffsetY = positions[1] - counterPositions[1]
                     host.setCurrentFlyView(host.findViewById(R.id.i_counter2))
                     host.findViewById<AppCompatTextView>(R.id.i_counter2).visibility = View.GONE
                 }
