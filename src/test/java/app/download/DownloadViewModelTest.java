@@ -23,7 +23,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
-/** Job 5: the rules of the shared DownloadViewModel. */
+/** The rules of the shared DownloadViewModel. */
 @RunWith(RobolectricTestRunner.class)
 public class DownloadViewModelTest {
     private MainActivity main;

@@ -31,7 +31,7 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.util.concurrent.TimeUnit;
 
-/** Job 16: the preview sheet plays a file locally; a cast session switches players and the bar. */
+/** The preview sheet plays a file locally; a cast session switches players and the bar. */
 @RunWith(RobolectricTestRunner.class)
 public class PlayerSwitcherTest {
 

@@ -2,12 +2,15 @@ package app.library.ui;
 
 import android.content.DialogInterface;
 
-import app.coroutines.AppDispatchers;
 import app.download.DeleteFilesContinuation;
 import app.download.DownloadViewModel;
-import app.util.CoroutineHelpers;
 import kotlin.Unit;
+import kotlin.coroutines.EmptyCoroutineContext;
 import kotlin.jvm.functions.Function0;
+import kotlinx.coroutines.BuildersKt;
+import kotlinx.coroutines.CoroutineScopeKt;
+import kotlinx.coroutines.CoroutineStart;
+import kotlinx.coroutines.Dispatchers;
 
 import java.util.Set;
 
@@ -39,8 +42,8 @@ public final class DeleteConfirmListener implements DialogInterface.OnClickListe
                 return Unit.INSTANCE;
             }
         };
-        // Runs the deletion on a coroutine with onDeleted as its callback.
-        CoroutineHelpers.launch(CoroutineHelpers.createScope(AppDispatchers.background), null, null,
-                new DeleteFilesContinuation(viewModel, deleteList, onDeleted, null), 3, null);
+        // Runs the deletion on a background coroutine with onDeleted as its callback.
+        BuildersKt.launch(CoroutineScopeKt.CoroutineScope(Dispatchers.getIO()), EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT,
+                new DeleteFilesContinuation(viewModel, deleteList, onDeleted, null));
     }
 }

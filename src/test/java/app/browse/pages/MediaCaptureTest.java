@@ -28,7 +28,7 @@ import java.util.Arrays;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
 
-/** Job 5: each page of MainActivity submits the media links its filters accept. */
+/** Each page of MainActivity submits the media links its filters accept. */
 @RunWith(RobolectricTestRunner.class)
 public class MediaCaptureTest {
     private static final String CDN = "https://c.test/";

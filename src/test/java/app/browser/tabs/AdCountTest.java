@@ -19,7 +19,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowLooper;
 
-/** Job 17: pages opened from the drawer and the pager are counted for the interstitial, and the count survives a restart. */
+/** Pages opened from the drawer and the pager are counted for the interstitial, and the count survives a restart. */
 @RunWith(RobolectricTestRunner.class)
 public class AdCountTest {
 

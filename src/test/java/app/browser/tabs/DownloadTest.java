@@ -34,7 +34,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.function.BooleanSupplier;
 
-/** Job 8: requestDownload asks for storage (995), then okdownload saves the URL into DCIM/GDM. */
+/** requestDownload asks for storage (995), then okdownload saves the URL into DCIM/GDM. */
 @RunWith(RobolectricTestRunner.class)
 public class DownloadTest {
     public static final byte[] BODY = new byte[20000];

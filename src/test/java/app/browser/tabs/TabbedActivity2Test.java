@@ -29,7 +29,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowLooper;
 
-/** Job 13: TabbedActivity2's pager, bottom buttons, menu, counter and the facebook web tab rules. */
+/** TabbedActivity2's pager, bottom buttons, menu, counter and the facebook web tab rules. */
 @RunWith(RobolectricTestRunner.class)
 public class TabbedActivity2Test {
     private TabbedActivity2 activity;

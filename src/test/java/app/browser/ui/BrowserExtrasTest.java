@@ -34,7 +34,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLooper;
 
-/** Job 15: BrowserFragment's extras in a TabbedActivity2 web tab. */
+/** BrowserFragment's extras in a TabbedActivity2 web tab. */
 @RunWith(RobolectricTestRunner.class)
 public class BrowserExtrasTest {
     private TabbedActivity2 activity;

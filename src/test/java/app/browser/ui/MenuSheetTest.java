@@ -32,7 +32,7 @@ import org.robolectric.shadows.ShadowPackageManager;
 
 import java.util.ArrayList;
 
-/** Job 11: the menu sheet opened by the menu button of the tab activity. */
+/** The menu sheet opened by the menu button of the tab activity. */
 @RunWith(RobolectricTestRunner.class)
 public class MenuSheetTest {
 

@@ -36,7 +36,7 @@ import org.robolectric.shadows.ShadowLooper;
 import java.io.File;
 import java.util.concurrent.TimeUnit;
 
-/** Job 7: the Library's Phone tab lists DCIM/GDM, opens the file sheet, shares and deletes. */
+/** The Library's Phone tab lists DCIM/GDM, opens the file sheet, shares and deletes. */
 @RunWith(RobolectricTestRunner.class)
 public class PhoneTabTest {
 

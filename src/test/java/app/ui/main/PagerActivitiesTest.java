@@ -27,7 +27,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 
-/** Job 14: the instagram pager activities MainActivity2 and NoHistoryActivity. */
+/** The instagram pager activities MainActivity2 and NoHistoryActivity. */
 @RunWith(RobolectricTestRunner.class)
 public class PagerActivitiesTest {
 

@@ -14,7 +14,7 @@ import org.robolectric.android.controller.ActivityController;
 
 import java.io.File;
 
-/** Job 18: pausing MainActivity empties the app's cache folder in the background. */
+/** Pausing MainActivity empties the app's cache folder in the background. */
 @RunWith(RobolectricTestRunner.class)
 public class CacheCleanupTest {
 

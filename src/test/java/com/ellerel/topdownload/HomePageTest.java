@@ -30,7 +30,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowLooper;
 
-/** Job 3: the Home page's row of site icons and its URL box with Go. */
+/** The Home page's row of site icons and its URL box with Go. */
 @RunWith(RobolectricTestRunner.class)
 public class HomePageTest {
 

@@ -23,7 +23,7 @@ import java.util.concurrent.TimeUnit;
 
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 1: the launcher starts Splash, which opens MainActivity; launches are counted. */
+/** The launcher starts Splash, which opens MainActivity; launches are counted. */
 @RunWith(RobolectricTestRunner.class)
 public class LaunchTest {
 

@@ -36,7 +36,7 @@ import org.robolectric.shadows.ShadowLooper;
 import java.util.ArrayList;
 import java.util.Collections;
 
-/** Job 2: the drawer menu, the library button and back in MainActivity. */
+/** The drawer menu, the library button and back in MainActivity. */
 @RunWith(RobolectricTestRunner.class)
 public class NavigationTest {
 

@@ -25,7 +25,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
 
-/** Job 4: links from outside reach MainActivity as a shared text, a "_url" extra or a new intent. */
+/** Links from outside reach MainActivity as a shared text, a "_url" extra or a new intent. */
 @RunWith(RobolectricTestRunner.class)
 public class OutsideLinksTest {
 

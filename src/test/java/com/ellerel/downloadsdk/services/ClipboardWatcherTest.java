@@ -26,7 +26,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowLooper;
 
-/** Job 10: MyService started by MainActivity watches the clipboard for instagram.com links. */
+/** MyService started by MainActivity watches the clipboard for instagram.com links. */
 @RunWith(RobolectricTestRunner.class)
 public class ClipboardWatcherTest {
     private final Application app = RuntimeEnvironment.getApplication();

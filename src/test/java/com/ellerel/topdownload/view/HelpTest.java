@@ -35,7 +35,7 @@ import org.robolectric.shadows.ShadowLooper;
 
 import java.util.concurrent.TimeUnit;
 
-/** Job 12: the help screen and the help rows of the grids. */
+/** The help screen and the help rows of the grids. */
 @RunWith(RobolectricTestRunner.class)
 public class HelpTest {
 

@@ -43,7 +43,7 @@ import java.io.File;
 import java.time.Duration;
 import java.util.Arrays;
 
-/** Job 6: the Library's Temp tab lists captured links and downloads them (through job 8). */
+/** The Library's Temp tab lists captured links and downloads them (through the download that DownloadTest covers). */
 @RunWith(RobolectricTestRunner.class)
 public class TempTabTest {
     HttpServer server;

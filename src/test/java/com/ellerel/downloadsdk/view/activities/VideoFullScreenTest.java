@@ -42,7 +42,7 @@ import org.robolectric.util.ReflectionHelpers;
 
 import java.util.concurrent.TimeUnit;
 
-/** Job 9: the full-screen player, its tap-toggled controls, its download and its orientation rules. */
+/** The full-screen player, its tap-toggled controls, its download and its orientation rules. */
 @RunWith(RobolectricTestRunner.class)
 public class VideoFullScreenTest {
     private static final String MP4 = "https://video.xx.fbcdn.net/v/t42/clip.mp4";
