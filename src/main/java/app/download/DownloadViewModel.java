@@ -45,15 +45,15 @@ public final class DownloadViewModel extends ViewModel {
         currentUrl = "";
     }
 
-    public final void loadUrl(String mUrl, Activity activity) {
+    public final void loadUrl(String pageUrl, Activity activity) {
         // A url that shouldCapture skips or records is never loaded.
-        if (shouldCapture(mUrl, null)) return;
+        if (shouldCapture(pageUrl, null)) return;
         // The first call creates the WebView on the application context, as this model outlives
         // the activity.
         if (webView == null) {
-            if (mUrl.equals(currentUrl)) return;
+            if (pageUrl.equals(currentUrl)) return;
             WebView view = new WebView(activity.getApplicationContext());
-            view.loadUrl(mUrl);
+            view.loadUrl(pageUrl);
             view.setWebChromeClient(new WebChromeClient());
             WebSettings settings = view.getSettings();
             settings.setJavaScriptEnabled(true);
@@ -71,17 +71,17 @@ public final class DownloadViewModel extends ViewModel {
                 }
             });
             webView = view;
-            currentUrl = mUrl;
-        } else if (!mUrl.equals(currentUrl)) {
+            currentUrl = pageUrl;
+        } else if (!pageUrl.equals(currentUrl)) {
             WebView view = webView;
             if (view != null) {
-                view.loadUrl(mUrl);
+                view.loadUrl(pageUrl);
             }
             WebView resumed = webView;
             if (resumed != null) {
                 resumed.onResume();
             }
-            currentUrl = mUrl;
+            currentUrl = pageUrl;
         }
     }
 

@@ -1,6 +1,7 @@
 package app.browser.ui;
 
 import android.annotation.TargetApi;
+import android.os.Build;
 import android.view.View;
 
 import androidx.viewpager.widget.ViewPager;
@@ -8,7 +9,7 @@ import androidx.viewpager.widget.ViewPager;
 public class DepthPageTransformer implements ViewPager.PageTransformer
 {
 	@Override
-	@TargetApi(11)
+	@TargetApi(Build.VERSION_CODES.HONEYCOMB)
 	public void transformPage(View page, float position)
 	{
 		// Pages past one width on either side are hidden.
