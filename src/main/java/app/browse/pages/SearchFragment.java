@@ -93,7 +93,7 @@ public final class SearchFragment extends BaseBrowserFragment
                     submitUrl(url);
                 }
 
-                // Runs when h_2.a reports a mismatch between currentUrl and the view's URL.
+                // Runs when currentUrl differs from the view's URL.
                 // currentUrl is then updated, and the img scan is started.
                 if (!Intrinsics.areEqual(currentUrl, view != null ? view.getUrl() : null))
                 {
