@@ -7,7 +7,7 @@ public class AppSettings {
     public static AppSettings instance;
     public SharedPreferences prefs;
     public boolean enabled;
-    public boolean loaded;
+    public boolean miniMode;
     public long roundCount;
 
     public AppSettings(Context context) {
@@ -18,9 +18,9 @@ public class AppSettings {
         roundCount = AppSettings.getRoundCount();
     }
 
-    public static AppSettings getInstance(Context c) {
+    public static AppSettings getInstance(Context context) {
         if (instance == null) {
-            instance = new AppSettings(c);
+            instance = new AppSettings(context);
         }
         return instance;
     }

@@ -77,8 +77,8 @@ public class PlayerSwitcher implements Player.EventListener, SessionAvailability
         this.controlView = controlView;
 
         playlist = new ArrayList<>();
-        // -1 means no current item; the index updates below compare against this value.
-        currentIndex = -1;
+        // Unset means no current item; the index updates below compare against this value.
+        currentIndex = C.INDEX_UNSET;
 
         concatenatingSource = new ConcatenatingMediaSource();
         mediaItemConverter = new DefaultMediaItemConverter();
@@ -137,7 +137,7 @@ public class PlayerSwitcher implements Player.EventListener, SessionAvailability
      * exoPlayer released.
      */
     public void release() {
-        currentIndex = -1;
+        currentIndex = C.INDEX_UNSET;
         playlist.clear();
         concatenatingSource.clear();
         castPlayer.setSessionAvailabilityListener(null);
@@ -168,10 +168,10 @@ public class PlayerSwitcher implements Player.EventListener, SessionAvailability
         boolean playWhenReady = false;
         // An unset time makes the target item start at its default position.
         long position = C.TIME_UNSET;
-        int itemIndex = -1;
+        int itemIndex = C.INDEX_UNSET;
         if (this.currentPlayer != null) {
             playbackState = this.currentPlayer.getPlaybackState();
-            // An ended player carries nothing over, and itemIndex stays -1.
+            // An ended player carries nothing over, and itemIndex stays unset.
             if (playbackState != Player.STATE_ENDED) {
                 position = this.currentPlayer.getCurrentPosition();
                 playWhenReady = this.currentPlayer.getPlayWhenReady();
@@ -197,16 +197,16 @@ public class PlayerSwitcher implements Player.EventListener, SessionAvailability
             exoPlayer.prepare(concatenatingSource);
         }
         // With no previous player, or one that had ended, no item or position is restored.
-        if (itemIndex != -1) {
+        if (itemIndex != C.INDEX_UNSET) {
             if (currentIndex != itemIndex) {
                 int oldIndex = currentIndex;
                 currentIndex = itemIndex;
                 listener.onItemChanged(oldIndex, currentIndex);
             }
             if (this.currentPlayer == castPlayer && castPlayer.getCurrentTimeline().isEmpty()) {
-                int ct = playlist.size();
-                MediaQueueItem[] items = new MediaQueueItem[ct];
-                for (int i = 0; i < ct; i++) {
+                int count = playlist.size();
+                MediaQueueItem[] items = new MediaQueueItem[count];
+                for (int i = 0; i < count; i++) {
                     items[i] = mediaItemConverter.toMediaQueueItem(playlist.get(i));
                 }
                 // Sends the whole playlist, starting at the carried item and position.
@@ -222,7 +222,7 @@ public class PlayerSwitcher implements Player.EventListener, SessionAvailability
         // Idle and ended mean no current item. The listener hears only real changes.
         final int playbackState = currentPlayer.getPlaybackState();
         int playlistIndex = (playbackState != Player.STATE_IDLE && playbackState != Player.STATE_ENDED)
-                ? currentPlayer.getCurrentWindowIndex() : -1;
+                ? currentPlayer.getCurrentWindowIndex() : C.INDEX_UNSET;
 
 
         if (currentIndex != playlistIndex) {
@@ -278,7 +278,7 @@ public class PlayerSwitcher implements Player.EventListener, SessionAvailability
         // A new data source factory is made on every call.
         com.google.android.exoplayer2.upstream.DefaultDataSourceFactory dataSourceFactory = new com.google.android.exoplayer2.upstream.DefaultDataSourceFactory(context, "exoplayer-codelab");
 
-        com.google.android.exoplayer2.extractor.DefaultExtractorsFactory mediaSourceFactory = new com.google.android.exoplayer2.extractor.DefaultExtractorsFactory();
+        com.google.android.exoplayer2.extractor.DefaultExtractorsFactory extractorsFactory = new com.google.android.exoplayer2.extractor.DefaultExtractorsFactory();
 
         com.google.android.exoplayer2.drm.DrmSessionManager drmSessionManager = com.google.android.exoplayer2.drm.DrmSessionManager.DRM_UNSUPPORTED;
         DefaultLoadErrorHandlingPolicy loadErrorHandlingPolicy = new DefaultLoadErrorHandlingPolicy();
@@ -287,7 +287,7 @@ public class PlayerSwitcher implements Player.EventListener, SessionAvailability
         int continueLoadingCheckIntervalBytes = ProgressiveMediaSource.DEFAULT_LOADING_CHECK_INTERVAL_BYTES;
         Object tag = null;
 
-        return new ProgressiveMediaSource.Factory(dataSourceFactory, mediaSourceFactory)
+        return new ProgressiveMediaSource.Factory(dataSourceFactory, extractorsFactory)
                 .setDrmSessionManager(drmSessionManager)
                 .setLoadErrorHandlingPolicy(loadErrorHandlingPolicy)
                 .setContinueLoadingCheckIntervalBytes(continueLoadingCheckIntervalBytes)

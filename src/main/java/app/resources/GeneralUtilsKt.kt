@@ -24,23 +24,21 @@ suspend fun deleteDir(file: File?): Boolean {
     }
 }
 
-fun collectSortedNames(items: MutableList<DataItem>): List<String> {
-    val dataSrc = mutableListOf<String>()
+fun collectSortedLinks(items: MutableList<DataItem>): List<String> {
+    val links = mutableListOf<String>()
     // This sorts the caller's list in place, newest first, and skips null links.
     items.sortByDescending { it.time }
     items.forEach { model ->
         model.link?.let {
-            dataSrc.add(it)
+            links.add(it)
         }
     }
-    return dataSrc
+    return links
 }
 
 
 fun isVideoUrl(url: String?): Boolean {
     if (url != null) {
-        // result is not used
-        url.contains("video_")
         if (url.contains("mp4") || url.contains("video")) return true
     }
     return false

@@ -56,7 +56,7 @@ public class PlayerSwitcherTest {
         disk = PhoneTabTest.openPhoneTab(main);
         PhoneTabTest.row(disk, 0).performClick();
         ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
-        return disk.getState();
+        return disk.getPlayerSwitcher();
     }
 
     @Test

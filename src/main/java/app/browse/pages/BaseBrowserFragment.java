@@ -12,29 +12,29 @@ public abstract class BaseBrowserFragment extends BaseWebFragment
     public HashMap viewCache5;
 
     @Override
-    public View findCachedView(int xId)
+    public View findCachedView(int id)
     {
         if (viewCache5 == null)
         {
             viewCache5 = new HashMap();
         }
 
-        View toReturn = (View)viewCache5.get(xId);
+        View view = (View)viewCache5.get(id);
 
-        if (toReturn == null)
+        if (view == null)
         {
             if (getView() == null)
             {
                 // Nothing is stored when getView() is null, so a later call retries.
                 return null;
             }
-            toReturn = getView().findViewById(xId);
+            view = getView().findViewById(id);
 
-            viewCache5.put(xId, toReturn);
+            viewCache5.put(id, view);
 
         }
 
-        return toReturn;
+        return view;
     }
 
     @Override

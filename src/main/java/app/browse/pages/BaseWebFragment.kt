@@ -168,10 +168,9 @@ abstract class BaseWebFragment : Fragment() {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        val mainActivity = requireActivity()
 
         // Scoped to the activity, so every fragment in it shares one DownloadViewModel.
-        viewModel = ViewModelProvider(mainActivity).get(DownloadViewModel::class.java)
+        viewModel = ViewModelProvider(requireActivity()).get(DownloadViewModel::class.java)
     }
 
 
@@ -197,8 +196,7 @@ abstract class BaseWebFragment : Fragment() {
     @JvmField
     val urlCallback = object : ValueCallback<String?> {
         override fun onReceiveValue(value: String?) {
-            var content = value
-            content?.let {
+            value?.let {
                 // A null result is ignored. Pieces shorter than 10 characters or holding any
                 // listed marker are skipped, and quotes are stripped before submitting.
                 val array = it.split("?a??")
@@ -209,8 +207,7 @@ abstract class BaseWebFragment : Fragment() {
                     if(element.contains("p240")) continue
                     if(element.contains("p160")) continue
                     if(element.contains("p111")) continue
-                    val replace = element.replace("\"", "")
-                    submitUrl(replace)
+                    submitUrl(element.replace("\"", ""))
 
                 }
             }

@@ -20,35 +20,35 @@ import java.util.HashMap;
  */
 public class FacebookFragment extends BaseBrowserFragment
 {
-    public WebView webView3;
+    public WebView facebookWebView;
     public HashMap viewCache7;
     public int layoutId = R.layout.face_fragment;
     /** URL endings for which the delayed photo scan is skipped. */
-    public ArrayList<String> excludedSuffixes = kotlin.collections.CollectionsKt.arrayListOf("om/    ges    com    php".split("    "));
+    public ArrayList<String> excludedSuffixes = kotlin.collections.CollectionsKt.arrayListOf(new String[]{"om/", "ges", "com", "php"});
 
     @Override
-    public View findCachedView(int xId)
+    public View findCachedView(int id)
     {
         if(viewCache7 == null)
         {
             viewCache7 = new HashMap();
         }
 
-        View toReturn = (View)viewCache7.get(xId);
+        View view = (View)viewCache7.get(id);
 
-        if (toReturn == null)
+        if (view == null)
         {
             if (getView() == null)
             {
                 return null;
             }
 
-            toReturn = getView().findViewById(xId);
+            view = getView().findViewById(id);
 
-            viewCache7.put(xId, toReturn);
+            viewCache7.put(id, view);
         }
 
-        return toReturn;
+        return view;
     }
 
     @Override
@@ -70,17 +70,15 @@ public class FacebookFragment extends BaseBrowserFragment
         String pendingUrl = UrlHolder.currentUrl;
         this.setupWebView(web);
         UrlHolder.currentUrl = pendingUrl;
-        web.getSettings();
         // Set after setupWebView, so any chrome client installed there is replaced by this one.
         web.setWebChromeClient(new UrlChangeChromeClient(web, this));
-        String USER_AGENT = "Mozilla/5.0 (X11; Linux x86_64) AppleWebKit/537.36 (KHTML, like Gecko) Chrome/44.0.2403.157 Safari/537.36";
-        Intrinsics.checkNotNullParameter(web, "webView");
+        String userAgent = "Mozilla/5.0 (X11; Linux x86_64) AppleWebKit/537.36 (KHTML, like Gecko) Chrome/44.0.2403.157 Safari/537.36";
         WebSettings webSettings = web.getSettings();
         Intrinsics.checkNotNullExpressionValue(webSettings, "settings");
         // Applied after setupWebView, so this agent overrides any agent set there.
-        webSettings.setUserAgentString(USER_AGENT);
+        webSettings.setUserAgentString(userAgent);
 
-        webView3 = (WebView)findCachedView(R.id.web_view);
+        facebookWebView = (WebView)findCachedView(R.id.web_view);
 
         // Loading comes last, after the client, chrome client and agent are in place, so the first
         // page already uses them.

@@ -16,29 +16,29 @@ public final class FacebookWatchFragment extends FacebookFragment
     public HashMap viewCache8;
 
     @Override
-    public View findCachedView(int xId)
+    public View findCachedView(int id)
     {
         if(viewCache8 == null)
         {
             viewCache8 = new HashMap();
         }
 
-        View toReturn = (View)viewCache8.get(xId);
+        View view = (View)viewCache8.get(id);
 
-        if (toReturn == null)
+        if (view == null)
         {
             if (getView() == null)
             {
                 return null;
             }
 
-            toReturn = getView().findViewById(xId);
+            view = getView().findViewById(id);
 
-            viewCache8.put(xId, toReturn);
+            viewCache8.put(id, view);
 
         }
 
-        return toReturn;
+        return view;
     }
 
     @Override

@@ -24,29 +24,29 @@ public class InstagramFragment extends BaseBrowserFragment
     public int layoutId = R.layout.face_fragment;
 
     @Override
-    public View findCachedView(int xId)
+    public View findCachedView(int id)
     {
         if(viewCache10 == null)
         {
             viewCache10 = new HashMap();
         }
 
-        View toReturn = (View)viewCache10.get(xId);
+        View view = (View)viewCache10.get(id);
 
-        if (toReturn == null)
+        if (view == null)
         {
             if (getView() == null)
             {
                 return null;
             }
 
-            toReturn = getView().findViewById(xId);
+            view = getView().findViewById(id);
 
-            viewCache10.put(xId, toReturn);
+            viewCache10.put(id, view);
 
         }
 
-        return toReturn;
+        return view;
     }
 
     @Override

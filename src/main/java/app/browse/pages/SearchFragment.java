@@ -19,33 +19,33 @@ import java.util.HashMap;
  */
 public final class SearchFragment extends BaseBrowserFragment
 {
-    public WebView webView2;
+    public WebView searchWebView;
     public HashMap viewCache6;
     public int layoutId = R.layout.empty_fragment;
 
     @Override
-    public View findCachedView(int xId)
+    public View findCachedView(int id)
     {
         if(viewCache6 == null)
         {
             viewCache6 = new HashMap();
         }
 
-        View toReturn = (View)viewCache6.get(xId);
+        View view = (View)viewCache6.get(id);
 
-        if (toReturn == null)
+        if (view == null)
         {
             if (getView() == null)
             {
                 return null;
             }
 
-            toReturn = getView().findViewById(xId);
+            view = getView().findViewById(id);
 
-            viewCache6.put(xId, toReturn);
+            viewCache6.put(id, view);
         }
 
-        return toReturn;
+        return view;
     }
 
     @Override
@@ -132,8 +132,8 @@ public final class SearchFragment extends BaseBrowserFragment
         setupWebView(web);
         ((SearchView)findCachedView(R.id.url_text)).setOnQueryTextListener(new SearchQueryListener());
 
-        // webView2 and the view that loads the start page are the same cached R.id.web_view.
-        this.webView2 = (WebView)findCachedView(R.id.web_view);
+        // searchWebView and the view that loads the start page are the same cached R.id.web_view.
+        this.searchWebView = (WebView)findCachedView(R.id.web_view);
         ((WebView)findCachedView(R.id.web_view)).loadUrl("https://www.google.com/");
 
     }

@@ -18,29 +18,29 @@ public final class TikTokFragment extends InstagramFragment
     public HashMap viewCache11;
 
     @Override
-    public View findCachedView(int xId)
+    public View findCachedView(int id)
     {
         if(viewCache11 == null)
         {
             viewCache11 = new HashMap();
         }
 
-        View toReturn = (View)viewCache11.get(xId);
+        View view = (View)viewCache11.get(id);
 
-        if (toReturn == null)
+        if (view == null)
         {
             if (getView() == null)
             {
                 return null;
             }
 
-            toReturn = getView().findViewById(xId);
+            view = getView().findViewById(id);
 
-            viewCache11.put(xId, toReturn);
+            viewCache11.put(id, view);
 
         }
 
-        return toReturn;
+        return view;
     }
 
     @Override

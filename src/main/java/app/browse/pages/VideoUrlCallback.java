@@ -21,16 +21,16 @@ public final class VideoUrlCallback<T> implements ValueCallback {
 
     @Override
     public void onReceiveValue(Object value) {
-        String imgList = (String) value;
+        String videoList = (String) value;
         // A null result submits nothing.
-        if (imgList != null) {
-            ArrayList<String> images = new ArrayList<>();
-            for (Object element : StringsKt.split(imgList, new String[]{"?a??"}, false, 0)) {
+        if (videoList != null) {
+            ArrayList<String> videoUrls = new ArrayList<>();
+            for (Object element : StringsKt.split(videoList, new String[]{"?a??"}, false, 0)) {
                 if (GeneralUtilsKt.isVideoUrl((String) element)) {
-                    images.add((String) element);
+                    videoUrls.add((String) element);
                 }
             }
-            for (String url : images) {
+            for (String url : videoUrls) {
                 owner.owner.submitUrl(url.replace("\"", ""));
             }
         }

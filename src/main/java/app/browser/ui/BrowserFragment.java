@@ -13,7 +13,6 @@ import android.webkit.WebView;
 import android.widget.ImageButton;
 
 import androidx.fragment.app.Fragment;
-import androidx.fragment.app.FragmentActivity;
 import androidx.lifecycle.LiveData;
 import androidx.lifecycle.Observer;
 import androidx.lifecycle.ViewModelProvider;
@@ -96,8 +95,7 @@ public class BrowserFragment extends Fragment
 	@Override
 	public void onViewCreated(View view, Bundle savedInstanceState)
 	{
-		FragmentActivity activity = requireActivity();
-		DownloadViewModel viewModel = new ViewModelProvider(activity).get(DownloadViewModel.class);
+		DownloadViewModel viewModel = new ViewModelProvider(requireActivity()).get(DownloadViewModel.class);
 		this.viewModel = viewModel;
 		if (viewModel != null)
 		{
@@ -159,8 +157,7 @@ public class BrowserFragment extends Fragment
 					if (lastLink.contains("mp4"))
 					{
 
-						Context context = BrowserFragment.this.requireContext();
-						VideoFullScreen.start2(context, lastLink);
+						VideoFullScreen.start(BrowserFragment.this.requireContext(), lastLink);
 						((CustomWebView)findCachedView(R.id.web)).onPause();
 						((CustomWebView)findCachedView(R.id.web)).stopLoading();
 
@@ -218,8 +215,8 @@ public class BrowserFragment extends Fragment
 
 		// The "mini" preference is read again on each call and defaults to false, so a changed
 		// setting applies the next time the view is set up.
-		settingsManager.loaded = settingsManager.prefs.getBoolean("mini", false);
-		if (settingsManager.loaded)
+		settingsManager.miniMode = settingsManager.prefs.getBoolean("mini", false);
+		if (settingsManager.miniMode)
 		{
 			settings = ((CustomWebView) findCachedView(R.id.web)).getSettings();
 			// Both branches send a desktop Linux agent. They differ only in the browser detail
@@ -288,7 +285,7 @@ public class BrowserFragment extends Fragment
 	 */
 	public final void reloadIfLoginPage()
 	{
-		if ((CustomWebView)findCachedView(R.id.web) != null)
+		if (findCachedView(R.id.web) != null)
 		{
 			String url = ((CustomWebView)findCachedView(R.id.web)).getUrl();
 			if (url.contains("login.php"))
@@ -297,8 +294,7 @@ public class BrowserFragment extends Fragment
 			}
 		}
 
-		String message = "çççç l " + currentUrl;
-		System.out.println(message);
+		System.out.println("çççç l " + currentUrl);
 	}
 
 	public String pendingLink = "";
@@ -310,11 +306,11 @@ public class BrowserFragment extends Fragment
 	public final ValueCallback<String> linkCallback = new ValueCallback<String>()
 	{
 		@Override
-		public void onReceiveValue(String string)
+		public void onReceiveValue(String value)
 		{
-			if (string != null)
+			if (value != null)
 			{
-				List<String> list = StringsKt.split(string.replace("\"", ""),
+				List<String> list = StringsKt.split(value.replace("\"", ""),
 						new String[]{"?a??"}, false, 0);
 
 				for (String url : list)
@@ -373,8 +369,7 @@ public class BrowserFragment extends Fragment
 			DownloadViewModel model = this.viewModel;
 			if (model != null)
 			{
-				FragmentActivity activity = this.requireActivity();
-				model.loadUrl(link, activity);
+				model.loadUrl(link, this.requireActivity());
 			}
 		}
 
@@ -384,10 +379,10 @@ public class BrowserFragment extends Fragment
 	{
 		DownloadViewModel model = fragment.viewModel;
 		Set<DataItem> items;
-		// A missing model or item set becomes an empty list, so collectSortedNames always receives
+		// A missing model or item set becomes an empty list, so collectSortedLinks always receives
 		// a list.
 		List list = model == null || (items = model.items) == null ? new ArrayList() : CollectionsKt.toMutableList(items);
-		return GeneralUtilsKt.collectSortedNames(list);
+		return GeneralUtilsKt.collectSortedLinks(list);
 	}
 
 

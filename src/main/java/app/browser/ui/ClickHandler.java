@@ -32,18 +32,18 @@ final public class ClickHandler implements View.OnClickListener {
             // The store app link is tried first; without a store app the web listing opens
             // instead.
             try {
-                ((MenuFragment) owner).startActivity(new Intent("android.intent.action.VIEW", Uri.parse("market://details?id=" + packageName)));
+                ((MenuFragment) owner).startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=" + packageName)));
                 return;
             } catch (ActivityNotFoundException e) {
                 // No store app installed: fall back to the store web page.
             }
-            ((MenuFragment) owner).startActivity(new Intent("android.intent.action.VIEW", Uri.parse("https://play.google.com/store/apps/details?id=" + packageName)));
+            ((MenuFragment) owner).startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("https://play.google.com/store/apps/details?id=" + packageName)));
         } else if (action == 1) {
 
-            Intent intent = new Intent("android.intent.action.SENDTO");
+            Intent intent = new Intent(Intent.ACTION_SENDTO);
             intent.setData(Uri.parse("mailto:feedback@mail.example"));
-            intent.putExtra("android.intent.extra.EMAIL", "feedback@mail.example");
-            intent.putExtra("android.intent.extra.SUBJECT", "Feedback");
+            intent.putExtra(Intent.EXTRA_EMAIL, "feedback@mail.example");
+            intent.putExtra(Intent.EXTRA_SUBJECT, "Feedback");
             Activity activity = ((MenuFragment) owner).getActivity();
             PackageManager packageManager = activity != null ? activity.getPackageManager() : null;
             kotlin.jvm.internal.Intrinsics.checkNotNull(packageManager);

@@ -51,7 +51,7 @@ public final class DownloadMainFragment extends Fragment
 	{
 		ViewPager pager = (ViewPager) this.findCachedView(R.id.pager);
 		FragmentManager childManager = this.getChildFragmentManager();
-		pager.setAdapter((FragmentPagerAdapter)(new MainPagerAdapter(childManager)));
+		pager.setAdapter(new MainPagerAdapter(childManager));
 		((TabLayout)this.findCachedView(R.id.tab_layout)).setupWithViewPager((ViewPager)this.findCachedView(R.id.pager), true);
 		AdRequest adRequest = new AdRequest.Builder().build();
 
@@ -109,7 +109,7 @@ public final class DownloadMainFragment extends Fragment
 	}
 
 	/**
-	 * Has a fixed two pages. c() and the two switches must stay in step if a tab is added.
+	 * Has a fixed two pages. getCount() and the two switches must stay in step if a tab is added.
 	 */
 	public final class MainPagerAdapter extends FragmentPagerAdapter
 	{
@@ -127,11 +127,11 @@ public final class DownloadMainFragment extends Fragment
 			switch(position)
 			{
 				case 0:
-					title = (CharSequence)"Temp";
+					title = "Temp";
 					break;
 				// Every position other than 0, including out-of-range ones, maps to Phone.
 				default:
-					title = (CharSequence)"Phone";
+					title = "Phone";
 			}
 
 			return title;
@@ -144,18 +144,18 @@ public final class DownloadMainFragment extends Fragment
 			switch(position)
 			{
 				case 0:
-					fragment = (Fragment)(new TempFragment());
+					fragment = new TempFragment();
 					break;
 				default:
-					fragment = (Fragment)(new DiskFragment());
+					fragment = new DiskFragment();
 			}
 
 			return fragment;
 		}
 
-		public MainPagerAdapter(FragmentManager fr)
+		public MainPagerAdapter(FragmentManager fm)
 		{
-			super(fr, 1);
+			super(fm, FragmentPagerAdapter.BEHAVIOR_RESUME_ONLY_CURRENT_FRAGMENT);
 		}
 	}
 }

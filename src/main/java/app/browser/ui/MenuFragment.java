@@ -36,10 +36,8 @@ public final class MenuFragment extends androidx.fragment.app.DialogFragment {
         DownloadViewModel downloadViewModel = new ViewModelProvider(requireActivity()).get(DownloadViewModel.class);
         // The stored size is the slider position times 100; dividing by 100 maps it back, e.g. 45
         // -> 0.45.
-        Integer textSize = AppSettings.getTextSize();
-        ((FluidSlider) findViewCached(com.ellerel.topdownload.R.id.fluidSlider)).setPosition(textSize / 100.0f);
-        TextSizeListener textSizeListener = new TextSizeListener(downloadViewModel);
-        ((FluidSlider) findViewCached(com.ellerel.topdownload.R.id.fluidSlider)).setEndTrackingListener(textSizeListener);
+        ((FluidSlider) findViewCached(com.ellerel.topdownload.R.id.fluidSlider)).setPosition(AppSettings.getTextSize() / 100.0f);
+        ((FluidSlider) findViewCached(com.ellerel.topdownload.R.id.fluidSlider)).setEndTrackingListener(new TextSizeListener(downloadViewModel));
         ((Button) findViewCached(com.ellerel.topdownload.R.id.rate_us)).setOnClickListener(new ClickHandler(0, this));
         ((Button) findViewCached(com.ellerel.topdownload.R.id.rate_us2)).setOnClickListener(new ClickHandler(1, this));
     }
@@ -49,9 +47,9 @@ public final class MenuFragment extends androidx.fragment.app.DialogFragment {
     public void onDestroyView() {
         // Old views are dropped so a recreated view never gets them from the cache.
         super.onDestroyView();
-        HashMap hashMap = this.viewCache;
-        if (hashMap != null) {
-            hashMap.clear();
+        HashMap cache = this.viewCache;
+        if (cache != null) {
+            cache.clear();
         }
     }
 

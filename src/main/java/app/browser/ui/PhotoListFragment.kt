@@ -32,29 +32,28 @@ class PhotoListFragment : DialogFragment() {
     }
     override fun onDestroyView() {
         super.onDestroyView()
-        val actv = activity as TabbedActivity
-        val fab = actv.findViewById<FloatingActionButton>(R.id.floata)
+        val tabbedActivity = activity as TabbedActivity
+        val fab = tabbedActivity.findViewById<FloatingActionButton>(R.id.floata)
         fab?.show()
     }
     @TargetApi(Build.VERSION_CODES.HONEYCOMB)
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
-        val actv = activity as TabbedActivity
-        val man = childFragmentManager
-        val adpter = UrlPagerAdapter(
-                man,
+        val tabbedActivity = activity as TabbedActivity
+        val adapter = UrlPagerAdapter(
+                childFragmentManager,
                 ArrayList()
         )
         requireView().findViewById<ViewPager>(R.id.pager).offscreenPageLimit = 1
-        requireView().findViewById<ViewPager>(R.id.pager).adapter = adpter
-        val vm = ViewModelProvider(actv).get(DownloadViewModel::class.java)
+        requireView().findViewById<ViewPager>(R.id.pager).adapter = adapter
+        val viewModel = ViewModelProvider(tabbedActivity).get(DownloadViewModel::class.java)
         // Each emitted item appends one page, using "" for a null link so the page count tracks
         // emissions, then jumps back to the first page.
-        vm?.latestItem?.observe(viewLifecycleOwner, Observer { item ->
+        viewModel?.latestItem?.observe(viewLifecycleOwner, Observer { item ->
             item.apply {
-                adpter.urls.add(
+                adapter.urls.add(
                         link ?: ""
                 )
-                adpter.notifyDataSetChanged()
+                adapter.notifyDataSetChanged()
                 requireView().findViewById<ViewPager>(R.id.pager)
                         .currentItem = 0
 
@@ -64,25 +63,24 @@ class PhotoListFragment : DialogFragment() {
         requireView().findViewById<ImageButton>(R.id.down).setOnClickListener(
                 object : View.OnClickListener {
                     override fun onClick(v: View?) {
-                        val activity = actv
-                        val urlItemCurrent=    requireView().findViewById<ViewPager>(R.id.pager)
+                        val currentItem=    requireView().findViewById<ViewPager>(R.id.pager)
                             .currentItem
 
-                        var model=""
-                        activity.viewModel?.items?.let {
+                        var url=""
+                        tabbedActivity.viewModel?.items?.let {
                             // The link saved is the one of the page on screen.
-                            model=adpter.urls[urlItemCurrent]
+                            url=adapter.urls[currentItem]
                             ?: ""
                         }
                         // The URL is stored first because on API 23+ this click only asks for
                         // permission and does not download.
-                        activity.pendingDownloadUrl =model
+                        tabbedActivity.pendingDownloadUrl =url
 
 
                         // The result for request code 995 goes to the activity's permission
                         // callback.
                         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
-                            activity.requestPermissions(
+                            tabbedActivity.requestPermissions(
                                     arrayOf(Manifest.permission.WRITE_EXTERNAL_STORAGE),
                                     995
                             )
@@ -91,7 +89,7 @@ class PhotoListFragment : DialogFragment() {
                             try {
                                 // Below API 23 the permission is granted at install, so the
                                 // download starts directly.
-                                actv.downloadFile(model)
+                                tabbedActivity.downloadFile(url)
                             } catch (e: Exception) {
                                 e.printStackTrace()
                             }

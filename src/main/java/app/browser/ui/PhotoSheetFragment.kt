@@ -39,18 +39,18 @@ class PhotoSheetFragment : BottomSheetDialogFragment() {
         const val DEFAULT_INDEX = 0
     }
 
-    private var parentFragment:SessionHolder?=null
+    private var sessionHolder:SessionHolder?=null
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         // Without an "imageUrl" argument the sheet stays blank and its buttons get no listeners.
         val url = arguments?.getString("imageUrl")
         if (url != null) {
-            parentFragment=getParentFragment() as SessionHolder
+            sessionHolder=getParentFragment() as SessionHolder
 
             if (isVideoUrl(url)){
                 val imageView=requireView().findViewById<AppCompatImageView>(R.id.imageView4)
                 imageView.visibility=View.GONE
 
-                val playerrV=requireView().findViewById<PlayerView >(R.id.videoView).apply {
+                val playerView=requireView().findViewById<PlayerView >(R.id.videoView).apply {
                     visibility=View.VISIBLE
                 }
 
@@ -59,12 +59,12 @@ class PhotoSheetFragment : BottomSheetDialogFragment() {
 
 
               // The player must be set before addItem below, which reaches it through
-              // parentFragment.state.
-              parentFragment?.setState(
+              // sessionHolder.playerSwitcher.
+              sessionHolder?.setPlayerSwitcher(
                         PlayerSwitcher(object : PlayerSwitcher.Listener {
                             override fun onItemChanged(currentItem: Int, targetItem: Int) {}
                             override fun onStateChanged(playerState: Int) {}
-                        }, playerrV,requireView().findViewById<PlayerControlView>(R.id.cast_control_view), view.context, activity.castContext)
+                        }, playerView,requireView().findViewById<PlayerControlView>(R.id.cast_control_view), view.context, activity.castContext)
                 )
 
                 // Every URL that isVideoUrl accepts is played as video/mp4.
@@ -74,14 +74,14 @@ class PhotoSheetFragment : BottomSheetDialogFragment() {
                         .build()
 
 
-                parentFragment?.state?.addItem(media, context)
+                sessionHolder?.playerSwitcher?.addItem(media, context)
 
             }else{
                 val imageView=requireView().findViewById<AppCompatImageView>(R.id.imageView4)
                 imageView.visibility=View.VISIBLE
                 Glide.with(imageView).load(url)
                         .into(imageView)
-                val playerrV=requireView().findViewById<PlayerView >(R.id.videoView).apply {
+                requireView().findViewById<PlayerView >(R.id.videoView).apply {
                     visibility=View.GONE
                 }
             }
@@ -95,7 +95,6 @@ class PhotoSheetFragment : BottomSheetDialogFragment() {
             }
 
             requireView().findViewById<AppCompatImageButton>(R.id.sdf).setOnClickListener {
-                val pos = DEFAULT_INDEX
                 val path:String=url
 
                 // Sharing works only for local paths; for any path containing "http", a tap does
@@ -126,6 +125,6 @@ class PhotoSheetFragment : BottomSheetDialogFragment() {
         super.onDismiss(dialog)
         // The player is held by the SessionHolder, not by this sheet, so it is released when the
         // sheet closes.
-        parentFragment?.state?.releaseExoPlayer()
+        sessionHolder?.playerSwitcher?.releaseExoPlayer()
     }
 }

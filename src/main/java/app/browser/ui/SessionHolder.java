@@ -3,11 +3,11 @@ package app.browser.ui;
 import app.player.PlayerSwitcher;
 
 /**
- * Pairs a setter and a getter for one PlayerSwitcher state value.
+ * Pairs a setter and a getter for one PlayerSwitcher value.
  */
 public interface SessionHolder
 {
-	void setState(PlayerSwitcher state);
+	void setPlayerSwitcher(PlayerSwitcher state);
 
-	PlayerSwitcher getState();
+	PlayerSwitcher getPlayerSwitcher();
 }

@@ -114,7 +114,7 @@ public final class WebTabFragment extends BrowserFragment {
                 try {
                     if (url.contains("xx.fbcdn.net")) {
                         Context context = WebTabFragment.this.requireContext();
-                        VideoFullScreen.start2(context, url);
+                        VideoFullScreen.start(context, url);
                         ((CustomWebView) WebTabFragment.this.findCachedView(com.ellerel.topdownload.R.id.web)).onPause();
                         ((CustomWebView) WebTabFragment.this.findCachedView(com.ellerel.topdownload.R.id.web)).stopLoading();
                         return true;

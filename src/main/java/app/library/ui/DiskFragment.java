@@ -157,12 +157,12 @@ public final class DiskFragment extends Fragment implements SessionHolder {
 
 
     @Override
-    public void setState(PlayerSwitcher state) {
+    public void setPlayerSwitcher(PlayerSwitcher state) {
         this.playerManager = state;
     }
 
     @Override
-    public PlayerSwitcher getState() {
+    public PlayerSwitcher getPlayerSwitcher() {
         return playerManager;
     }
 

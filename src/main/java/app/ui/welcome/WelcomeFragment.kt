@@ -89,8 +89,6 @@ class WelcomeFragment : Fragment() {
             requireView().findViewById<ConstraintLayout>(R.id.back_fr).setBackgroundColor(Color.parseColor(backgroundColors[position]))
             requireView().findViewById<AppCompatImageView>(R.id.img).setImageResource(icons[position])
 
-            resources.displayMetrics
-
             var descTextView = requireView().findViewById<AppCompatTextView>(R.id.text1)
             descTextView.setText(getString(descriptions[position]))
 

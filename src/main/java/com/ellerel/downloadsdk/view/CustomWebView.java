@@ -29,7 +29,7 @@ public class CustomWebView extends WebView {
         // Assumes R.id.container in the host is a CustomViewPager; any other view makes the cast
         // throw.
         if(activity!=null)
-        ((CustomViewPager) activity.findCachedViewById(R.id.container)).setPagingEnabled(Boolean.TRUE);
+        ((CustomViewPager) activity.findCachedViewById(R.id.container)).setPagingEnabled(true);
         super.onOverScrolled(scrollX, scrollY, clampedX, clampedY);
     }
 

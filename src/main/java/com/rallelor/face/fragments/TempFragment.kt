@@ -28,7 +28,7 @@ import androidx.recyclerview.widget.RecyclerView.ViewHolder
 import app.library.ui.NoOpViewClickListener
 import app.library.ui.TempImageClickListener
 import app.library.ui.TempImageLongClickListener
-import app.resources.collectSortedNames
+import app.resources.collectSortedLinks
 import app.resources.isVideoUrl
 import app.download.DataItem
 import app.download.DownloadViewModel
@@ -61,9 +61,9 @@ class TempFragment : Fragment() , SessionHolder{
      * Reads and writes the same field as playerManager, so SessionHolder and this fragment share
      * one player.
      */
-    override fun getState(): PlayerSwitcher? = this.playerManager
+    override fun getPlayerSwitcher(): PlayerSwitcher? = this.playerManager
 
-    override fun setState(value: PlayerSwitcher?) {
+    override fun setPlayerSwitcher(value: PlayerSwitcher?) {
         this.playerManager = value
     }
 
@@ -186,7 +186,7 @@ class TempFragment : Fragment() , SessionHolder{
         // the latest one.
         photoViewModel.latestItem.observe(viewLifecycleOwner, Observer { photo ->
             if (!photo.link.isNullOrEmpty()) {
-                val uniqueSortedPhotos = collectSortedNames(photoViewModel.items.toMutableList()).toMutableList()
+                val uniqueSortedPhotos = collectSortedLinks(photoViewModel.items.toMutableList()).toMutableList()
                 adapter.urls = uniqueSortedPhotos
                 adapter.notifyDataSetChanged()
             }

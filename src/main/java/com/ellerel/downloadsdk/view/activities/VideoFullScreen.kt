@@ -100,7 +100,7 @@ class VideoFullScreen : AppCompatActivity() {
         const val initialIndex = 0
 
         @JvmStatic
-        fun start2(context: Context, url: String) {
+        fun start(context: Context, url: String) {
             val starter = Intent(context, VideoFullScreen::class.java)
             starter.putExtra("url", url)
 

@@ -78,7 +78,7 @@ public final class GramWebClient extends WebViewClient {
             // and stopped.
             if (url.contains("xx.fbcdn.net")) {
                 Context context = this.fragment.requireContext();
-                VideoFullScreen.start2(context, url);
+                VideoFullScreen.start(context, url);
                 ((CustomWebView) this.fragment.findCachedView(R.id.web)).onPause();
                 ((CustomWebView) this.fragment.findCachedView(R.id.web)).stopLoading();
                 return true;

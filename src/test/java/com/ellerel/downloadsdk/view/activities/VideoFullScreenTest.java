@@ -59,7 +59,7 @@ public class VideoFullScreenTest {
     @Test
     public void playsTapTogglesControlsAndDownloadsIntoDownloads() {
         Activity page = Robolectric.buildActivity(Activity.class).setup().get();
-        VideoFullScreen.start2(page, MP4);
+        VideoFullScreen.start(page, MP4);
         Intent start = shadowOf(page).getNextStartedActivity();
         VideoFullScreen activity = Robolectric.buildActivity(VideoFullScreen.class, start).setup().get();
         VideoView video = activity.findViewById(R.id.video);
