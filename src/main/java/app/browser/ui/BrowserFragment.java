@@ -203,12 +203,9 @@ public class BrowserFragment extends Fragment
 		// than a cache.
 		WebSettings settings = ((CustomWebView)findCachedView(R.id.web)).getSettings();
 		settings.setCacheMode(WebSettings.LOAD_NO_CACHE);
-		settings = ((CustomWebView)findCachedView(R.id.web)).getSettings();
 		settings.setUseWideViewPort(true);
-		settings = ((CustomWebView)findCachedView(R.id.web)).getSettings();
 		settings.setAllowContentAccess(true);
 
-		settings = ((CustomWebView)findCachedView(R.id.web)).getSettings();
 		settings.setJavaScriptEnabled(true);
 
 		AppSettings settingsManager = AppSettings.getInstance(getContext());
@@ -218,14 +215,12 @@ public class BrowserFragment extends Fragment
 		settingsManager.miniMode = settingsManager.prefs.getBoolean("mini", false);
 		if (settingsManager.miniMode)
 		{
-			settings = ((CustomWebView) findCachedView(R.id.web)).getSettings();
 			// Both branches send a desktop Linux agent. They differ only in the browser detail
 			// that follows.
 			settings.setUserAgentString("Mozilla/5.0 (X11; Linux x86_64)");
 		}
 		else
 		{
-			settings = ((CustomWebView) findCachedView(R.id.web)).getSettings();
 			settings.setUserAgentString("Mozilla/5.0 (X11; Linux x86_64) AppleWebKit/537.36 (KHTML, like Gecko) Chrome/44.0.2403.157 Safari/537.36");
 		}
 

@@ -7,6 +7,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.view.Window;
 import android.webkit.WebChromeClient;
+import android.webkit.WebSettings;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
 
@@ -97,19 +98,21 @@ public final class PhotoFragment extends androidx.fragment.app.DialogFragment {
         if (arguments != null) {
             String url = arguments != null ? arguments.getString("key_url") : null;
             if (url != null) {
+                WebView web = (WebView) this.findCachedView(com.ellerel.topdownload.R.id.web);
+                WebSettings settings = web.getSettings();
                 // Pinch zoom stays on while the on-screen zoom buttons are hidden.
-                ((WebView) this.findCachedView(com.ellerel.topdownload.R.id.web)).getSettings().setBuiltInZoomControls(true);
-                ((WebView) this.findCachedView(com.ellerel.topdownload.R.id.web)).getSettings().setDisplayZoomControls(false);
-                ((WebView) this.findCachedView(com.ellerel.topdownload.R.id.web)).getSettings().setJavaScriptEnabled(true);
+                settings.setBuiltInZoomControls(true);
+                settings.setDisplayZoomControls(false);
+                settings.setJavaScriptEnabled(true);
                 // Overview mode together with a wide viewport lays the page out at its own width
                 // and then zooms out to fit.
-                ((WebView) this.findCachedView(com.ellerel.topdownload.R.id.web)).getSettings().setLoadWithOverviewMode(true);
-                ((WebView) this.findCachedView(com.ellerel.topdownload.R.id.web)).getSettings().setUseWideViewPort(true);
+                settings.setLoadWithOverviewMode(true);
+                settings.setUseWideViewPort(true);
                 // Clients and settings are applied before loadUrl so that the first page uses
                 // them.
-                ((WebView) this.findCachedView(com.ellerel.topdownload.R.id.web)).setWebChromeClient(new WebChromeClient());
-                ((WebView) this.findCachedView(com.ellerel.topdownload.R.id.web)).setWebViewClient(new WebViewClient());
-                ((WebView) this.findCachedView(com.ellerel.topdownload.R.id.web)).loadUrl(url);
+                web.setWebChromeClient(new WebChromeClient());
+                web.setWebViewClient(new WebViewClient());
+                web.loadUrl(url);
             }
         }
     }

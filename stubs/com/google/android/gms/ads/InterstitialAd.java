@@ -6,13 +6,11 @@ import android.content.Context;
 
 public class InterstitialAd {
 
-    private String adUnitId;
-
     public InterstitialAd(Context context) {
     }
 
+    /** Sets the ad unit id: no ad is ever requested with it. */
     public void setAdUnitId(String adUnitId) {
-        this.adUnitId = adUnitId;
     }
 
     /** Loads an ad: there is no ad network, so nothing is loaded. */
